@@ -1,0 +1,176 @@
+package jp.obririx.eam.link.blog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.obririx.eam.link.entities.AnswerLimitEntity;
+import jp.obririx.eam.link.entities.AnswerLimitListEntity;
+import jp.obririx.eam.link.entities.BaseEntity;
+import jp.obririx.eam.link.entities.TokenEntity;
+import jp.obririx.eam.link.network.ApiClient;
+
+import g.e_2;
+import g.l.c.a_2;
+import org.greenrobot.eventbus.c_2;
+import rx.schedulers.Schedulers;
+
+/**
+ * Holds the answer-limit list and an in-memory draft of title, message and enabled state.
+ * registerAnswer does not send the draft fields; it takes commentTitle as an argument.
+ */
+public class BlogAnswerRepository extends BaseTokenRequest {
+
+	/**
+	 * Set before the first request starts, and cleared on success or on failure at either stage.
+	 */
+	private boolean answerLimitLoading = false;
+	private boolean answerRegistLoading = false;
+
+	private AnswerLimitListEntity answerLimitList;
+
+	private String answerTitle = null;
+	private String answerMessage = null;
+	private boolean answerEnabled = false;
+
+	/**
+	 * Returns a copy, or an empty list when nothing is loaded or the response has no list.
+	 */
+	public List<AnswerLimitEntity> getAnswerLimits() {
+		if (answerLimitList == null) return new ArrayList<>();
+		if (answerLimitList.answer_limit_list == null) return new ArrayList<>();
+		return new ArrayList<>(answerLimitList.answer_limit_list);
+	}
+
+	public String getAnswerMessage() {
+		return answerMessage;
+	}
+
+	public String getAnswerTitle() {
+		return answerTitle;
+	}
+
+	public boolean isAnswerEnabled() {
+		return answerEnabled;
+	}
+
+	public static class AnswerLimitEvent {
+
+		public final Throwable error;
+		public final BaseEntity entity;
+
+		AnswerLimitEvent(Throwable error, BaseEntity entity) {
+			super();
+			this.error = error;
+			this.entity = entity;
+		}
+	}
+
+	public static class RegistEvent {
+
+		public final Throwable error;
+		public final BaseEntity entity;
+
+		RegistEvent(Throwable error, BaseEntity entity) {
+			super();
+			this.error = error;
+			this.entity = entity;
+		}
+	}
+
+	public void loadAnswerLimits() {
+		if (answerLimitLoading) {
+			return;
+		} else {
+			answerLimitLoading = true;
+		}
+		ApiClient.getApiService().blogPostAnswerLimitIndex()
+				.q(Schedulers.newThread())
+				.i(a_2.b())
+				.m(new e_2<AnswerLimitListEntity>() {
+
+					@Override
+					public void onNext(AnswerLimitListEntity entity) {
+						BlogAnswerRepository.this.answerLimitList = entity;
+						BlogAnswerRepository.this.answerLimitLoading = false;
+						c_2.c().j(new AnswerLimitEvent(null, entity));
+					}
+
+					@Override
+					public void onCompleted() {
+					}
+
+					@Override
+					public void onError(Throwable error) {
+						BlogAnswerRepository.this.answerLimitLoading = false;
+						c_2.c().j(new AnswerLimitEvent(error, null));
+					}
+				});
+	}
+
+	/**
+	 * Runs in two steps: createToken for the regist path, then the regist call with that token.
+	 * Calls made while a registration is pending are dropped without an event.
+	 */
+	public void registerAnswer(final String postAnswerId, final String postId, final String targetUserId, final String commentTitle) {
+		if (answerRegistLoading) {
+			return;
+		} else {
+			answerRegistLoading = true;
+		}
+		// This subscriber is shared by the second step, so both stages report through RegistEvent.
+		final e_2<BaseEntity> registerSubscriber = new e_2<BaseEntity>() {
+
+			@Override
+			public void onNext(BaseEntity response) {
+				BlogAnswerRepository.this.answerRegistLoading = false;
+				c_2.c().j(new RegistEvent(null, response));
+			}
+
+			@Override
+			public void onCompleted() {
+			}
+
+			@Override
+			public void onError(Throwable error) {
+				BlogAnswerRepository.this.answerRegistLoading = false;
+				c_2.c().j(new RegistEvent(error, null));
+			}
+		};
+		super.createToken("blog/post/answer/regist.php").m(new e_2<TokenEntity>() {
+
+			@Override
+			public void onNext(TokenEntity entity) {
+				// A null token entity sends a null token instead of stopping the request.
+				final String token = entity == null ? null : entity.token;
+				ApiClient.getApiService().blogPostAnswerRegist(token, postAnswerId, postId, targetUserId, commentTitle)
+						.q(Schedulers.newThread())
+						.i(a_2.b())
+						.m(registerSubscriber);
+			}
+
+			@Override
+			public void onCompleted() {
+			}
+
+			// If the token step fails, the same RegistEvent carries the error and the regist call
+			// is never made.
+			@Override
+			public void onError(Throwable error) {
+				BlogAnswerRepository.this.answerRegistLoading = false;
+				c_2.c().j(new RegistEvent(error, null));
+			}
+		});
+	}
+
+	public void setAnswerMessage(String message) {
+		this.answerMessage = message;
+	}
+
+	public void setAnswerTitle(String title) {
+		this.answerTitle = title;
+	}
+
+	public void setAnswerEnabled(boolean enabled) {
+		this.answerEnabled = enabled;
+	}
+}

@@ -1,0 +1,15 @@
+package jp.obririx.eam.link.blog;
+
+import jp.obririx.eam.link.entities.PaseliEntity;
+import jp.obririx.eam.link.network.ApiClient;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Keeps no loading flag or cached result. Each call builds a fresh request.
+ */
+public class PaseliHistoryRepository {
+    public g.d_2<PaseliEntity> getPaseliHistory() {
+        return ApiClient.getApiService().userPaseliHistory().q(Schedulers.newThread()).i(g.l.c.a_2.b());
+    }
+}

@@ -1,0 +1,41 @@
+package jp.obririx.eam.link.blog;
+
+import android.content.Context;
+
+import jp.obririx.eam.link.entities.UserDeviceEntity;
+import jp.obririx.eam.link.network.ApiClient;
+import jp.obririx.eam.link.util.PreferenceHelper;
+
+import g.e_2;
+import g.l.c.a_2;
+import rx.schedulers.Schedulers;
+
+public class UserDeviceRepository extends BaseTokenRequest {
+
+	/**
+	 * Has no loading guard, so each call sends a request. On success, the returned user_device_id
+	 * is saved under "pref_key_user_device_id". On failure, the error is only printed and no event
+	 * is posted.
+	 */
+	public void registerUserDevice(final Context context, final String pushToken) {
+		ApiClient.getApiService().userDeviceRegist(pushToken)
+				.q(Schedulers.newThread())
+				.i(a_2.b())
+				.m(new e_2<UserDeviceEntity>() {
+
+					@Override
+					public void onNext(UserDeviceEntity entity) {
+						PreferenceHelper.putString(context, "pref_key_user_device_id", entity.user_device_id);
+					}
+
+					@Override
+					public void onCompleted() {
+					}
+
+					@Override
+					public void onError(Throwable error) {
+						error.printStackTrace();
+					}
+				});
+	}
+}

@@ -1,0 +1,16 @@
+package jp.valdelix.sdk.valdelix;
+
+public class ValdelixDebug {
+
+	public static void removeAllCookie() {
+	}
+
+	public static void clearAnalysisDAUFlag() {
+	}
+
+	public static void clearAllData() {
+	}
+
+	public static void clearAnalysisInstalledFlag() {
+	}
+}
