@@ -65,7 +65,7 @@ public class AnswerLimitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().j(new AnswerLimitSelectedEvent(
+                EventBus.getDefault().post(new AnswerLimitSelectedEvent(
                         limit.answer_limit,
                         limit.answer_limit_text
                 ));

@@ -146,7 +146,7 @@ public class DivisionAdapter
             public void onClick(View v) {
 
                 // 選択通知
-                EventBus.getDefault().j(new DivisionSelectedEvent(
+                EventBus.getDefault().post(new DivisionSelectedEvent(
                         division.notify_division_text, division.notify_division));
             }
         });
@@ -183,7 +183,7 @@ public class DivisionAdapter
             public void onClick(View v) {
 
                 // 選択通知
-                EventBus.getDefault().j(new DivisionSelectedEvent(
+                EventBus.getDefault().post(new DivisionSelectedEvent(
                         targetDivision.target_division_text, targetDivision.target_division_id));
             }
         });

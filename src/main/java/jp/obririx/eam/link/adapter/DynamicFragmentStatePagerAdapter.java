@@ -41,7 +41,7 @@ abstract public class DynamicFragmentStatePagerAdapter extends PagerAdapter {
     abstract public Fragment getItem(int position);
 
     @Override
-    public void l(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     @Override
@@ -55,7 +55,7 @@ abstract public class DynamicFragmentStatePagerAdapter extends PagerAdapter {
         }
 
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.i();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         Fragment f = getItem(position);
@@ -81,17 +81,17 @@ abstract public class DynamicFragmentStatePagerAdapter extends PagerAdapter {
         f.setMenuVisibility(false);
         f.setUserVisibleHint(false);
         fragments.set(position, f);
-        currentTransaction.c(container.getId(), f);
+        currentTransaction.add(container.getId(), f);
 
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
 
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.i();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         if (loggingEnabled)
@@ -106,19 +106,19 @@ abstract public class DynamicFragmentStatePagerAdapter extends PagerAdapter {
         savedStates.set(position, fragmentManager.saveFragmentInstanceState(fragment));
         fragments.set(position, null);
 
-        currentTransaction.o(fragment);
+        currentTransaction.remove(fragment);
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // Nothing has been added or removed since the last commit.
         if (currentTransaction == null) {
             return;
         }
 
-        currentTransaction.j();
+        currentTransaction.commit();
         currentTransaction = null;
-        fragmentManager.U();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -215,7 +215,7 @@ abstract public class DynamicFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void j(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Switching the primary fragment clears the menu and hint on the previous one first.
         if (fragment != currentPrimaryItem) {

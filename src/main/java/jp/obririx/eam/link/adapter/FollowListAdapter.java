@@ -204,37 +204,37 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int pickCardColor(int position) {
         switch (position) {
             case 0:
-                return b.f.e.a_2.d(context, R.color.box_01);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_01);
 
             case 1:
-                return b.f.e.a_2.d(context, R.color.box_02);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_02);
 
             case 2:
-                return b.f.e.a_2.d(context, R.color.box_03);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_03);
 
             case 3:
-                return b.f.e.a_2.d(context, R.color.box_04);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_04);
 
             case 4:
-                return b.f.e.a_2.d(context, R.color.box_05);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_05);
 
             case 5:
-                return b.f.e.a_2.d(context, R.color.box_06);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_06);
 
             case 6:
-                return b.f.e.a_2.d(context, R.color.box_07);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_07);
 
             case 7:
-                return b.f.e.a_2.d(context, R.color.box_08);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_08);
 
             case 8:
-                return b.f.e.a_2.d(context, R.color.box_09);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_09);
 
             case 9:
-                return b.f.e.a_2.d(context, R.color.box_10);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_10);
 
             default:
-                return b.f.e.a_2.d(context, R.color.box_01);
+                return androidx.core.content.ContextCompat.getColor(context, R.color.box_01);
         }
     }
 

@@ -18,7 +18,7 @@ import jp.obririx.eam.link.entities.JubeatIndexEntity;
 import jp.obririx.eam.link.entities.JubeatMusicEntity;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.TextHelper;
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Ranking rows by play count. There is no header or footer, so position maps directly to musics.
@@ -121,16 +121,16 @@ public class JubeatRankingAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Every branch sets a colour because rows are recycled.
         switch (rank) {
             case 1:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.score_place_1st));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_1st));
                 break;
             case 2:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.score_place_2nd));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_2nd));
                 break;
             case 3:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.score_place_3rd));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_3rd));
                 break;
             default:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.white));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 break;
         }
 
@@ -143,7 +143,7 @@ public class JubeatRankingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     EventBus.getDefault()
-                            .j(new MusicSelectedEvent(music.music_id, music.music_level, music.difficulty));
+                            .post(new MusicSelectedEvent(music.music_id, music.music_level, music.difficulty));
                 }
             });
         } else {

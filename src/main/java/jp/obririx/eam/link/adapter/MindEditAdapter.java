@@ -132,7 +132,7 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 selectedMind = entity.user_mind;
                 notifyDataSetChanged();
 
-                EventBus.getDefault().j(new MindEditEvent(true));
+                EventBus.getDefault().post(new MindEditEvent(true));
             }
         });
     }
@@ -145,12 +145,12 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int listCount = mindList.size();
             // Position 1 with mindList.size() rows covers every item row after the header at 0, so
             // all item check marks reflect the header selection.
-            j(1, listCount);
+            notifyItemRangeChanged(1, listCount);
 
             int textLength = TextUtils.isEmpty(mindText) ? 0 : mindText.length();
             // Choosing the header is valid only when the text has 1 to maxLength characters. Empty
             // text or overflow gives false.
-            EventBus.getDefault().j(new MindEditEvent(textLength > 0 && textLength <= maxLength));
+            EventBus.getDefault().post(new MindEditEvent(textLength > 0 && textLength <= maxLength));
         } else {
             // 키보드 숨기기
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -171,11 +171,11 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (remainLength < 0) {
             holder.lateText.setText(context.getString(R.string.profile_mind_edit_limit, 0));
             showLengthDialog();
-            EventBus.getDefault().j(new MindEditEvent(false));
+            EventBus.getDefault().post(new MindEditEvent(false));
         } else {
             holder.lateText.setText(context.getString(R.string.profile_mind_edit_limit, remainLength));
             // Within the limit, the choice is valid only for non-empty text.
-            EventBus.getDefault().j(new MindEditEvent(textLength > 0));
+            EventBus.getDefault().post(new MindEditEvent(textLength > 0));
         }
     }
 
@@ -188,14 +188,14 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         limitDialogShown = true;
 
         AlertDialog.Builder ab = new AlertDialog.Builder(context);
-        ab.g(context.getString(R.string.dialog_followlist_name_text_max, maxLength));
-        ab.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+        ab.setMessage(context.getString(R.string.dialog_followlist_name_text_max, maxLength));
+        ab.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 limitDialogShown = false;
             }
         });
-        ab.m();
+        ab.show();
     }
 
     @Override

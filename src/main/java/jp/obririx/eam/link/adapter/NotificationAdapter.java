@@ -158,7 +158,7 @@ public class NotificationAdapter
             return;
         }
 
-        i(footerPosition);
+        notifyItemChanged(footerPosition);
     }
 
     /**
@@ -233,7 +233,7 @@ public class NotificationAdapter
         notifyDataSetChanged();
 
         // 通知
-        EventBus.getDefault().j(new CountsChangedEvent(mode,
+        EventBus.getDefault().post(new CountsChangedEvent(mode,
                 activityUnreadCount, managementUnreadCount));
     }
 
@@ -307,7 +307,7 @@ public class NotificationAdapter
             public void onClick(View v) {
 
                 // 通知
-                EventBus.getDefault().j(new ModeSelectedEvent(mode));
+                EventBus.getDefault().post(new ModeSelectedEvent(mode));
             }
         });
     }
@@ -362,7 +362,7 @@ public class NotificationAdapter
             public void onClick(View v) {
 
                 // 通知
-                EventBus.getDefault().j(new OpenNotificationEvent(
+                EventBus.getDefault().post(new OpenNotificationEvent(
                         mode, getEntityId(item), item.url, position));
             }
         });

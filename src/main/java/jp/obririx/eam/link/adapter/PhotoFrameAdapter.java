@@ -129,7 +129,7 @@ public class PhotoFrameAdapter
             public void onClick(View v) {
 
                 // 通知
-                EventBus.getDefault().j(new PhotoFrameSelectedEvent(
+                EventBus.getDefault().post(new PhotoFrameSelectedEvent(
                         photoFrame.game_id, photoFrame.package_id));
             }
         });

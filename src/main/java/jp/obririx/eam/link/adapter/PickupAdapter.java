@@ -21,7 +21,7 @@ import jp.obririx.eam.link.entities.PostEntity;
  * Binds a post that carries a pickup list or a question pickup list as one row holding its own
  * horizontal list.
  */
-public class PickupAdapter extends c.b.a.a_2<List<PostEntity>> {
+public class PickupAdapter extends com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<PostEntity>> {
     private boolean            darkTheme;
     private ImageSize       listener;
     private Context            context;
@@ -34,13 +34,13 @@ public class PickupAdapter extends c.b.a.a_2<List<PostEntity>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_pager, parent, false);
         return new PickupViewHolder(rootView, context);
     }
 
     @Override
-    public boolean a(List<PostEntity> items, int position) {
+    public boolean isForViewType(List<PostEntity> items, int position) {
         final PostEntity item = items.get(position);
         // Claims the row if either list is present. bindPickup prefers pickup_list when both are
         // set.
@@ -48,7 +48,7 @@ public class PickupAdapter extends c.b.a.a_2<List<PostEntity>> {
     }
 
     @Override
-    public void b(List<PostEntity> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    public void onBindViewHolder(List<PostEntity> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         PickupViewHolder pickupHolder = (PickupViewHolder) holder;
         bindPickup(pickupHolder, items.get(position));
     }

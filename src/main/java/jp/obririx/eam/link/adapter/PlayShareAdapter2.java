@@ -150,7 +150,7 @@ public class PlayShareAdapter2
             public void onClick(View v) {
 
                 // 通知
-                EventBus.getDefault().j(new PlayShareSelectedEvent(
+                EventBus.getDefault().post(new PlayShareSelectedEvent(
                         playShare.file_path,
                         playShare.game_id,
                         playShare.content_id,

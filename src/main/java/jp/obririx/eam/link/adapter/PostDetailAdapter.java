@@ -137,17 +137,17 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// A zero count uses the faint color and its listener is cleared, so a recycled header
 		// never keeps the tap action of an earlier post.
 		if (empathyCount == 0) {
-			holder.empathyCountText.setTextColor(b.f.e.a_2.d(context, R.color.gray_087p));
-			holder.empathyCountTitle.setTextColor(b.f.e.a_2.d(context, R.color.gray_026p));
+			holder.empathyCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_087p));
+			holder.empathyCountTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_026p));
 			holder.empathyLayout.setOnClickListener(null);
 		} else {
 			// A post already empathized ("1") turns the count and its title pink.
 			if ("1".equals(post.post_empathy_flg)) {
-				holder.empathyCountText.setTextColor(b.f.e.a_2.d(context, R.color.pink_dark));
-				holder.empathyCountTitle.setTextColor(b.f.e.a_2.d(context, R.color.pink_dark));
+				holder.empathyCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.pink_dark));
+				holder.empathyCountTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.pink_dark));
 			} else {
-				holder.empathyCountText.setTextColor(b.f.e.a_2.d(context, R.color.gray_026p));
-				holder.empathyCountTitle.setTextColor(b.f.e.a_2.d(context, R.color.gray_026p));
+				holder.empathyCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_026p));
+				holder.empathyCountTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_026p));
 			}
 			holder.empathyLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -170,10 +170,10 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder.commentLayout.setVisibility(View.VISIBLE);
 			holder.commentCountText.setText(post.comment_count);
 			if (commentCount == 0) {
-				holder.commentCountText.setTextColor(b.f.e.a_2.d(context, R.color.gray_087p));
+				holder.commentCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_087p));
 				holder.commentLayout.setOnClickListener(null);
 			} else {
-				holder.commentCountText.setTextColor(b.f.e.a_2.d(context, R.color.gray_026p));
+				holder.commentCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_026p));
 				holder.commentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -213,10 +213,10 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder.shareLayout.setVisibility(View.VISIBLE);
 			holder.shareCountText.setText(post.share_count);
 			if (shareCount == 0) {
-				holder.shareCountText.setTextColor(b.f.e.a_2.d(context, R.color.gray_087p));
+				holder.shareCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_087p));
 				holder.shareLayout.setOnClickListener(null);
 			} else {
-				holder.shareCountText.setTextColor(b.f.e.a_2.d(context, R.color.gray_026p));
+				holder.shareCountText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_026p));
 				holder.shareLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -534,9 +534,9 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// ranking_no is compared as a string. Rank 1 gets the pale pink bar and every other rank
 		// the blue one.
 		if ("1".equals(String.valueOf(answerEntity.ranking_no))) {
-			view.setBackgroundColor(b.f.e.a_2.d(context, R.color.pink_pale));
+			view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.pink_pale));
 		} else {
-			view.setBackgroundColor(b.f.e.a_2.d(context, R.color.blue_thin));
+			view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_thin));
 		}
 
 		// Converts the percentage into a 0..1 scale. "45" gives 0.45, and anything above 100, such
@@ -701,13 +701,13 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	private void setQuestionStatusColors(Context context, HeaderViewHolder holder, boolean isDarkVer) {
 		if (isDarkVer) {
-			holder.voteStatusText.setTextColor(b.f.e.a_2.d(context, R.color.gray_033p));
+			holder.voteStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_033p));
 			holder.voteClockIcon.setImageResource(R.drawable.contribut_clock_icon_black);
-			holder.voteLimitTime.setTextColor(b.f.e.a_2.d(context, R.color.gray_033p));
+			holder.voteLimitTime.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_033p));
 		} else {
-			holder.voteStatusText.setTextColor(b.f.e.a_2.d(context, R.color.white));
+			holder.voteStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
 			holder.voteClockIcon.setImageResource(R.drawable.contribut_clock_icon_white);
-			holder.voteLimitTime.setTextColor(b.f.e.a_2.d(context, R.color.white));
+			holder.voteLimitTime.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
 		}
 	}
 

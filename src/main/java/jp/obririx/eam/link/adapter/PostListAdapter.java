@@ -28,7 +28,7 @@ import jp.obririx.eam.link.util.ImageSize;
  * registered in the constructor.
  */
 public class PostListAdapter extends RecyclerView.Adapter {
-    private c.b.a.b<List<PostEntity>> delegates;
+    private com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager<List<PostEntity>> delegates;
     private List<PostEntity> posts = null;
     private String loadingMessage = null;
     private String errorMessage = null;
@@ -268,7 +268,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
             // footer view type
             return -2;
         }
-        return this.delegates.d(this.posts, position);
+        return this.delegates.getItemViewType(this.posts, position);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
         }
         // Any holder that is not the footer is bound by the delegates at the same position as in
         // posts.
-        this.delegates.e(this.posts, position, baseHolder);
+        this.delegates.onBindViewHolder(this.posts, position, baseHolder);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
             final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false);
             return new PostFooterHolder(v);
         }
-        return this.delegates.g(parent, viewType);
+        return this.delegates.onCreateViewHolder(parent, viewType);
     }
 
     /**
@@ -323,14 +323,14 @@ public class PostListAdapter extends RecyclerView.Adapter {
         this.emptyMessage = emptyMessage;
         // Each item adapter gets the same context and showDelete flag. PickupAdapter also takes
         // blackText, and all but the delete adapter take the image size.
-        this.delegates = new c.b.a.b<>();
+        this.delegates = new com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager<>();
         final TimelineNormalAdapter normalAdapter = new TimelineNormalAdapter(context, im, showDelete);
         final ShareTimelineAdapter shareAdapter = new ShareTimelineAdapter(context, im, showDelete);
         final TimelineDeleteAdapter deleteAdapter = new TimelineDeleteAdapter(context, showDelete);
         final PickupAdapter pickupAdapter = new PickupAdapter(context, im, blackText);
-        this.delegates.b(normalAdapter);
-        this.delegates.b(shareAdapter);
-        this.delegates.b(deleteAdapter);
-        this.delegates.b(pickupAdapter);
+        this.delegates.addDelegate(normalAdapter);
+        this.delegates.addDelegate(shareAdapter);
+        this.delegates.addDelegate(deleteAdapter);
+        this.delegates.addDelegate(pickupAdapter);
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.entities.RankingListEntity;
 import jp.obririx.eam.link.util.AppUtils;
@@ -59,7 +59,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.errorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().j(new RankingProfileEvent(navigationHandler, true));
+                    EventBus.getDefault().post(new RankingProfileEvent(navigationHandler, true));
                 }
             });
             return;
@@ -101,20 +101,20 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 4th-place colors.
         switch (rankNum) {
             case "1":
-                holder.rankBackground.setBackgroundColor(a_2.d(context, R.color.place_1st_light));
-                holder.rankTriangle.setFillColor(a_2.d(context, R.color.place_1st));
+                holder.rankBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.place_1st_light));
+                holder.rankTriangle.setFillColor(ContextCompat.getColor(context, R.color.place_1st));
                 break;
             case "2":
-                holder.rankBackground.setBackgroundColor(a_2.d(context, R.color.place_2nd_light));
-                holder.rankTriangle.setFillColor(a_2.d(context, R.color.place_2nd));
+                holder.rankBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.place_2nd_light));
+                holder.rankTriangle.setFillColor(ContextCompat.getColor(context, R.color.place_2nd));
                 break;
             case "3":
-                holder.rankBackground.setBackgroundColor(a_2.d(context, R.color.place_3rd_light));
-                holder.rankTriangle.setFillColor(a_2.d(context, R.color.place_3rd));
+                holder.rankBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.place_3rd_light));
+                holder.rankTriangle.setFillColor(ContextCompat.getColor(context, R.color.place_3rd));
                 break;
             default:
-                holder.rankBackground.setBackgroundColor(a_2.d(context, R.color.place_4th_light));
-                holder.rankTriangle.setFillColor(a_2.d(context, R.color.place_4th));
+                holder.rankBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.place_4th_light));
+                holder.rankTriangle.setFillColor(ContextCompat.getColor(context, R.color.place_4th));
                 break;
         }
 
@@ -191,7 +191,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().j(new RankingProfileEvent(navigationHandler, null, entity.post_id));
+                    EventBus.getDefault().post(new RankingProfileEvent(navigationHandler, null, entity.post_id));
                 }
             });
         }
@@ -206,7 +206,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        i(footerPosition);
+        notifyItemChanged(footerPosition);
     }
 
     /**

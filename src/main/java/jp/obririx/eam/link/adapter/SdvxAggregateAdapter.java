@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.entities.SdvxMusicEntity;
 import jp.obririx.eam.link.util.AppUtils;
@@ -78,16 +78,16 @@ public class SdvxAggregateAdapter extends RecyclerView.Adapter<RecyclerView.View
         // white.
         switch (rank) {
             case 1:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.score_place_1st));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_1st));
                 break;
             case 2:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.score_place_2nd));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_2nd));
                 break;
             case 3:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.score_place_3rd));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_3rd));
                 break;
             default:
-                holder.rankText.setBackgroundColor(a_2.d(context, R.color.white));
+                holder.rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 break;
         }
 
@@ -109,7 +109,7 @@ public class SdvxAggregateAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().j(new SongSelectEvent(song.music_id, song.music_level, song.difficulty));
+                EventBus.getDefault().post(new SongSelectEvent(song.music_id, song.music_level, song.difficulty));
             }
         });
     }

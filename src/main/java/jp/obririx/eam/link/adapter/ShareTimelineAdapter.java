@@ -21,7 +21,7 @@ import jp.obririx.eam.link.views.originals.UserTimelinePost;
 /**
  * Binds shared posts that have share_info but an empty share message.
  */
-public class ShareTimelineAdapter extends c.b.a.a_2<List<PostEntity>> {
+public class ShareTimelineAdapter extends com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<PostEntity>> {
     private ImageSize listener;
     private boolean   showDeleteButton;
 
@@ -31,13 +31,13 @@ public class ShareTimelineAdapter extends c.b.a.a_2<List<PostEntity>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_share, parent, false);
         return new ShareViewHolder(rootView);
     }
 
     @Override
-    public boolean a(List<PostEntity> items, int position) {
+    public boolean isForViewType(List<PostEntity> items, int position) {
         final PostEntity item = items.get(position);
         // share_info is non-null for every row this adapter binds, and the root click handler
         // relies on that.
@@ -46,7 +46,7 @@ public class ShareTimelineAdapter extends c.b.a.a_2<List<PostEntity>> {
     }
 
     @Override
-    public void b(List<PostEntity> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    public void onBindViewHolder(List<PostEntity> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         final ShareViewHolder shareHolder = (ShareViewHolder) holder;
         bindPost(shareHolder, items.get(position), listener, showDeleteButton);
     }

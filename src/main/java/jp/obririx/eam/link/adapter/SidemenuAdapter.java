@@ -90,14 +90,14 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         headerHolder.contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().j(new MenuSelectedEvent(Screen.CONTACT));
+                EventBus.getDefault().post(new MenuSelectedEvent(Screen.CONTACT));
             }
         });
 
         headerHolder.helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().j(
+                EventBus.getDefault().post(
                         new MenuSelectedEvent(Screen.WEB_VIEW,
                                 ApiClient.getHelpUrl(null)));
             }
@@ -106,7 +106,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         headerHolder.logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().j(new MenuFlagEvent(false));
+                EventBus.getDefault().post(new MenuFlagEvent(false));
             }
         });
 
@@ -114,7 +114,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         headerHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().j(new MenuSelectedEvent(Screen.PROFILE));
+                EventBus.getDefault().post(new MenuSelectedEvent(Screen.PROFILE));
             }
         });
 
@@ -122,14 +122,14 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         headerHolder.profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().j(new MenuSelectedEvent(Screen.PROFILE));
+                EventBus.getDefault().post(new MenuSelectedEvent(Screen.PROFILE));
             }
         });
 
         headerHolder.preferencesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().j(new MenuSelectedEvent(Screen.PREFERENCES));
+                EventBus.getDefault().post(new MenuSelectedEvent(Screen.PREFERENCES));
             }
         });
     }
@@ -182,7 +182,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.c().j(new MenuFlagEvent(true));
+                    EventBus.getDefault().post(new MenuFlagEvent(true));
                 }
             });
         } else if (linkDestination == LinkDestination.CUSTOM_URL) {
@@ -197,7 +197,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.c().j(new WebUrlEvent(drawerMenu.sidemenu_link_url, drawerMenu.sidemenu_id));
+                    EventBus.getDefault().post(new WebUrlEvent(drawerMenu.sidemenu_link_url, drawerMenu.sidemenu_id));
                 }
             });
         } else {
@@ -206,7 +206,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(final View v) {
                     // screen may be null for types destinationToScreen does not map. The string
                     // flags become booleans in MenuSelectedEvent.
-                    EventBus.c().j(new MenuSelectedEvent(screen, drawerMenu.sidemenu_id, drawerMenu.external_browser_flg, drawerMenu.footer_disp_flg, drawerMenu.sidemenu_link_url, drawerMenu.android_force_open_external_browser_flg));
+                    EventBus.getDefault().post(new MenuSelectedEvent(screen, drawerMenu.sidemenu_id, drawerMenu.external_browser_flg, drawerMenu.footer_disp_flg, drawerMenu.sidemenu_link_url, drawerMenu.android_force_open_external_browser_flg));
                 }
             });
         }

@@ -127,7 +127,7 @@ public class TagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().j(new TagSelectedEvent(
+                EventBus.getDefault().post(new TagSelectedEvent(
                         tag.background_color,
                         tag.list_type,
                         tag.game_id

@@ -22,7 +22,7 @@ import jp.obririx.eam.link.views.originals.UserThumbnail;
  * Item adapter for advertisement entries and for shares carrying a share_info message. It renders
  * the poster's header and the shared message.
  */
-public class TimelineDeleteAdapter extends c.b.a.a<List<PostEntity>> {
+public class TimelineDeleteAdapter extends com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<PostEntity>> {
     private Context context;
     private boolean showDelete;
 
@@ -32,13 +32,13 @@ public class TimelineDeleteAdapter extends c.b.a.a<List<PostEntity>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_delete, parent, false);
         return new TimelineDeleteHolder(v);
     }
 
     @Override
-    public boolean a(List<PostEntity> posts, int position) {
+    public boolean isForViewType(List<PostEntity> posts, int position) {
         final PostEntity entity = posts.get(position);
         if (entity == null) {
             return false;
@@ -56,7 +56,7 @@ public class TimelineDeleteAdapter extends c.b.a.a<List<PostEntity>> {
     }
 
     @Override
-    public void b(List<PostEntity> posts,
+    public void onBindViewHolder(List<PostEntity> posts,
                   int position,
                   RecyclerView.ViewHolder baseHolder,
                   List<Object> payloads) {
@@ -108,7 +108,7 @@ public class TimelineDeleteAdapter extends c.b.a.a<List<PostEntity>> {
             // moment of binding.
             holder.postDate.setText(AppUtils.formatElapsedTimeString(context, entity.entry_time));
         }
-        // From a(), a null share_info can only reach here for an entry with advertisement_id set.
+        // From isForViewType(), a null share_info can only reach here for an entry with advertisement_id set.
         if (entity.share_info == null) {
             holder.userLayout.setVisibility(View.GONE);
             holder.comment.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class TimelineDeleteAdapter extends c.b.a.a<List<PostEntity>> {
             holder.message.setVisibility(View.GONE);
             holder.border.setVisibility(View.GONE);
             holder.message.setText(entity.advertisement_id);
-            holder.message.setBackgroundColor(b.f.e.a.d(context, R.color.blue_sky));
+            holder.message.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_sky));
         } else {
             holder.userLayout.setVisibility(View.VISIBLE);
             holder.message.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class TimelineDeleteAdapter extends c.b.a.a<List<PostEntity>> {
                 holder.comment.setText(entity.content);
             }
             holder.message.setText(entity.share_info.message);
-            holder.message.setBackgroundColor(b.f.e.a.d(context, R.color.gray_093p));
+            holder.message.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.gray_093p));
         }
     }
 

@@ -22,7 +22,7 @@ import jp.obririx.eam.link.views.originals.UserTimelinePost;
  * Binds plain timeline posts: rows that have a post id and no share_info. Shared posts with an
  * empty message go to ShareTimelineAdapter instead.
  */
-public class TimelineNormalAdapter extends c.b.a.a_2<List<PostEntity>> {
+public class TimelineNormalAdapter extends com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<PostEntity>> {
     private ImageSize listener;
     private boolean   showDeleteButton;
 
@@ -32,20 +32,20 @@ public class TimelineNormalAdapter extends c.b.a.a_2<List<PostEntity>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_normal, parent, false);
         return new NormalViewHolder(rootView);
     }
 
     @Override
-    public boolean a(List<PostEntity> items, int position) {
+    public boolean isForViewType(List<PostEntity> items, int position) {
         final PostEntity item = items.get(position);
         return null != item && !TextUtils.isEmpty(item.post_id)
                 && null == item.share_info;
     }
 
     @Override
-    public void b(List<PostEntity> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    public void onBindViewHolder(List<PostEntity> items, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         final NormalViewHolder normalHolder = (NormalViewHolder) holder;
         bindPost(normalHolder, items.get(position), listener, showDeleteButton);
     }

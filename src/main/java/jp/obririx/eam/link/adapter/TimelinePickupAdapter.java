@@ -273,15 +273,15 @@ public class TimelinePickupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void setVoteTextDark(Context context, PickupViewHolder holder, boolean dark) {
         if (dark) {
-            holder.voteStatusText.setTextColor(b.f.e.a_2.d(
+            holder.voteStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(
                     context, R.color.gray_033p));
             holder.voteClockIcon.setImageResource(R.drawable.contribut_clock_icon_black);
-            holder.voteLimitTimeText.setTextColor(b.f.e.a_2.d(
+            holder.voteLimitTimeText.setTextColor(androidx.core.content.ContextCompat.getColor(
                     context, R.color.gray_033p));
         } else {
-            holder.voteStatusText.setTextColor(b.f.e.a_2.d(context, R.color.white));
+            holder.voteStatusText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             holder.voteClockIcon.setImageResource(R.drawable.contribut_clock_icon_white);
-            holder.voteLimitTimeText.setTextColor(b.f.e.a_2.d(context, R.color.white));
+            holder.voteLimitTimeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         }
     }
 

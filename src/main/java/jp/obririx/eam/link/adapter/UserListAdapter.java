@@ -25,7 +25,7 @@ import jp.obririx.eam.link.util.ActionType;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.PreferenceHelper;
 import jp.obririx.eam.link.views.originals.UserThumbnail;
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists users followed by one footer row. The mode decides which row and button actions are
@@ -99,15 +99,15 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Colours are fixed when the holder is created, so useDarkTheme must be set before any
             // holder exists. Both constructors set it.
             if (useDarkTheme) {
-                this.background.setBackgroundColor(a_2.d(context, R.color.white));
-                this.nickname.setTextColor(a_2.d(context, R.color.gray_026p));
-                this.description.setTextColor(a_2.d(context, R.color.gray_026p));
-                this.border.setBackgroundColor(a_2.d(context, R.color.gray_093p));
+                this.background.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                this.nickname.setTextColor(ContextCompat.getColor(context, R.color.gray_026p));
+                this.description.setTextColor(ContextCompat.getColor(context, R.color.gray_026p));
+                this.border.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_093p));
             } else {
-                this.background.setBackgroundColor(a_2.d(context, R.color.gray_026p));
-                this.nickname.setTextColor(a_2.d(context, R.color.white));
-                this.description.setTextColor(a_2.d(context, R.color.white));
-                this.border.setBackgroundColor(a_2.d(context, R.color.gray_040p));
+                this.background.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_026p));
+                this.nickname.setTextColor(ContextCompat.getColor(context, R.color.white));
+                this.description.setTextColor(ContextCompat.getColor(context, R.color.white));
+                this.border.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_040p));
             }
         }
 
@@ -202,14 +202,14 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().j(new UserProfileEvent(user.uuid_from));
+                    EventBus.getDefault().post(new UserProfileEvent(user.uuid_from));
                 }
             });
         } else if (mode != ActionType.BLOCK && mode != ActionType.SHARE_BLOCK) {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().j(new UserProfileEvent(user.uuid));
+                    EventBus.getDefault().post(new UserProfileEvent(user.uuid));
                 }
             });
         }
@@ -237,12 +237,12 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (mode == ActionType.PROFILE_FOLLOWER) {
                 if (user.followlist_list != null) {
                     holder.actionButton.setTextColor(
-                            a_2.d(context, R.color.gray_073p)
+                            ContextCompat.getColor(context, R.color.gray_073p)
                     );
                     holder.actionButton.setBackgroundResource(R.drawable.selector_add_gray_button);
                     holder.actionButton.setText(R.string.user_list_button_followed);
                 } else {
-                    holder.actionButton.setTextColor(a_2.d(context, useDarkTheme
+                    holder.actionButton.setTextColor(ContextCompat.getColor(context, useDarkTheme
                             ? R.color.pink_dark : R.color.pink_light));
                     holder.actionButton.setBackgroundResource(useDarkTheme
                             ? R.drawable.selector_add_pink_dark_button
@@ -252,19 +252,19 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().j(new UserFollowEvent(user.uuid));
+                        EventBus.getDefault().post(new UserFollowEvent(user.uuid));
                     }
                 });
             } else {
                 // Every remaining mode, including BLOCK and SHARE_BLOCK, shows a release button.
                 // isShareBlock tells the receiver which of the two block lists the row came from.
-                holder.actionButton.setTextColor(a_2.d(context, R.color.pink_light));
+                holder.actionButton.setTextColor(ContextCompat.getColor(context, R.color.pink_light));
                 holder.actionButton.setBackgroundResource(R.drawable.selector_add_pink_light_button);
                 holder.actionButton.setText(R.string.common_words_release);
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().j(new UserReleaseEvent(user.uuid, mode == ActionType.SHARE_BLOCK, position));
+                        EventBus.getDefault().post(new UserReleaseEvent(user.uuid, mode == ActionType.SHARE_BLOCK, position));
                     }
                 });
             }
@@ -323,7 +323,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (footerPos < 0) {
             return;
         }
-        i(footerPos);
+        notifyItemChanged(footerPos);
     }
 
     public void setUsers(List<UserEntity> users, String message) {

@@ -10,9 +10,9 @@ import jp.obririx.eam.link.entities.AchievementTitleEntity;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.network.ApiClient;
 
-import g.e_2;
-import g.l.c.a_2;
-import org.greenrobot.eventbus.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import rx.schedulers.Schedulers;
 
 /**
@@ -227,9 +227,9 @@ public class AchievementRepository {
 			indexLoading = true;
 		}
 		ApiClient.getApiService().achievementIndex(target)
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<AchievementIndexEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<AchievementIndexEntity>() {
 
 					@Override
 					public void onNext(AchievementIndexEntity entity) {
@@ -237,7 +237,7 @@ public class AchievementRepository {
 						// The entity is stored before the event is built, so a subscriber reading
 						// the getters sees the new data.
 						AchievementRepository.this.indexLoading = false;
-						c_2.c().j(new IndexEvent(null, entity));
+						EventBus.getDefault().post(new IndexEvent(null, entity));
 					}
 
 					@Override
@@ -247,7 +247,7 @@ public class AchievementRepository {
 					@Override
 					public void onError(Throwable error) {
 						AchievementRepository.this.indexLoading = false;
-						c_2.c().j(new IndexEvent(error, null));
+						EventBus.getDefault().post(new IndexEvent(error, null));
 					}
 				});
 	}
@@ -261,15 +261,15 @@ public class AchievementRepository {
 			detailLoading = true;
 		}
 		ApiClient.getApiService().achievementDetail(target, titleId)
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<AchievementDetailEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<AchievementDetailEntity>() {
 
 					@Override
 					public void onNext(AchievementDetailEntity entity) {
 						AchievementRepository.this.achievementDetail = entity;
 						AchievementRepository.this.detailLoading = false;
-						c_2.c().j(new DetailEvent(null, entity));
+						EventBus.getDefault().post(new DetailEvent(null, entity));
 					}
 
 					@Override
@@ -279,7 +279,7 @@ public class AchievementRepository {
 					@Override
 					public void onError(Throwable error) {
 						AchievementRepository.this.detailLoading = false;
-						c_2.c().j(new DetailEvent(error, null));
+						EventBus.getDefault().post(new DetailEvent(error, null));
 					}
 				});
 	}
@@ -291,15 +291,15 @@ public class AchievementRepository {
 			newerDetailLoading = true;
 		}
 		ApiClient.getApiService().achievementNewerIndex(target, date, null)
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<AchievementDetailEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<AchievementDetailEntity>() {
 
 					@Override
 					public void onNext(AchievementDetailEntity entity) {
 						AchievementRepository.this.newerAchievementDetail = entity;
 						AchievementRepository.this.newerDetailLoading = false;
-						c_2.c().j(new NewerDetailEvent(null, entity));
+						EventBus.getDefault().post(new NewerDetailEvent(null, entity));
 					}
 
 					@Override
@@ -309,7 +309,7 @@ public class AchievementRepository {
 					@Override
 					public void onError(Throwable error) {
 						AchievementRepository.this.newerDetailLoading = false;
-						c_2.c().j(new NewerDetailEvent(error, null));
+						EventBus.getDefault().post(new NewerDetailEvent(error, null));
 					}
 				});
 	}

@@ -9,9 +9,9 @@ import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.TokenEntity;
 import jp.obririx.eam.link.network.ApiClient;
 
-import g.e_2;
-import g.l.c.a_2;
-import org.greenrobot.eventbus.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import rx.schedulers.Schedulers;
 
 /**
@@ -84,15 +84,15 @@ public class BlogAnswerRepository extends BaseTokenRequest {
 			answerLimitLoading = true;
 		}
 		ApiClient.getApiService().blogPostAnswerLimitIndex()
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<AnswerLimitListEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<AnswerLimitListEntity>() {
 
 					@Override
 					public void onNext(AnswerLimitListEntity entity) {
 						BlogAnswerRepository.this.answerLimitList = entity;
 						BlogAnswerRepository.this.answerLimitLoading = false;
-						c_2.c().j(new AnswerLimitEvent(null, entity));
+						EventBus.getDefault().post(new AnswerLimitEvent(null, entity));
 					}
 
 					@Override
@@ -102,7 +102,7 @@ public class BlogAnswerRepository extends BaseTokenRequest {
 					@Override
 					public void onError(Throwable error) {
 						BlogAnswerRepository.this.answerLimitLoading = false;
-						c_2.c().j(new AnswerLimitEvent(error, null));
+						EventBus.getDefault().post(new AnswerLimitEvent(error, null));
 					}
 				});
 	}
@@ -118,12 +118,12 @@ public class BlogAnswerRepository extends BaseTokenRequest {
 			answerRegistLoading = true;
 		}
 		// This subscriber is shared by the second step, so both stages report through RegistEvent.
-		final e_2<BaseEntity> registerSubscriber = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> registerSubscriber = new Observer<BaseEntity>() {
 
 			@Override
 			public void onNext(BaseEntity response) {
 				BlogAnswerRepository.this.answerRegistLoading = false;
-				c_2.c().j(new RegistEvent(null, response));
+				EventBus.getDefault().post(new RegistEvent(null, response));
 			}
 
 			@Override
@@ -133,19 +133,19 @@ public class BlogAnswerRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				BlogAnswerRepository.this.answerRegistLoading = false;
-				c_2.c().j(new RegistEvent(error, null));
+				EventBus.getDefault().post(new RegistEvent(error, null));
 			}
 		};
-		super.createToken("blog/post/answer/regist.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/post/answer/regist.php").subscribe(new Observer<TokenEntity>() {
 
 			@Override
 			public void onNext(TokenEntity entity) {
 				// A null token entity sends a null token instead of stopping the request.
 				final String token = entity == null ? null : entity.token;
 				ApiClient.getApiService().blogPostAnswerRegist(token, postAnswerId, postId, targetUserId, commentTitle)
-						.q(Schedulers.newThread())
-						.i(a_2.b())
-						.m(registerSubscriber);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(registerSubscriber);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class BlogAnswerRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				BlogAnswerRepository.this.answerRegistLoading = false;
-				c_2.c().j(new RegistEvent(error, null));
+				EventBus.getDefault().post(new RegistEvent(error, null));
 			}
 		});
 	}

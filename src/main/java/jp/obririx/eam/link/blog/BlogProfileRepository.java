@@ -3,9 +3,9 @@ package jp.obririx.eam.link.blog;
 import jp.obririx.eam.link.entities.ProfileEntity;
 import jp.obririx.eam.link.network.ApiClient;
 
-import g.e_2;
-import g.l.c.a_2;
-import org.greenrobot.eventbus.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import rx.schedulers.Schedulers;
 
 /**
@@ -25,13 +25,13 @@ public class BlogProfileRepository extends BaseTokenRequest {
 
 	public void loadBlogProfile(String userId) {
 		ApiClient.getApiService().blogProfileInDetail(userId)
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<ProfileEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<ProfileEntity>() {
 
 					@Override
 					public void onNext(ProfileEntity entity) {
-						c_2.c().j(new ProfileEvent(null, entity));
+						EventBus.getDefault().post(new ProfileEvent(null, entity));
 					}
 
 					@Override

@@ -156,9 +156,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
                         removeMultipuleKey ? "1" : "0",
                         multipuleKey,
                         key)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new g.e_2<TimelineEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<TimelineEntity>() {
                     @Override
                     public void onNext(TimelineEntity entity) {
                         isSelfLoading = false;
@@ -206,9 +206,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
         ApiClient.getApiService()
                 .blogPostCommentSelf(postId, key)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new g.e_2<TimelineEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<TimelineEntity>() {
                     @Override
                     public void onNext(TimelineEntity entity) {
                         isCommentLoading = false;
@@ -251,9 +251,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
         ApiClient.getApiService()
                 .blogPostEmpathySelf(postId, key)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new g.e_2<TimelineEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<TimelineEntity>() {
                     @Override
                     public void onNext(TimelineEntity entity) {
                         isEmpathyLoading = false;
@@ -319,7 +319,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
      */
     public void registerEmpathy(final String postId) {
 
-        final g.e_2<EmpathyEntity> empathySubscriber = new g.e_2<EmpathyEntity>() {
+        final rx.Observer<EmpathyEntity> empathySubscriber = new rx.Observer<EmpathyEntity>() {
 
             @Override
             public void onError(Throwable e) {
@@ -339,7 +339,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
         // An error here means the token step failed. It posts the same all-null event as a failed
         // registration.
         super.createToken("blog/post/empathy/regist.php")
-                .m(new g.e_2<TokenEntity>() {
+                .subscribe(new rx.Observer<TokenEntity>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -356,9 +356,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
                         ApiClient.getApiService()
                                 .blogPostEmpathyRegist(token, postId)
-                                .q(Schedulers.newThread())
-                                .i(g.l.c.a_2.b())
-                                .m(empathySubscriber);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(empathySubscriber);
                     }
                 });
     }
@@ -373,7 +373,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
         isDeleting = true;
 
-        final g.e_2<BaseEntity> deleteSubscriber = new g.e_2<BaseEntity>() {
+        final rx.Observer<BaseEntity> deleteSubscriber = new rx.Observer<BaseEntity>() {
 
             @Override
             public void onError(Throwable e) {
@@ -393,7 +393,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
         };
 
         super.createToken("blog/post/delete.php")
-                .m(new g.e_2<TokenEntity>() {
+                .subscribe(new rx.Observer<TokenEntity>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -412,9 +412,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
                         ApiClient.getApiService()
                                 .blogPostDelete(token, postId)
-                                .q(Schedulers.newThread())
-                                .i(g.l.c.a_2.b())
-                                .m(deleteSubscriber);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(deleteSubscriber);
                     }
                 });
     }
@@ -424,7 +424,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
      * ShareResultEvent with only error set.
      */
     public void sharePost(final String postId, final String shareTarget) {
-        final g.e_2<BaseEntity> shareSubscriber = new g.e_2<BaseEntity>() {
+        final rx.Observer<BaseEntity> shareSubscriber = new rx.Observer<BaseEntity>() {
 
             @Override
             public void onError(Throwable e) {
@@ -442,7 +442,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
         };
 
         super.createToken("blog/post/share/regist.php")
-                .m(new g.e_2<TokenEntity>() {
+                .subscribe(new rx.Observer<TokenEntity>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -459,9 +459,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
                         ApiClient.getApiService()
                                 .blogPostShareRegist(token, postId, shareTarget)
-                                .q(Schedulers.newThread())
-                                .i(g.l.c.a_2.b())
-                                .m(shareSubscriber);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(shareSubscriber);
                     }
                 });
     }
@@ -618,7 +618,7 @@ public class BlogTimelineLoader extends BaseTokenRequest {
             }
         }
 
-        g.e_2<TimelineEntity> subscriber = new g.e_2<TimelineEntity>() {
+        rx.Observer<TimelineEntity> subscriber = new rx.Observer<TimelineEntity>() {
             @Override
             public void onNext(TimelineEntity entity) {
                 isLoading = false;
@@ -653,9 +653,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
                             null,
                             multipuleKey,
                             key)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(subscriber);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         } else {
             ApiClient.getApiService()
                     .blogPostIndexGuest(
@@ -666,9 +666,9 @@ public class BlogTimelineLoader extends BaseTokenRequest {
                             null,
                             multipuleKey,
                             key)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(subscriber);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
     }
 }

@@ -98,9 +98,9 @@ public class DivisionViewModel extends BaseTokenRequest {
         this.divisionLoading = true;
         ApiClient.getApiService()
             .blogNotifyDivisionIndex(isEnableNotify ? "1" : "0")
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<DivisionListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<DivisionListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -108,7 +108,7 @@ public class DivisionViewModel extends BaseTokenRequest {
                 @Override
                 public void onError(final Throwable error) {
                     DivisionViewModel.this.divisionLoading = false;
-                    EventBus.getDefault().j(new DivisionLoadEvent(error, null));
+                    EventBus.getDefault().post(new DivisionLoadEvent(error, null));
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class DivisionViewModel extends BaseTokenRequest {
                     // Replaced by the latest response even if that response is null.
                     DivisionViewModel.this.divisionList = divisionListEntity;
                     DivisionViewModel.this.divisionLoading = false;
-                    EventBus.getDefault().j(new DivisionLoadEvent(null, divisionListEntity));
+                    EventBus.getDefault().post(new DivisionLoadEvent(null, divisionListEntity));
                 }
             });
     }
@@ -131,7 +131,7 @@ public class DivisionViewModel extends BaseTokenRequest {
             return;
         }
         this.registering = true;
-        final g.e_2 internalSub = new g.e_2<BaseEntity>() {
+        final rx.Observer internalSub = new rx.Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -139,16 +139,16 @@ public class DivisionViewModel extends BaseTokenRequest {
             @Override
             public void onError(final Throwable error) {
                 DivisionViewModel.this.registering = false;
-                EventBus.getDefault().j(new DivisionViewModel.BlogRegistEvent(error, null));
+                EventBus.getDefault().post(new DivisionViewModel.BlogRegistEvent(error, null));
             }
 
             @Override
             public void onNext(final BaseEntity entity) {
                 DivisionViewModel.this.registering = false;
-                EventBus.getDefault().j(new DivisionViewModel.BlogRegistEvent(null, entity));
+                EventBus.getDefault().post(new DivisionViewModel.BlogRegistEvent(null, entity));
             }
         };
-        super.createToken("blog/notify/regist.php").m(new g.e_2<TokenEntity>() {
+        super.createToken("blog/notify/regist.php").subscribe(new rx.Observer<TokenEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -158,7 +158,7 @@ public class DivisionViewModel extends BaseTokenRequest {
                 // A token failure posts the same BlogRegistEvent as a registration failure, so a
                 // receiver handles both the same way.
                 DivisionViewModel.this.registering = false;
-                EventBus.getDefault().j(new DivisionViewModel.BlogRegistEvent(error, null));
+                EventBus.getDefault().post(new DivisionViewModel.BlogRegistEvent(error, null));
             }
 
             @Override
@@ -169,9 +169,9 @@ public class DivisionViewModel extends BaseTokenRequest {
                 }
                 ApiClient.getApiService()
                     .blogNotifyRegist(token, divisionId, title, message, linkText, eventId, url)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(internalSub);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(internalSub);
             }
         });
     }

@@ -9,9 +9,9 @@ import jp.obririx.eam.link.entities.FacilityListEntity;
 import jp.obririx.eam.link.entities.TokenEntity;
 import jp.obririx.eam.link.network.ApiClient;
 
-import g.e_2;
-import g.l.c.a_2;
-import org.greenrobot.eventbus.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import rx.schedulers.Schedulers;
 
 /**
@@ -71,15 +71,15 @@ public class FacilityRepository extends BaseTokenRequest {
 			facilityLoading = true;
 		}
 		ApiClient.getApiService().blogProfileFacilityUserFacilityIndex()
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<FacilityListEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<FacilityListEntity>() {
 
 					@Override
 					public void onNext(FacilityListEntity entity) {
 						FacilityRepository.this.facilities = entity;
 						FacilityRepository.this.facilityLoading = false;
-						c_2.c().j(new FacilityListEvent(null, entity));
+						EventBus.getDefault().post(new FacilityListEvent(null, entity));
 					}
 
 					@Override
@@ -89,7 +89,7 @@ public class FacilityRepository extends BaseTokenRequest {
 					@Override
 					public void onError(Throwable error) {
 						FacilityRepository.this.facilityLoading = false;
-						c_2.c().j(new FacilityListEvent(error, null));
+						EventBus.getDefault().post(new FacilityListEvent(error, null));
 					}
 				});
 	}
@@ -116,12 +116,12 @@ public class FacilityRepository extends BaseTokenRequest {
 		} else {
 			facilityLoading = true;
 		}
-		final e_2<BaseEntity> registerSubscriber = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> registerSubscriber = new Observer<BaseEntity>() {
 
 			@Override
 			public void onNext(BaseEntity response) {
 				FacilityRepository.this.facilityLoading = false;
-				c_2.c().j(new FacilityListRegistEvent(null, response));
+				EventBus.getDefault().post(new FacilityListRegistEvent(null, response));
 			}
 
 			@Override
@@ -131,20 +131,20 @@ public class FacilityRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				FacilityRepository.this.facilityLoading = false;
-				c_2.c().j(new FacilityListRegistEvent(error, null));
+				EventBus.getDefault().post(new FacilityListRegistEvent(error, null));
 			}
 		};
 		// The token is created for the regist path first, and a token failure posts
 		// FacilityListRegistEvent with the error.
-		super.createToken("blog/profile/facility/facilityListRegist.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/profile/facility/facilityListRegist.php").subscribe(new Observer<TokenEntity>() {
 
 			@Override
 			public void onNext(TokenEntity entity) {
 				final String token = entity == null ? null : entity.token;
 				ApiClient.getApiService().blogProfileFacilityFacilityListRegist(token, facilityCodes)
-						.q(Schedulers.newThread())
-						.i(a_2.b())
-						.m(registerSubscriber);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(registerSubscriber);
 			}
 
 			@Override
@@ -154,7 +154,7 @@ public class FacilityRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				FacilityRepository.this.facilityLoading = false;
-				c_2.c().j(new FacilityListRegistEvent(error, null));
+				EventBus.getDefault().post(new FacilityListRegistEvent(error, null));
 			}
 		});
 	}
@@ -177,12 +177,12 @@ public class FacilityRepository extends BaseTokenRequest {
 		} else {
 			facilityLoading = true;
 		}
-		final e_2<BaseEntity> updateSubscriber = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> updateSubscriber = new Observer<BaseEntity>() {
 
 			@Override
 			public void onNext(BaseEntity response) {
 				FacilityRepository.this.facilityLoading = false;
-				c_2.c().j(new StoreUpdateEvent(null, response));
+				EventBus.getDefault().post(new StoreUpdateEvent(null, response));
 			}
 
 			@Override
@@ -192,19 +192,19 @@ public class FacilityRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				FacilityRepository.this.facilityLoading = false;
-				c_2.c().j(new StoreUpdateEvent(error, null));
+				EventBus.getDefault().post(new StoreUpdateEvent(error, null));
 			}
 		};
-		super.createToken("user/setting/store/update.php").m(new e_2<TokenEntity>() {
+		super.createToken("user/setting/store/update.php").subscribe(new Observer<TokenEntity>() {
 
 			@Override
 			public void onNext(TokenEntity entity) {
 				final String token = entity == null ? null : entity.token;
 				// The boolean is sent as "1" for true and "0" for false.
 				ApiClient.getApiService().userSettingStoreUpdate(token, flag ? "1" : "0")
-						.q(Schedulers.newThread())
-						.i(a_2.b())
-						.m(updateSubscriber);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(updateSubscriber);
 			}
 
 			@Override
@@ -214,7 +214,7 @@ public class FacilityRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				FacilityRepository.this.facilityLoading = false;
-				c_2.c().j(new StoreUpdateEvent(error, null));
+				EventBus.getDefault().post(new StoreUpdateEvent(error, null));
 			}
 		});
 	}

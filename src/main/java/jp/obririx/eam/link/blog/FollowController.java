@@ -3,7 +3,7 @@ package jp.obririx.eam.link.blog;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.e_2;
+import rx.Observer;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.FollowEntity;
 import jp.obririx.eam.link.entities.FollowListEntity;
@@ -105,7 +105,7 @@ public class FollowController extends BaseTokenRequest {
 		if (fetchingList) return;
 		fetchingList = true;
 
-		final e_2<FollowListEntity> callback = new e_2<FollowListEntity>() {
+		final Observer<FollowListEntity> callback = new Observer<FollowListEntity>() {
 			@Override
 			public void onNext(FollowListEntity result) {
 
@@ -114,22 +114,22 @@ public class FollowController extends BaseTokenRequest {
 				followList = result;
 
 				fetchingList = false;
-				EventBus.getDefault().j(new FollowListEvent(null, result));
+				EventBus.getDefault().post(new FollowListEvent(null, result));
 			}
 
 			@Override public void onError(Throwable e) {
 				// On failure the previously cached list is kept.
 				fetchingList = false;
-				EventBus.getDefault().j(new FollowListEvent(e, null));
+				EventBus.getDefault().post(new FollowListEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
 		};
 
 		ApiClient.getApiService().blogFollowListIndex(userId)
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.m(callback);
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 	/**
 	 * This fetches a token for the endpoint first, then sends the request with it. The cached
@@ -139,22 +139,22 @@ public class FollowController extends BaseTokenRequest {
 		if (registering) return;
 		registering = true;
 
-		final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
 			@Override
 			public void onNext(BaseEntity result) {
 				registering = false;
-				EventBus.getDefault().j(new FollowRegistEvent(null, result));
+				EventBus.getDefault().post(new FollowRegistEvent(null, result));
 			}
 
 			@Override public void onError(Throwable e) {
 				registering = false;
-				EventBus.getDefault().j(new FollowRegistEvent(e, null));
+				EventBus.getDefault().post(new FollowRegistEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
 		};
 
-		super.createToken("blog/follow/regist.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/follow/regist.php").subscribe(new Observer<TokenEntity>() {
 			@Override public void onNext(TokenEntity result) {
 				// A null token result is not treated as an error. The request is still sent,
 				// carrying a null token.
@@ -162,16 +162,16 @@ public class FollowController extends BaseTokenRequest {
 
 				ApiClient.getApiService()
 						.blogFollowRegist(token, userId, followIds)
-						.q(Schedulers.newThread())
-						.i(g.l.c.a_2.b())
-						.m(callback);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(callback);
 			}
 
 			// A token failure posts the same event type as a request failure, so subscribers
 			// handle both in one place.
 			@Override public void onError(Throwable e) {
 				registering = false;
-				EventBus.getDefault().j(new FollowRegistEvent(e, null));
+				EventBus.getDefault().post(new FollowRegistEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
@@ -184,35 +184,35 @@ public class FollowController extends BaseTokenRequest {
 		if (deleting) return;
 		deleting = true;
 
-		final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
 			@Override
 			public void onNext(BaseEntity result) {
 				deleting = false;
-				EventBus.getDefault().j(new FollowDeleteEvent(null, result));
+				EventBus.getDefault().post(new FollowDeleteEvent(null, result));
 			}
 
 			@Override public void onError(Throwable e) {
 				deleting = false;
-				EventBus.getDefault().j(new FollowDeleteEvent(e, null));
+				EventBus.getDefault().post(new FollowDeleteEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
 		};
 
-		super.createToken("blog/followlist/delete.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/followlist/delete.php").subscribe(new Observer<TokenEntity>() {
 			@Override public void onNext(TokenEntity result) {
 				String token = result == null ? null : result.token;
 
 				ApiClient.getApiService()
 						.blogFollowlistDelete(token, followlistId)
-						.q(Schedulers.newThread())
-						.i(g.l.c.a_2.b())
-						.m(callback);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(callback);
 			}
 
 			@Override public void onError(Throwable e) {
 				deleting = false;
-				EventBus.getDefault().j(new FollowDeleteEvent(e, null));
+				EventBus.getDefault().post(new FollowDeleteEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
@@ -223,35 +223,35 @@ public class FollowController extends BaseTokenRequest {
 		if (registeringFollowlist) return;
 		registeringFollowlist = true;
 
-		final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
 			@Override
 			public void onNext(BaseEntity result) {
 				registeringFollowlist = false;
-				EventBus.getDefault().j(new FollowRegistlistEvent(null, result));
+				EventBus.getDefault().post(new FollowRegistlistEvent(null, result));
 			}
 
 			@Override public void onError(Throwable e) {
 				registeringFollowlist = false;
-				EventBus.getDefault().j(new FollowRegistlistEvent(e, null));
+				EventBus.getDefault().post(new FollowRegistlistEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
 		};
 
-		super.createToken("blog/followlist/regist.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/followlist/regist.php").subscribe(new Observer<TokenEntity>() {
 			@Override public void onNext(TokenEntity result) {
 				String token = result == null ? null : result.token;
 
 				ApiClient.getApiService()
 						.blogFollowlistRegist(token, followlistName)
-						.q(Schedulers.newThread())
-						.i(g.l.c.a_2.b())
-						.m(callback);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(callback);
 			}
 
 			@Override public void onError(Throwable e) {
 				registeringFollowlist = false;
-				EventBus.getDefault().j(new FollowRegistlistEvent(e, null));
+				EventBus.getDefault().post(new FollowRegistlistEvent(e, null));
 			}
 
 			@Override public void onCompleted() {}
@@ -265,35 +265,35 @@ public class FollowController extends BaseTokenRequest {
 		if (renaming) return;
 		renaming = true;
 
-		final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
 			@Override
 			public void onNext(BaseEntity result) {
 				renaming = false;
-				EventBus.getDefault().j(new FollowRenameEvent(null, result, newName));
+				EventBus.getDefault().post(new FollowRenameEvent(null, result, newName));
 			}
 
 			@Override public void onError(Throwable e) {
 				renaming = false;
-				EventBus.getDefault().j(new FollowRenameEvent(e, null, null));
+				EventBus.getDefault().post(new FollowRenameEvent(e, null, null));
 			}
 
 			@Override public void onCompleted() {}
 		};
 
-		super.createToken("blog/followlist/rename.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/followlist/rename.php").subscribe(new Observer<TokenEntity>() {
 			@Override public void onNext(TokenEntity result) {
 				String token = result == null ? null : result.token;
 
 				ApiClient.getApiService()
 						.blogFollowlistRename(token, followlistId, newName)
-						.q(Schedulers.newThread())
-						.i(g.l.c.a_2.b())
-						.m(callback);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(callback);
 			}
 
 			@Override public void onError(Throwable e) {
 				renaming = false;
-				EventBus.getDefault().j(new FollowRenameEvent(e, null, null));
+				EventBus.getDefault().post(new FollowRenameEvent(e, null, null));
 			}
 
 			@Override public void onCompleted() {}

@@ -3,7 +3,7 @@ package jp.obririx.eam.link.blog;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.e_2;
+import rx.Observer;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.GameListEntity;
 import jp.obririx.eam.link.entities.TagEntity;
@@ -54,7 +54,7 @@ public class GameListManager {
             return;
         }
         loading = true;
-        e_2<GameListEntity> subscriber = new e_2<GameListEntity>() {
+        Observer<GameListEntity> subscriber = new Observer<GameListEntity>() {
             @Override
             public void onNext(GameListEntity list) {
                 if (ranking) {
@@ -65,13 +65,13 @@ public class GameListManager {
                 loading = false;
                 // The event does not say which list changed, so receivers must track what they
                 // asked for.
-                EventBus.c().j(new GameListEvent(null, list));
+                EventBus.getDefault().post(new GameListEvent(null, list));
             }
 
             @Override
             public void onError(Throwable tr) {
                 loading = false;
-                EventBus.c().j(new GameListEvent(tr, null));
+                EventBus.getDefault().post(new GameListEvent(tr, null));
             }
 
             @Override
@@ -80,16 +80,16 @@ public class GameListManager {
         };
         if (ranking) {
             ApiClient.getApiService().blogGameIndexRanking()
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         } else {
             ApiClient
                 .getApiService()
                 .blogGameIndex(filtered ? "1" : "0")
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(subscriber);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import g.e_2;
+import rx.Observer;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.FacilityEntity;
 import jp.obririx.eam.link.entities.FollowEntity;
@@ -73,11 +73,11 @@ public class HomeController extends BaseTokenRequest {
 		String json = PreferenceHelper.getString(context, key);
 		if (json == null) return null;
 
-		Type type = new c.a.b.z.a_2<LinkedHashMap<String, Long>>() {}.e();
+		Type type = new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Long>>() {}.getType();
 		try {
-			LinkedHashMap<String, Long> ret = new c.a.b.f_2().j(json, type);
+			LinkedHashMap<String, Long> ret = new com.google.gson.Gson().fromJson(json, type);
 			return ret;
-		} catch (c.a.b.t e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			// クリア
 			PreferenceHelper.removePreference(context, key);
 			return null;
@@ -152,20 +152,20 @@ public class HomeController extends BaseTokenRequest {
 		loading = true;
 
 		ApiClient.getApiService().blogHomeInfo()
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.m(new e_2<HomeEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Observer<HomeEntity>() {
 					@Override
 					public void onNext(HomeEntity result) {
 						homeEntity = result;
 						loading = false;
-						EventBus.getDefault().j(new HomeEvent(null, result));
+						EventBus.getDefault().post(new HomeEvent(null, result));
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						loading = false;
-						EventBus.getDefault().j(new HomeEvent(e, null));
+						EventBus.getDefault().post(new HomeEvent(e, null));
 					}
 
 					@Override
@@ -190,22 +190,22 @@ public class HomeController extends BaseTokenRequest {
 	 * flag, so each call sends its own request.
 	 */
 	public void sendHomeClickCount(String home_click_tag_id) {
-		final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
 			@Override public void onNext(BaseEntity result) {}
 			@Override public void onError(Throwable e) {}
 			@Override public void onCompleted() {}
 		};
 
 		final String tagId = home_click_tag_id;
-		super.createToken("blog/home/click/count.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/home/click/count.php").subscribe(new Observer<TokenEntity>() {
 			@Override public void onNext(TokenEntity result) {
 				String token = result == null ? null : result.token;
 
 				ApiClient.getApiService()
 						.blogHomeClickCount(token, tagId)
-						.q(Schedulers.newThread())
-						.i(g.l.c.a_2.b())
-						.m(callback);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(callback);
 			}
 
 			@Override public void onError(Throwable e) {}
@@ -215,22 +215,22 @@ public class HomeController extends BaseTokenRequest {
 
 
 	public void sendSidemenuClickCount(String tag_id) {
-		final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
 			@Override public void onNext(BaseEntity result) {}
 			@Override public void onError(Throwable e) {}
 			@Override public void onCompleted() {}
 		};
 
 		final String tagId = tag_id;
-		super.createToken("blog/sidemenu/click/count.php").m(new e_2<TokenEntity>() {
+		super.createToken("blog/sidemenu/click/count.php").subscribe(new Observer<TokenEntity>() {
 			@Override public void onNext(TokenEntity result) {
 				String token = result == null ? null : result.token;
 
 				ApiClient.getApiService()
 						.blogSidemenuClickCount(token, tagId)
-						.q(Schedulers.newThread())
-						.i(g.l.c.a_2.b())
-						.m(callback);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(callback);
 			}
 
 			@Override public void onError(Throwable e) {}

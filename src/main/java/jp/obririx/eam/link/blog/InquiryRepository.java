@@ -8,9 +8,9 @@ import jp.obririx.eam.link.entities.CategoryListEntity;
 import jp.obririx.eam.link.entities.TokenEntity;
 import jp.obririx.eam.link.network.ApiClient;
 
-import g.e_2;
-import g.l.c.a_2;
-import org.greenrobot.eventbus.c_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,15 +83,15 @@ public class InquiryRepository extends BaseTokenRequest {
 			categoryLoading = true;
 		}
 		ApiClient.getApiService().userInquiryCategoryIndex()
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<CategoryListEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<CategoryListEntity>() {
 
 					@Override
 					public void onNext(CategoryListEntity entity) {
 						InquiryRepository.this.categoryList = entity;
 						InquiryRepository.this.categoryLoading = false;
-						c_2.c().j(new InquiryCategoryEvent(null, entity));
+						EventBus.getDefault().post(new InquiryCategoryEvent(null, entity));
 					}
 
 					@Override
@@ -101,7 +101,7 @@ public class InquiryRepository extends BaseTokenRequest {
 					@Override
 					public void onError(Throwable error) {
 						InquiryRepository.this.categoryLoading = false;
-						c_2.c().j(new InquiryCategoryEvent(error, null));
+						EventBus.getDefault().post(new InquiryCategoryEvent(error, null));
 					}
 				});
 	}
@@ -116,12 +116,12 @@ public class InquiryRepository extends BaseTokenRequest {
 		} else {
 			inquiryRegistLoading = true;
 		}
-		final e_2<BaseEntity> registerSubscriber = new e_2<BaseEntity>() {
+		final Observer<BaseEntity> registerSubscriber = new Observer<BaseEntity>() {
 
 			@Override
 			public void onNext(BaseEntity response) {
 				InquiryRepository.this.inquiryRegistLoading = false;
-				c_2.c().j(new InquiryRegistEvent(null, response));
+				EventBus.getDefault().post(new InquiryRegistEvent(null, response));
 			}
 
 			@Override
@@ -131,12 +131,12 @@ public class InquiryRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				InquiryRepository.this.inquiryRegistLoading = false;
-				c_2.c().j(new InquiryRegistEvent(error, null));
+				EventBus.getDefault().post(new InquiryRegistEvent(error, null));
 			}
 		};
 		// The token is requested for the same path as the regist call, and a token failure still
 		// reports through InquiryRegistEvent.
-		super.createToken("user/inquiry/regist.php").m(new e_2<TokenEntity>() {
+		super.createToken("user/inquiry/regist.php").subscribe(new Observer<TokenEntity>() {
 
 			@Override
 			public void onNext(TokenEntity entity) {
@@ -144,9 +144,9 @@ public class InquiryRepository extends BaseTokenRequest {
 				// The argument order here differs from this method's parameter order, so
 				// reordering either side must keep the names matched.
 				ApiClient.getApiService().userInquiryRegist(token, inquiryBody, categoryCode, requestTo, inquiryId)
-						.q(Schedulers.newThread())
-						.i(a_2.b())
-						.m(registerSubscriber);
+						.subscribeOn(Schedulers.newThread())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(registerSubscriber);
 			}
 
 			@Override
@@ -156,7 +156,7 @@ public class InquiryRepository extends BaseTokenRequest {
 			@Override
 			public void onError(Throwable error) {
 				InquiryRepository.this.inquiryRegistLoading = false;
-				c_2.c().j(new InquiryRegistEvent(error, null));
+				EventBus.getDefault().post(new InquiryRegistEvent(error, null));
 			}
 		});
 	}

@@ -28,7 +28,7 @@ import jp.obririx.eam.link.util.PreferenceHelper;
 import jp.obririx.eam.link.util.StringUtil;
 import jp.obririx.eam.link.views.widgets.PieChartView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.schedulers.Schedulers;
 
@@ -270,22 +270,22 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
 
         ApiClient.getApiService()
                 .userScoreJubeatLastPlayTime()
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new g.e_2<JubeatLastPlayTimeEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<JubeatLastPlayTimeEntity>() {
                     @Override
                     public void onNext(JubeatLastPlayTimeEntity entity) {
                         // The flag is cleared and the entity stored before the LastPlayTimeEvent
                         // is built, so getLastPlayDatetime already returns the new value.
                         JubeatUserScoreModel.this.loadingLastPlayTime = false;
                         JubeatUserScoreModel.this.lastPlayTimeEntity = entity;
-                        c_2.c().j(new LastPlayTimeEvent(null, entity));
+                        EventBus.getDefault().post(new LastPlayTimeEvent(null, entity));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         JubeatUserScoreModel.this.loadingLastPlayTime = false;
-                        c_2.c().j(new LastPlayTimeEvent(e, null));
+                        EventBus.getDefault().post(new LastPlayTimeEvent(e, null));
                     }
 
                     @Override
@@ -306,20 +306,20 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
         }
         loadingIndex = true;
 
-        final g.e_2<JubeatIndexEntity> indexSubscriber = new g.e_2<JubeatIndexEntity>() {
+        final rx.Observer<JubeatIndexEntity> indexSubscriber = new rx.Observer<JubeatIndexEntity>() {
             @Override
             public void onNext(JubeatIndexEntity entity) {
                 // The entity is stored before the UserScoreEvent is built, so code reacting to the
                 // event can already read it through the getters.
                 JubeatUserScoreModel.this.loadingIndex = false;
                 JubeatUserScoreModel.this.indexEntity = entity;
-                c_2.c().j(new UserScoreEvent(null, entity));
+                EventBus.getDefault().post(new UserScoreEvent(null, entity));
             }
 
             @Override
             public void onError(Throwable e) {
                 JubeatUserScoreModel.this.loadingIndex = false;
-                c_2.c().j(new UserScoreEvent(e, null));
+                EventBus.getDefault().post(new UserScoreEvent(e, null));
             }
 
             @Override
@@ -328,7 +328,7 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
         };
 
         // トークン取得後にインデックスを取得
-        super.createToken("user/score/jubeat/index.php").m(new g.e_2<TokenEntity>() {
+        super.createToken("user/score/jubeat/index.php").subscribe(new rx.Observer<TokenEntity>() {
 
             @Override
             public void onNext(TokenEntity entity) {
@@ -338,15 +338,15 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
                     token = entity.token;
                 }
                 ApiClient.getApiService().userScoreJubeatIndex(token)
-                        .q(Schedulers.newThread())
-                        .i(g.l.c.a_2.b())
-                        .m(indexSubscriber);
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(indexSubscriber);
             }
 
             @Override
             public void onError(Throwable e) {
                 JubeatUserScoreModel.this.loadingIndex = false;
-                c_2.c().j(new UserScoreEvent(e, null));
+                EventBus.getDefault().post(new UserScoreEvent(e, null));
             }
 
             @Override

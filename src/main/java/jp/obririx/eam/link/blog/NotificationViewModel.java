@@ -102,9 +102,9 @@ public class NotificationViewModel extends BaseTokenRequest {
         }
         ApiClient.getApiService()
             .activitiesIndex(key)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<NotificationListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<NotificationListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -129,7 +129,7 @@ public class NotificationViewModel extends BaseTokenRequest {
                         }
                         NotificationViewModel.this.activities.addAll(entity.activities_list);
                     }
-                    EventBus.getDefault().j(new ActivityLoadEvent(null, entity, ActivityMode.ACTIVITY));
+                    EventBus.getDefault().post(new ActivityLoadEvent(null, entity, ActivityMode.ACTIVITY));
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class NotificationViewModel extends BaseTokenRequest {
                     // activityNextKey is left as it was, so a later load(true) asks for the same
                     // page again.
                     NotificationViewModel.this.activityLoading = false;
-                    EventBus.getDefault().j(new ActivityLoadEvent(error, null, ActivityMode.ACTIVITY));
+                    EventBus.getDefault().post(new ActivityLoadEvent(error, null, ActivityMode.ACTIVITY));
                 }
             });
     }
@@ -157,9 +157,9 @@ public class NotificationViewModel extends BaseTokenRequest {
         }
         ApiClient.getApiService()
             .activitiesManageIndex(key)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<NotificationListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<NotificationListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -178,13 +178,13 @@ public class NotificationViewModel extends BaseTokenRequest {
                         }
                         NotificationViewModel.this.manageActivities.addAll(entity.manage_activity_list);
                     }
-                    EventBus.getDefault().j(new ActivityLoadEvent(null, entity, ActivityMode.MANAGE));
+                    EventBus.getDefault().post(new ActivityLoadEvent(null, entity, ActivityMode.MANAGE));
                 }
 
                 @Override
                 public void onError(final Throwable error) {
                     NotificationViewModel.this.manageLoading = false;
-                    EventBus.getDefault().j(new ActivityLoadEvent(error, null, ActivityMode.MANAGE));
+                    EventBus.getDefault().post(new ActivityLoadEvent(error, null, ActivityMode.MANAGE));
                 }
             });
     }
@@ -292,9 +292,9 @@ public class NotificationViewModel extends BaseTokenRequest {
         this.activityLoading = true;
         ApiClient.getApiService()
             .activitiesIndex(null)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<NotificationListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<NotificationListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -314,14 +314,14 @@ public class NotificationViewModel extends BaseTokenRequest {
                     }
                     // The event carries total_count from the response, not the parsed
                     // activitiesCount.
-                    EventBus.getDefault().j(new ActivityCountEvent(entity.total_count));
+                    EventBus.getDefault().post(new ActivityCountEvent(entity.total_count));
                 }
 
                 @Override
                 public void onError(final Throwable error) {
                     NotificationViewModel.this.activityLoading = false;
                     // A failure is reported as a count of 0, not as an error.
-                    EventBus.getDefault().j(new ActivityCountEvent(0));
+                    EventBus.getDefault().post(new ActivityCountEvent(0));
                 }
             });
     }
@@ -337,7 +337,7 @@ public class NotificationViewModel extends BaseTokenRequest {
         // readLoading covers both steps. It is cleared on the read's success, the read's failure
         // and the token failure.
         this.readLoading = true;
-        final g.e_2 internSub = new g.e_2<BaseEntity>() {
+        final rx.Observer internSub = new rx.Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -347,16 +347,16 @@ public class NotificationViewModel extends BaseTokenRequest {
                 NotificationViewModel.this.readLoading = false;
                 // mode and count are sent back unchanged, so the receiver can tell which list and
                 // which count the read applies to.
-                EventBus.getDefault().j(new ActivityReadEvent(null, entity, mode, count));
+                EventBus.getDefault().post(new ActivityReadEvent(null, entity, mode, count));
             }
 
             @Override
             public void onError(final Throwable error) {
                 NotificationViewModel.this.readLoading = false;
-                EventBus.getDefault().j(new ActivityReadEvent(error, null, mode, count));
+                EventBus.getDefault().post(new ActivityReadEvent(error, null, mode, count));
             }
         };
-        super.createToken("activities/read.php").m(new g.e_2<TokenEntity>() {
+        super.createToken("activities/read.php").subscribe(new rx.Observer<TokenEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -364,7 +364,7 @@ public class NotificationViewModel extends BaseTokenRequest {
             @Override
             public void onError(final Throwable error) {
                 NotificationViewModel.this.readLoading = false;
-                EventBus.getDefault().j(new ActivityReadEvent(error, null, mode, count));
+                EventBus.getDefault().post(new ActivityReadEvent(error, null, mode, count));
             }
 
             @Override
@@ -376,9 +376,9 @@ public class NotificationViewModel extends BaseTokenRequest {
                 }
                 ApiClient.getApiService()
                     .activitiesRead(token, activityId, activityKey)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(internSub);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(internSub);
             }
         });
     }

@@ -9,7 +9,7 @@ import rx.schedulers.Schedulers;
  * Keeps no loading flag or cached result. Each call builds a fresh request.
  */
 public class PaseliHistoryRepository {
-    public g.d_2<PaseliEntity> getPaseliHistory() {
-        return ApiClient.getApiService().userPaseliHistory().q(Schedulers.newThread()).i(g.l.c.a_2.b());
+    public rx.Observable<PaseliEntity> getPaseliHistory() {
+        return ApiClient.getApiService().userPaseliHistory().subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -179,9 +179,9 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
         final String sId = subId;
         ApiClient.getApiService()
                 .contentsPhotoTitleDetail(fId, sId)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<PhotoFrameListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<PhotoFrameListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -189,7 +189,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                 @Override
                 public void onError(final Throwable error) {
                     PhotoFrameViewModel.this.titleDetailLoading = false;
-                    EventBus.getDefault().j(new PhotoFrameEvent(error, null));
+                    EventBus.getDefault().post(new PhotoFrameEvent(error, null));
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                         PhotoFrameViewModel.this.titleInfo = photoFrameListEntity.photo_frame_info;
                     }
                     PhotoFrameViewModel.this.titleDetailLoading = false;
-                    EventBus.getDefault().j(new PhotoFrameEvent(null, photoFrameListEntity));
+                    EventBus.getDefault().post(new PhotoFrameEvent(null, photoFrameListEntity));
                 }
             });
     }
@@ -212,9 +212,9 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
         this.indexLoading = true;
         ApiClient.getApiService()
             .contentsPhotoTitleIndex()
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<PhotoFrameListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<PhotoFrameListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -222,7 +222,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                 @Override
                 public void onError(final Throwable error) {
                     PhotoFrameViewModel.this.indexLoading = false;
-                    EventBus.getDefault().j(new PhotoFrameEvent(error, null));
+                    EventBus.getDefault().post(new PhotoFrameEvent(error, null));
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                     // index.
                     PhotoFrameViewModel.this.photoFrameList = photoFrameListEntity;
                     PhotoFrameViewModel.this.indexLoading = false;
-                    EventBus.getDefault().j(new PhotoFrameEvent(null, photoFrameListEntity));
+                    EventBus.getDefault().post(new PhotoFrameEvent(null, photoFrameListEntity));
                 }
             });
     }
@@ -243,9 +243,9 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
         this.lastUseLoading = true;
         ApiClient.getApiService()
             .contentsHistoryLastUse()
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<PhotoFrameListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<PhotoFrameListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -253,7 +253,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                 @Override
                 public void onError(final Throwable error) {
                     PhotoFrameViewModel.this.lastUseLoading = false;
-                    EventBus.getDefault().j(new PhotoFrameEvent(error, null));
+                    EventBus.getDefault().post(new PhotoFrameEvent(error, null));
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                         PhotoFrameViewModel.this.lastUseInfo = photoFrameListEntity.last_use_info;
                     }
                     PhotoFrameViewModel.this.lastUseLoading = false;
-                    EventBus.getDefault().j(new PhotoFrameEvent(null, photoFrameListEntity));
+                    EventBus.getDefault().post(new PhotoFrameEvent(null, photoFrameListEntity));
                 }
             });
     }
@@ -278,7 +278,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
             return;
         }
         this.registering = true;
-        final g.e_2 internSub = new g.e_2<BaseEntity>() {
+        final rx.Observer internSub = new rx.Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -293,7 +293,7 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                 PhotoFrameViewModel.this.registering = false;
             }
         };
-        super.createToken("contents/photo/regist.php").m(new g.e_2<TokenEntity>() {
+        super.createToken("contents/photo/regist.php").subscribe(new rx.Observer<TokenEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -312,9 +312,9 @@ public class PhotoFrameViewModel extends BaseTokenRequest {
                 }
                 ApiClient.getApiService()
                         .contentsPhotoRegist(token, feamerId)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(internSub);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(internSub);
             }
         });
     }

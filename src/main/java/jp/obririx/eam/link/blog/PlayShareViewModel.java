@@ -108,9 +108,9 @@ public class PlayShareViewModel extends BaseTokenRequest {
         this.loading = true;
         ApiClient.getApiService()
             .blogPostWebdavIndex()
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new g.e_2<PlayShareListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<PlayShareListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -118,14 +118,14 @@ public class PlayShareViewModel extends BaseTokenRequest {
                 @Override
                 public void onError(final Throwable error) {
                     PlayShareViewModel.this.loading = false;
-                    EventBus.getDefault().j(new PlayShareViewModel.PlayShareLoadEvent(error, null));
+                    EventBus.getDefault().post(new PlayShareViewModel.PlayShareLoadEvent(error, null));
                 }
 
                 @Override
                 public void onNext(final PlayShareListEntity playShareListEntity) {
                     PlayShareViewModel.this.playShareList = playShareListEntity;
                     PlayShareViewModel.this.loading = false;
-                    EventBus.getDefault().j(new PlayShareViewModel.PlayShareLoadEvent(null, playShareListEntity));
+                    EventBus.getDefault().post(new PlayShareViewModel.PlayShareLoadEvent(null, playShareListEntity));
                 }
             });
     }
@@ -139,7 +139,7 @@ public class PlayShareViewModel extends BaseTokenRequest {
             return;
         }
         this.loading = true;
-        final g.e_2 readSub = new g.e_2<BaseEntity>() {
+        final rx.Observer readSub = new rx.Observer<BaseEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -154,7 +154,7 @@ public class PlayShareViewModel extends BaseTokenRequest {
                 PlayShareViewModel.this.loading = false;
             }
         };
-        super.createToken("blog/post/webdav/read.php").m(new g.e_2<TokenEntity>() {
+        super.createToken("blog/post/webdav/read.php").subscribe(new rx.Observer<TokenEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -172,9 +172,9 @@ public class PlayShareViewModel extends BaseTokenRequest {
                 }
                 ApiClient.getApiService()
                     .blogPostWebdavRead(token)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(readSub);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(readSub);
             }
         });
     }

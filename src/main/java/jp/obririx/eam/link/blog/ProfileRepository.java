@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import g.e_2;
-import g.l.c.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.MindListEntity;
@@ -84,7 +84,7 @@ public class ProfileRepository extends BaseTokenRequest {
         if (imageLoading) return;
         imageLoading = true;
         // 画像登録の通知
-        final e_2 imageRegister = new e_2<BaseEntity>() {
+        final Observer imageRegister = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 imageLoading = false;
@@ -102,7 +102,7 @@ public class ProfileRepository extends BaseTokenRequest {
             }
         };
         // トークン
-        super.createToken("blog/profile/updateImage.php").m(new e_2<TokenEntity>() {
+        super.createToken("blog/profile/updateImage.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity result) {
                 // A missing token entity does not stop the upload; the request is sent with a null
@@ -113,7 +113,7 @@ public class ProfileRepository extends BaseTokenRequest {
                 // 画像パート
                 final MultipartBody.Part image = (imageFile != null && imageFile.exists()) ? ApiClient.createImagePart("file1", imageFile) : null;
                 // POST
-                ApiClient.getApiService().blogProfileUpdateImage(params, image).q(Schedulers.newThread()).i(a_2.b()).m(imageRegister);
+                ApiClient.getApiService().blogProfileUpdateImage(params, image).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageRegister);
             }
 
             // A token failure must clear the flag too. It posts the same event type as an upload
@@ -134,7 +134,7 @@ public class ProfileRepository extends BaseTokenRequest {
         if (imageLoading) return;
         imageLoading = true;
         // 画像登録の通知
-        final e_2 imageRegister = new e_2<BaseEntity>() {
+        final Observer imageRegister = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 imageLoading = false;
@@ -152,7 +152,7 @@ public class ProfileRepository extends BaseTokenRequest {
             }
         };
         // トークン
-        super.createToken("blog/profile/updateBgImage.php").m(new e_2<TokenEntity>() {
+        super.createToken("blog/profile/updateBgImage.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity result) {
                 final String token = (result == null) ? null : result.token;
@@ -161,7 +161,7 @@ public class ProfileRepository extends BaseTokenRequest {
                 // 画像パート
                 final MultipartBody.Part image = (imageFile != null && imageFile.exists()) ? ApiClient.createImagePart("image", imageFile) : null;
                 // POST
-                ApiClient.getApiService().blogProfileUpdateBgImage(params, image).q(Schedulers.newThread()).i(a_2.b()).m(imageRegister);
+                ApiClient.getApiService().blogProfileUpdateBgImage(params, image).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageRegister);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class ProfileRepository extends BaseTokenRequest {
     public void requestProfile(final String targetUuid) {
         if (detailLoading) return;
         detailLoading = true;
-        ApiClient.getApiService().blogProfileDetail(targetUuid).q(Schedulers.newThread()).i(a_2.b()).m(new e_2<ProfileEntity>() {
+        ApiClient.getApiService().blogProfileDetail(targetUuid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileEntity>() {
             @Override
             public void onNext(ProfileEntity detail) {
                 // The cache is set before the event is posted, so a subscriber that calls
@@ -265,7 +265,7 @@ public class ProfileRepository extends BaseTokenRequest {
     public void requestProfileInDetail(final String targetUuid) {
         if (inDetailLoading) return;
         inDetailLoading = true;
-        ApiClient.getApiService().blogProfileInDetail(targetUuid).q(Schedulers.newThread()).i(a_2.b()).m(new e_2<ProfileEntity>() {
+        ApiClient.getApiService().blogProfileInDetail(targetUuid).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileEntity>() {
             @Override
             public void onNext(ProfileEntity detail) {
                 profile = detail;
@@ -288,7 +288,7 @@ public class ProfileRepository extends BaseTokenRequest {
     public void fetchMindIndex() {
         if (mindLoading) return;
         mindLoading = true;
-        ApiClient.getApiService().blogProfileMindIndex("1").q(Schedulers.newThread()).i(a_2.b()).m(new e_2<MindListEntity>() {
+        ApiClient.getApiService().blogProfileMindIndex("1").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MindListEntity>() {
             @Override
             public void onNext(MindListEntity list) {
                 mindList = list;
@@ -314,7 +314,7 @@ public class ProfileRepository extends BaseTokenRequest {
         if (updateLoading) return;
         updateLoading = true;
         // プロフィール更新の通知
-        final e_2 profileUpdate = new e_2<BaseEntity>() {
+        final Observer profileUpdate = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 updateLoading = false;
@@ -332,14 +332,14 @@ public class ProfileRepository extends BaseTokenRequest {
             }
         };
         // トークン
-        super.createToken("blog/profile/update.php").m(new e_2<TokenEntity>() {
+        super.createToken("blog/profile/update.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity result) {
                 // Same rule as the image uploads: a missing token entity still sends the update
                 // with a null token.
                 final String token = (result == null) ? null : result.token;
                 // POST
-                ApiClient.getApiService().blogProfileUpdate(token, title, comment).q(Schedulers.newThread()).i(a_2.b()).m(profileUpdate);
+                ApiClient.getApiService().blogProfileUpdate(token, title, comment).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(profileUpdate);
             }
 
             @Override

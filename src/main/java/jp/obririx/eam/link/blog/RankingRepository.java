@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.e_2;
-import g.l.c.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.RankingListEntity;
@@ -70,7 +70,7 @@ public class RankingRepository {
                 return;
             }
         }
-        ApiClient.getApiService().blogRankingIndex(Period.DAILY.getCode(), resolveCategory(icon), icon, nextKey).q(Schedulers.newThread()).i(a_2.b()).m(new e_2<RankingListEntity>() {
+        ApiClient.getApiService().blogRankingIndex(Period.DAILY.getCode(), resolveCategory(icon), icon, nextKey).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankingListEntity>() {
             @Override
             public void onNext(RankingListEntity list) {
                 dailyLoading = false;
@@ -118,7 +118,7 @@ public class RankingRepository {
                 return;
             }
         }
-        ApiClient.getApiService().blogRankingIndex(Period.WEEKLY.getCode(), resolveCategory(icon), icon, nextKey).q(Schedulers.newThread()).i(a_2.b()).m(new e_2<RankingListEntity>() {
+        ApiClient.getApiService().blogRankingIndex(Period.WEEKLY.getCode(), resolveCategory(icon), icon, nextKey).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankingListEntity>() {
             @Override
             public void onNext(RankingListEntity list) {
                 weeklyLoading = false;

@@ -4,8 +4,8 @@ import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.TokenEntity;
 import jp.obririx.eam.link.network.ApiClient;
 
-import g.e_2;
-import g.l.c.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +24,7 @@ public class ReviewRegisterRepository extends BaseTokenRequest {
         if (loading) return;
         loading = true;
         // 投稿結果の通知
-        final e_2 register = new e_2<BaseEntity>() {
+        final Observer register = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 loading = false;
@@ -44,12 +44,12 @@ public class ReviewRegisterRepository extends BaseTokenRequest {
             }
         };
         // トークン
-        super.createToken("user/review/regist.php").m(new e_2<TokenEntity>() {
+        super.createToken("user/review/regist.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity result) {
                 // A missing token entity still sends the post, with a null token.
                 final String token = (result == null) ? null : result.token;
-                ApiClient.getApiService().userReviewRegist(token, text).q(Schedulers.newThread()).i(a_2.b()).m(register);
+                ApiClient.getApiService().userReviewRegist(token, text).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(register);
             }
 
             // A token failure posts the same event type as a failed post.

@@ -340,7 +340,7 @@ public class SdvxUserScoreModel extends BaseTokenRequest {
 
         // indexLoading is cleared in onNext and onError, both here and in the token subscriber
         // below, so a failure at either step allows a new load.
-        final g.e_2 indexSubscriber = new g.e_2<SdvxIndexEntity>() {
+        final rx.Observer indexSubscriber = new rx.Observer<SdvxIndexEntity>() {
             @Override
             public void onNext(SdvxIndexEntity entity) {
                 indexLoading = false;
@@ -364,7 +364,7 @@ public class SdvxUserScoreModel extends BaseTokenRequest {
 
         // トークンの取得
         super.createToken("user/score/sdvx/index.php")
-                .m(new g.e_2<TokenEntity>() {
+                .subscribe(new rx.Observer<TokenEntity>() {
                     @Override
                     public void onNext(TokenEntity token) {
                         // A null token entity is passed on as a null token string rather than
@@ -372,9 +372,9 @@ public class SdvxUserScoreModel extends BaseTokenRequest {
                         String tokenStr = token == null ? null : token.token;
 
                         ApiClient.getApiService().userScoreSdvxIndex( tokenStr )
-                                .q(Schedulers.newThread())
-                                .i(g.l.c.a_2.b())
-                                .m(indexSubscriber);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(indexSubscriber);
                     }
 
                     @Override
@@ -399,9 +399,9 @@ public class SdvxUserScoreModel extends BaseTokenRequest {
 
         // 最終プレー日時の取得
         ApiClient.getApiService().userScoreSdvxLastPlayTime()
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new g.e_2<SdvxLastPlayTimeEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<SdvxLastPlayTimeEntity>() {
                     @Override
                     public void onNext(SdvxLastPlayTimeEntity entity) {
                         lastPlayLoading = false;

@@ -2,7 +2,7 @@ package jp.obririx.eam.link.blog;
 
 import android.text.TextUtils;
 
-import g.e_2;
+import rx.Observer;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.SearchEntity;
 import jp.obririx.eam.link.entities.TimelineEntity;
@@ -156,22 +156,22 @@ public class SearchManager {
         }
 
         ApiClient.getApiService().blogSearch(query, filter, nextKey)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new e_2<SearchEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<SearchEntity>() {
                 @Override
                 public void onNext(SearchEntity searchEntity) {
                     // Cleared before the event so a handler can start the next page at once.
                     searchInProgress = false;
                     searchResult = searchEntity;
-                    EventBus.c().j(new SearchEvent(null, searchEntity, query, append));
+                    EventBus.getDefault().post(new SearchEvent(null, searchEntity, query, append));
                 }
 
                 @Override
                 public void onError(Throwable tr) {
                     // The previous searchResult is kept on failure.
                     searchInProgress = false;
-                    EventBus.c().j(new SearchEvent(tr, null, query, append));
+                    EventBus.getDefault().post(new SearchEvent(tr, null, query, append));
                 }
 
                 @Override
@@ -231,20 +231,20 @@ public class SearchManager {
             }
         }
         ApiClient.getApiService().blogHashtagSearch(query, nextKey)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new e_2<SearchEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<SearchEntity>() {
                 @Override
                 public void onNext(SearchEntity searchEntity) {
                     loading = false;
                     hashtagResult = searchEntity;
-                    EventBus.c().j(new ListSearchEvent(null, searchEntity, append));
+                    EventBus.getDefault().post(new ListSearchEvent(null, searchEntity, append));
                 }
 
                 @Override
                 public void onError(Throwable tr) {
                     loading = false;
-                    EventBus.c().j(new ListSearchEvent(tr, null, append));
+                    EventBus.getDefault().post(new ListSearchEvent(tr, null, append));
                 }
 
                 @Override
@@ -271,20 +271,20 @@ public class SearchManager {
             }
         }
         ApiClient.getApiService().blogPostHashtagSearch(query, gametitleId, nextKey)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new e_2<TimelineEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<TimelineEntity>() {
                 @Override
                 public void onNext(TimelineEntity timelineEntity) {
                     loading = false;
                     timelineResult = timelineEntity;
-                    EventBus.c().j(new ListSearchEvent(null, timelineEntity, append));
+                    EventBus.getDefault().post(new ListSearchEvent(null, timelineEntity, append));
                 }
 
                 @Override
                 public void onError(Throwable tr) {
                     loading = false;
-                    EventBus.c().j(new ListSearchEvent(tr, null, append));
+                    EventBus.getDefault().post(new ListSearchEvent(tr, null, append));
                 }
 
                 @Override
@@ -311,20 +311,20 @@ public class SearchManager {
             }
         }
         ApiClient.getApiService().blogProfileSearch(query, nextKey)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new e_2<UserListEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<UserListEntity>() {
                 @Override
                 public void onNext(UserListEntity userListEntity) {
                     loading = false;
                     userResult = userListEntity;
-                    EventBus.c().j(new ListSearchEvent(null, userListEntity, append));
+                    EventBus.getDefault().post(new ListSearchEvent(null, userListEntity, append));
                 }
 
                 @Override
                 public void onError(Throwable tr) {
                     loading = false;
-                    EventBus.c().j(new ListSearchEvent(tr, null, append));
+                    EventBus.getDefault().post(new ListSearchEvent(tr, null, append));
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import android.webkit.CookieSyncManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import g.e_2;
+import rx.Observer;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.LoginEntity;
 import jp.obririx.eam.link.network.ApiClient;
@@ -71,9 +71,9 @@ public class SessionManager {
     private void loginWithToken(final Context context, final String token) {
         ApiClient.getApiService()
                 .userLogin(null, null, null, null, "login_token", token)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new e_2<LoginEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginEntity>() {
                     @Override
                     public void onNext(LoginEntity entity) {
                         loginInProgress = false;
@@ -259,9 +259,9 @@ public class SessionManager {
         loginInProgress = true;
         ApiClient.getApiService()
                 .userLogin(konamiOpenId, password, code, null, null, null)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new e_2<LoginEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginEntity>() {
                     @Override
                     public void onNext(LoginEntity entity) {
                         loginInProgress = false;
@@ -331,9 +331,9 @@ public class SessionManager {
         final String savedLoginToken = token;
         ApiClient.getApiService()
                 .userCheckSession()
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new e_2<LoginEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginEntity>() {
                     @Override
                     public void onNext(LoginEntity entity) {
                         if (entity.status) {
@@ -432,9 +432,9 @@ public class SessionManager {
                 "pref_key_user_device_id");
         ApiClient.getApiService()
                 .userLogout(userDeviceId)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new e_2<LoginEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginEntity>() {
                     @Override
                     public void onNext(LoginEntity entity) {
                         loginInProgress = false;
@@ -463,9 +463,9 @@ public class SessionManager {
 
         ApiClient.getApiService()
                 .userInitialize()
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .m(new e_2<BaseEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseEntity>() {
                     @Override
                     public void onNext(BaseEntity entity) {
                         initInProgress = false;

@@ -3,7 +3,7 @@ package jp.obririx.eam.link.blog;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.e_2;
+import rx.Observer;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.StampDetailEntity;
 import jp.obririx.eam.link.entities.StampIndexEntity;
@@ -77,20 +77,20 @@ public class StampManager extends BaseTokenRequest {
         }
         stampDetailLoading = true;
         ApiClient.getApiService().blogStampDetail(id)
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new e_2<StampDetailEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<StampDetailEntity>() {
                 @Override
                 public void onNext(StampDetailEntity e) {
                     stampDetail = e;
                     stampDetailLoading = false;
-                    EventBus.c().j(new StampDetailEvent(null, e));
+                    EventBus.getDefault().post(new StampDetailEvent(null, e));
                 }
 
                 @Override
                 public void onError(Throwable tr) {
                     stampDetailLoading = false;
-                    EventBus.c().j(new StampDetailEvent(tr, null));
+                    EventBus.getDefault().post(new StampDetailEvent(tr, null));
                 }
 
                 @Override
@@ -105,20 +105,20 @@ public class StampManager extends BaseTokenRequest {
         }
         stampIndexLoading = true;
         ApiClient.getApiService().blogStampIndex()
-            .q(Schedulers.newThread())
-            .i(g.l.c.a_2.b())
-            .m(new e_2<StampIndexEntity>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<StampIndexEntity>() {
                 @Override
                 public void onNext(StampIndexEntity e) {
                     stampIndex = e;
                     stampIndexLoading = false;
-                    EventBus.c().j(new StampIndexEvent(null, e));
+                    EventBus.getDefault().post(new StampIndexEvent(null, e));
                 }
 
                 @Override
                 public void onError(Throwable tr) {
                     stampIndexLoading = false;
-                    EventBus.c().j(new StampIndexEvent(tr, null));
+                    EventBus.getDefault().post(new StampIndexEvent(tr, null));
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class StampManager extends BaseTokenRequest {
      * fails, nothing is sent. Results and errors are ignored, and repeat calls are not guarded.
      */
     public void registerStampItemPopup(final int id) {
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity e) {
             }
@@ -145,15 +145,15 @@ public class StampManager extends BaseTokenRequest {
             public void onCompleted() {
             }
         };
-        super.createToken("blog/stamp/item/popup/regist.php").m(new e_2<TokenEntity>() {
+        super.createToken("blog/stamp/item/popup/regist.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity tokenEntity) {
                 // A null token entity still sends the request, with a null token.
                 String token = tokenEntity == null ? null : tokenEntity.token;
                 ApiClient.getApiService().blogStampItemPopupRegist(token, id)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(callback);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(callback);
             }
 
             @Override
@@ -170,7 +170,7 @@ public class StampManager extends BaseTokenRequest {
      * Same token-then-request flow as registerStampItemPopup.
      */
     public void registerStampPopup(final int id) {
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity e) {
             }
@@ -183,14 +183,14 @@ public class StampManager extends BaseTokenRequest {
             public void onCompleted() {
             }
         };
-        super.createToken("blog/stamp/popup/regist.php").m(new e_2<TokenEntity>() {
+        super.createToken("blog/stamp/popup/regist.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity tokenEntity) {
                 String token = tokenEntity == null ? null : tokenEntity.token;
                 ApiClient.getApiService().blogStampPopupRegist(token, id)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(callback);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(callback);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class StampManager extends BaseTokenRequest {
      * Same flow as the other registrations. numberNoticeFlag is passed on unchanged.
      */
     public void updateStampNotification(final int id, final String numberNoticeFlag) {
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity e) {
             }
@@ -220,14 +220,14 @@ public class StampManager extends BaseTokenRequest {
             public void onCompleted() {
             }
         };
-        super.createToken("blog/stamp/notification/update.php").m(new e_2<TokenEntity>() {
+        super.createToken("blog/stamp/notification/update.php").subscribe(new Observer<TokenEntity>() {
             @Override
             public void onNext(TokenEntity tokenEntity) {
                 String token = tokenEntity == null ? null : tokenEntity.token;
                 ApiClient.getApiService().blogStampNotificationUpdate(token, id, numberNoticeFlag)
-                    .q(Schedulers.newThread())
-                    .i(g.l.c.a_2.b())
-                    .m(callback);
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(callback);
             }
 
             @Override

@@ -6,8 +6,8 @@ import jp.obririx.eam.link.entities.UserDeviceEntity;
 import jp.obririx.eam.link.network.ApiClient;
 import jp.obririx.eam.link.util.PreferenceHelper;
 
-import g.e_2;
-import g.l.c.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class UserDeviceRepository extends BaseTokenRequest {
@@ -19,9 +19,9 @@ public class UserDeviceRepository extends BaseTokenRequest {
 	 */
 	public void registerUserDevice(final Context context, final String pushToken) {
 		ApiClient.getApiService().userDeviceRegist(pushToken)
-				.q(Schedulers.newThread())
-				.i(a_2.b())
-				.m(new e_2<UserDeviceEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<UserDeviceEntity>() {
 
 					@Override
 					public void onNext(UserDeviceEntity entity) {

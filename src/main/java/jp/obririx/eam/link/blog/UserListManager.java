@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.e_2;
-import g.l.c.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 import jp.obririx.eam.link.entities.BaseEntity;
 import jp.obririx.eam.link.entities.TokenEntity;
 import jp.obririx.eam.link.entities.UserEntity;
@@ -135,9 +135,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().blogPostCommentUserIndex(contentId, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         commentLoading = false;
@@ -164,13 +164,13 @@ public class UserListManager extends BaseTokenRequest {
 
                         // Every event this class builds has exactly one of error and entity set.
                         // Here error is null.
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.COMMENT));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.COMMENT));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         commentLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.COMMENT));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.COMMENT));
                     }
 
                     @Override
@@ -196,9 +196,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().blogPostEmpathyIndex(contentId, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         empathyLoading = false;
@@ -215,13 +215,13 @@ public class UserListManager extends BaseTokenRequest {
                             empathyList.addAll(entity.post_empathy_list);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.EMPATHY));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.EMPATHY));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         empathyLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.EMPATHY));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.EMPATHY));
                     }
 
                     @Override
@@ -248,9 +248,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().blogPostShareUserIndex(contentId, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         shareLoading = false;
@@ -267,13 +267,13 @@ public class UserListManager extends BaseTokenRequest {
                             shareList.addAll(entity.post_share_user_list);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.SHARE));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.SHARE));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         shareLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.SHARE));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.SHARE));
                     }
 
                     @Override
@@ -307,9 +307,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().blogProfileFollowIndex(userId, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         profileFollowLoading = false;
@@ -326,13 +326,13 @@ public class UserListManager extends BaseTokenRequest {
                             profileFollowList.addAll(entity.follows);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.PROFILE_FOLLOW));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.PROFILE_FOLLOW));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         profileFollowLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.PROFILE_FOLLOW));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.PROFILE_FOLLOW));
                     }
 
                     @Override
@@ -363,9 +363,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().blogProfileFollowerIndex(userId, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         profileFollowerLoading = false;
@@ -380,13 +380,13 @@ public class UserListManager extends BaseTokenRequest {
                             }
                             profileFollowerList.addAll(entity.followers);
                         }
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.PROFILE_FOLLOWER));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.PROFILE_FOLLOWER));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         profileFollowerLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.PROFILE_FOLLOWER));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.PROFILE_FOLLOWER));
                     }
 
                     @Override
@@ -412,9 +412,9 @@ public class UserListManager extends BaseTokenRequest {
         }
         // The keyword is sent as given. Unlike the profile loads, there is no empty check here.
         ApiClient.getService().blogProfileFacilitySearch(keyword, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         facilityLoading = false;
@@ -430,13 +430,13 @@ public class UserListManager extends BaseTokenRequest {
                             facilityUserList.addAll(entity.profile_list);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.FACILITY_USER));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.FACILITY_USER));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         facilityLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.FACILITY_USER));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.FACILITY_USER));
                     }
 
                     @Override
@@ -462,9 +462,9 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
         ApiClient.getService().blogFollowIndex(userId, key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         followLoading = false;
@@ -480,13 +480,13 @@ public class UserListManager extends BaseTokenRequest {
                             followList.addAll(entity.follow_list);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.FOLLOW_USER));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.FOLLOW_USER));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         followLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.FOLLOW_USER));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.FOLLOW_USER));
                     }
 
                     @Override
@@ -515,9 +515,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().userBlockIndex(key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         blockLoading = false;
@@ -533,13 +533,13 @@ public class UserListManager extends BaseTokenRequest {
                             blockList.addAll(entity.block_list);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.BLOCK));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.BLOCK));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         blockLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.BLOCK));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.BLOCK));
                     }
 
                     @Override
@@ -565,9 +565,9 @@ public class UserListManager extends BaseTokenRequest {
         }
 
         ApiClient.getService().userShareBlockIndex(key)
-                .q(Schedulers.newThread())
-                .i(a_2.b())
-                .m(new e_2<UserListEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserListEntity>() {
                     @Override
                     public void onNext(UserListEntity entity) {
                         shareBlockLoading = false;
@@ -585,13 +585,13 @@ public class UserListManager extends BaseTokenRequest {
                             shareBlockList.addAll(entity.block_list);
                         }
 
-                        EventBus.getDefault().j(new UserListEvent(null, entity, ActionType.SHARE_BLOCK));
+                        EventBus.getDefault().post(new UserListEvent(null, entity, ActionType.SHARE_BLOCK));
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         shareBlockLoading = false;
-                        EventBus.getDefault().j(new UserListEvent(e, null, ActionType.SHARE_BLOCK));
+                        EventBus.getDefault().post(new UserListEvent(e, null, ActionType.SHARE_BLOCK));
                     }
 
                     @Override
@@ -610,19 +610,19 @@ public class UserListManager extends BaseTokenRequest {
         registLoading = true;
         // The final reply handler is built first so the token callback can hand it to the delete
         // request.
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 registLoading = false;
                 // The position is echoed back so the receiver can drop the same row with
                 // removeBlockedUser. Shared is false here, which marks the plain block list.
-                EventBus.getDefault().j(new UserDeleteEvent(null, entity, false, position));
+                EventBus.getDefault().post(new UserDeleteEvent(null, entity, false, position));
             }
 
             @Override
             public void onError(Throwable e) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserDeleteEvent(e, null, false, position));
+                EventBus.getDefault().post(new UserDeleteEvent(e, null, false, position));
             }
 
             @Override
@@ -633,13 +633,13 @@ public class UserListManager extends BaseTokenRequest {
         // The token is requested for the same path the delete goes to. The delete itself runs only
         // after the token arrives, so a failure can come from either stage.
         super.createToken("user/block/delete.php")
-                .m(new e_2<TokenEntity>() {
+                .subscribe(new Observer<TokenEntity>() {
                     @Override
                     public void onError(Throwable e) {
                         // A token failure must clear the shared guard as well. Otherwise every
                         // later block register or delete would be dropped until reset().
                         registLoading = false;
-                        EventBus.getDefault().j(new UserDeleteEvent(e, null, false, position));
+                        EventBus.getDefault().post(new UserDeleteEvent(e, null, false, position));
                     }
 
                     @Override
@@ -648,9 +648,9 @@ public class UserListManager extends BaseTokenRequest {
                         // with a null token, and the server reply decides the outcome.
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
                         ApiClient.getService().userBlockDelete(token, userId)
-                                .q(Schedulers.newThread())
-                                .i(a_2.b())
-                                .m(callback);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(callback);
                     }
 
                     @Override
@@ -664,17 +664,17 @@ public class UserListManager extends BaseTokenRequest {
             return;
         }
         registLoading = true;
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserRegistEvent(null, entity, false));
+                EventBus.getDefault().post(new UserRegistEvent(null, entity, false));
             }
 
             @Override
             public void onError(Throwable e) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserRegistEvent(e, null, false));
+                EventBus.getDefault().post(new UserRegistEvent(e, null, false));
             }
 
             @Override
@@ -683,14 +683,14 @@ public class UserListManager extends BaseTokenRequest {
         };
 
         super.createToken("user/block/regist.php")
-                .m(new e_2<TokenEntity>() {
+                .subscribe(new Observer<TokenEntity>() {
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
                         ApiClient.getService().userBlockRegist(token, userId)
-                                .q(Schedulers.newThread())
-                                .i(a_2.b())
-                                .m(callback);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(callback);
                     }
 
                     // A token failure is reported with the same event type as a failed register,
@@ -699,7 +699,7 @@ public class UserListManager extends BaseTokenRequest {
                     @Override
                     public void onError(Throwable e) {
                         registLoading = false;
-                        EventBus.getDefault().j(new UserRegistEvent(e, null, false));
+                        EventBus.getDefault().post(new UserRegistEvent(e, null, false));
                     }
 
                     @Override
@@ -713,17 +713,17 @@ public class UserListManager extends BaseTokenRequest {
             return;
         }
         registLoading = true;
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserDeleteEvent(null, entity, true, position));
+                EventBus.getDefault().post(new UserDeleteEvent(null, entity, true, position));
             }
 
             @Override
             public void onError(Throwable e) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserDeleteEvent(e, null, true, position));
+                EventBus.getDefault().post(new UserDeleteEvent(e, null, true, position));
             }
 
             @Override
@@ -732,20 +732,20 @@ public class UserListManager extends BaseTokenRequest {
         };
 
         super.createToken("user/shareBlock/delete.php")
-                .m(new e_2<TokenEntity>() {
+                .subscribe(new Observer<TokenEntity>() {
                     @Override
                     public void onError(Throwable e) {
                         registLoading = false;
-                        EventBus.getDefault().j(new UserDeleteEvent(e, null, true, position));
+                        EventBus.getDefault().post(new UserDeleteEvent(e, null, true, position));
                     }
 
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
                         ApiClient.getService().userShareBlockDelete(token, userId)
-                                .q(Schedulers.newThread())
-                                .i(a_2.b())
-                                .m(callback);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(callback);
                     }
 
                     @Override
@@ -760,17 +760,17 @@ public class UserListManager extends BaseTokenRequest {
             return;
         }
         registLoading = true;
-        final e_2<BaseEntity> callback = new e_2<BaseEntity>() {
+        final Observer<BaseEntity> callback = new Observer<BaseEntity>() {
             @Override
             public void onNext(BaseEntity entity) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserRegistEvent(null, entity, true));
+                EventBus.getDefault().post(new UserRegistEvent(null, entity, true));
             }
 
             @Override
             public void onError(Throwable e) {
                 registLoading = false;
-                EventBus.getDefault().j(new UserRegistEvent(e, null, true));
+                EventBus.getDefault().post(new UserRegistEvent(e, null, true));
             }
 
             @Override
@@ -779,20 +779,20 @@ public class UserListManager extends BaseTokenRequest {
         };
 
         super.createToken("user/shareBlock/regist.php")
-                .m(new e_2<TokenEntity>() {
+                .subscribe(new Observer<TokenEntity>() {
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
                         ApiClient.getService().userShareBlockRegist(token, userId)
-                                .q(Schedulers.newThread())
-                                .i(a_2.b())
-                                .m(callback);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(callback);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         registLoading = false;
-                        EventBus.getDefault().j(new UserRegistEvent(e, null, true));
+                        EventBus.getDefault().post(new UserRegistEvent(e, null, true));
                     }
 
                     @Override

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import g.d_2;
-import g.j;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,16 +289,16 @@ public class SdvxDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs the callable inside call(subscriber) of the a_2 handed to d_2.c. A returned value,
+     * Runs the callable inside call(subscriber) of the OnSubscribe handed to Observable.create. A returned value,
      * including null, goes to onNext. Any Exception goes to onError, and onNext is then never
      * reached. Only Exception is caught; an Error propagates out of call. The database work
      * therefore happens on whatever thread invokes call, not when the observe* method itself
      * returns.
      */
-    private static <T> d_2<T> toObservable(final Callable<T> callable) {
-        return d_2.c(new d_2.a_2<T>() {
+    private static <T> Observable<T> toObservable(final Callable<T> callable) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
-            public void call(j<? super T> subscriber) {
+            public void call(Subscriber<? super T> subscriber) {
                 try {
                     T result = callable.call();
                     // A null result, as from queryUserProfile, is passed on unchanged.
@@ -315,7 +315,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * exception. Failures inside the save are caught there, so this path emits false instead of
      * reaching onError, except when opening the database or starting the transaction throws.
      */
-    public d_2<Boolean> observeSaveAllData(List<SdvxMusicEntity> musicList,
+    public Observable<Boolean> observeSaveAllData(List<SdvxMusicEntity> musicList,
                                            SdvxIndexEntity.SdvxUserProfileEntity userMypage,
                                            List<SdvxIndexEntity.SdvxRefineMusicLevelEntity> levelList,
                                            List<SdvxIndexEntity.SdvxRefineDifficultyEntity> difficultyList,
@@ -742,7 +742,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * order to SQLite. Column names inside selection must exist in tbl_sdvx_user_music;
      * toAllColumnNames can redirect them to the all_ columns first.
      */
-    public d_2<List<SdvxMusicEntity>> observeUserMusic(String selection,
+    public Observable<List<SdvxMusicEntity>> observeUserMusic(String selection,
                                                        String[] selectionArgs,
                                                        String sortOrder) {
         return toObservable(userMusicCallable(selection, selectionArgs, sortOrder));
@@ -1064,7 +1064,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * rows with played_flg "1" are counted and valued by hi_score. Results are ordered by
      * difficulty ascending.
      */
-    public d_2<List<SdvxUserScoreModel.ChartItem>> observeDifficultyStats(boolean isAllPlaysVisible) {
+    public Observable<List<SdvxUserScoreModel.ChartItem>> observeDifficultyStats(boolean isAllPlaysVisible) {
         return toObservable(difficultyStatsCallable(isAllPlaysVisible));
     }
 
@@ -1183,7 +1183,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
     /**
      * Difficulty master rows sorted by their numeric code, ascending unless isDescOrder is true.
      */
-    public d_2<List<SdvxIndexEntity.SdvxRefineDifficultyEntity>> observeDifficultyMaster(boolean isDescOrder) {
+    public Observable<List<SdvxIndexEntity.SdvxRefineDifficultyEntity>> observeDifficultyMaster(boolean isDescOrder) {
         return toObservable(difficultyMasterCallable(isDescOrder));
     }
 
@@ -1279,7 +1279,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * Same aggregation as observeDifficultyStats, grouped by music_level instead, with the same
      * filter and value column chosen by isAllPlaysVisible.
      */
-    public d_2<List<SdvxUserScoreModel.ChartItem>> observeMusicLevelStats(boolean isAllPlaysVisible) {
+    public Observable<List<SdvxUserScoreModel.ChartItem>> observeMusicLevelStats(boolean isAllPlaysVisible) {
         return toObservable(musicLevelStatsCallable(isAllPlaysVisible));
     }
 
@@ -1386,7 +1386,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
     /**
      * Music level master rows sorted by music_level, ascending unless isDescOrder is true.
      */
-    public d_2<List<SdvxIndexEntity.SdvxRefineMusicLevelEntity>> observeMusicLevelMaster(boolean isDescOrder) {
+    public Observable<List<SdvxIndexEntity.SdvxRefineMusicLevelEntity>> observeMusicLevelMaster(boolean isDescOrder) {
         return toObservable(musicLevelMasterCallable(isDescOrder));
     }
 
@@ -1479,7 +1479,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
     /**
      * Clear type master rows sorted by clear_type, ascending unless isDescOrder is true.
      */
-    public d_2<List<SdvxIndexEntity.SdvxRefineClearTypeEntity>> observeClearTypeMaster(boolean isDescOrder) {
+    public Observable<List<SdvxIndexEntity.SdvxRefineClearTypeEntity>> observeClearTypeMaster(boolean isDescOrder) {
         return toObservable(clearTypeMasterCallable(isDescOrder));
     }
 
@@ -1572,7 +1572,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
     /**
      * Score grade master rows sorted by score_grade, ascending unless isDescOrder is true.
      */
-    public d_2<List<SdvxIndexEntity.SdvxRefineScoreGradeEntity>> observeScoreGradeMaster(boolean isDescOrder) {
+    public Observable<List<SdvxIndexEntity.SdvxRefineScoreGradeEntity>> observeScoreGradeMaster(boolean isDescOrder) {
         return toObservable(scoreGradeMasterCallable(isDescOrder));
     }
 
@@ -1666,7 +1666,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * Can pass null to onNext: queryUserProfile returns null when the table is empty or an
      * expected column is missing.
      */
-    public d_2<SdvxIndexEntity.SdvxUserProfileEntity> observeUserProfile() {
+    public Observable<SdvxIndexEntity.SdvxUserProfileEntity> observeUserProfile() {
         return toObservable(userProfileCallable());
     }
 
@@ -1852,7 +1852,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * Items come back in SQLite's scan order, since there is no ORDER BY. They are not tied to a
      * profile row, and items from every save remain in the table.
      */
-    public d_2<List<SdvxIndexEntity.SdvxProfileItemEntity>> observeProfileItems() {
+    public Observable<List<SdvxIndexEntity.SdvxProfileItemEntity>> observeProfileItems() {
         return toObservable(profileItemsCallable());
     }
 
@@ -1919,7 +1919,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * isAllColumn does not rewrite column names inside selection, and toAllColumnNames can do that
      * when needed.
      */
-    public d_2<List<PieChartView.PieChartItem>> observeClearTypeChart(Context context,
+    public Observable<List<PieChartView.PieChartItem>> observeClearTypeChart(Context context,
                                                                       String selection,
                                                                       String[] selectionArgs,
                                                                       boolean isAllColumn) {
@@ -2022,7 +2022,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
      * Same as observeClearTypeChart, grouped by score grade. isAllColumn switches to the
      * all_score_grade set, and selection is applied unchanged.
      */
-    public d_2<List<PieChartView.PieChartItem>> observeScoreGradeChart(Context context,
+    public Observable<List<PieChartView.PieChartItem>> observeScoreGradeChart(Context context,
                                                                        String selection,
                                                                        String[] selectionArgs,
                                                                        boolean isAllColumn) {

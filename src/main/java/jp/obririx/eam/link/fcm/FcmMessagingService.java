@@ -8,8 +8,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.b.d_2;
-import c.a.b.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -57,10 +57,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Map<String, String> data = remoteMessage.getData();
             try {
-                g_2 gsonBuilder = new g_2();
-                gsonBuilder.c(d_2.LOWER_CASE_WITH_UNDERSCORES);
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
 
-                FcmData fcmData = gsonBuilder.b().i(data.get("message"), FcmData.class);
+                FcmData fcmData = gsonBuilder.create().fromJson(data.get("message"), FcmData.class);
                 addNotification(fcmData.message, fcmData.url, fcmData.queueId);
 
             } catch (Exception e) {
@@ -69,11 +69,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
 
         // A message that has both a data part and a notification part posts two notifications.
-        if (remoteMessage.X() != null) {
-            RemoteMessage.Notification notification = remoteMessage.X();
+        if (remoteMessage.getNotification() != null) {
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             // Queue id "1" gives every notification of this kind the same id, so each new one
             // replaces the previous one.
-            addNotification(notification.c(), notification.a(), "", "1");
+            addNotification(notification.getTitle(), notification.getBody(), "", "1");
         }
     }
 
@@ -108,16 +108,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         // On Android 8 and later, the notification is only shown if a channel with this id exists.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(FcmMessagingService.this, "channel_default");
-        builder.u(R.mipmap.ic_stat_notify);
-        builder.h(Color.BLACK);
-        builder.k(title);
-        builder.j(text);
-        builder.x(text);
-        builder.f(true);
-        builder.A(System.currentTimeMillis());
-        builder.i(pendingIntent);
+        builder.setSmallIcon(R.mipmap.ic_stat_notify);
+        builder.setColor(Color.BLACK);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setTicker(text);
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(requestId, builder.b());
+        notificationManager.notify(requestId, builder.build());
     }
 }

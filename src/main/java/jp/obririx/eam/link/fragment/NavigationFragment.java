@@ -1338,7 +1338,7 @@ public class NavigationFragment extends Fragment {
         // Every config is stamped with currentScreen. setCurrentScreen() must therefore run before
         // any action bar setter, or the config carries the previous screen or null.
         actionBar = new ToolbarConfig(this.currentScreen, color, title, 0, leftIcon1, leftIcon2, rightIcon1, rightIcon2, backgroundColor);
-        EventBus.getDefault().j(actionBar);
+        EventBus.getDefault().post(actionBar);
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class NavigationFragment extends Fragment {
         // This builder takes an ActionButton instead of right icons. It is the one
         // setActionBarStarred() expects.
         actionBar = new ToolbarConfig(currentScreen, color, title, 0, iconLeft, btnRight);
-        EventBus.getDefault().j(actionBar);
+        EventBus.getDefault().post(actionBar);
     }
 
     /**
@@ -1414,7 +1414,7 @@ public class NavigationFragment extends Fragment {
         ToolbarConfig.ActionButton newBtn = new ToolbarConfig.ActionButton(btn.text, btn.clickListener, isFaved);
         actionBar.setButtonText(newBtn);
 
-        EventBus.getDefault().j(actionBar);
+        EventBus.getDefault().post(actionBar);
     }
 
     /**
@@ -1427,7 +1427,7 @@ public class NavigationFragment extends Fragment {
             return;
         }
         actionBar.setTitle(color, postName, backgroundColor);
-        EventBus.getDefault().j(actionBar);
+        EventBus.getDefault().post(actionBar);
     }
 
     /**
@@ -1450,7 +1450,7 @@ public class NavigationFragment extends Fragment {
     public void resetActionBar() {
         // After a reset, actionBar is never null, so resumeScreen() posts this empty config again.
         actionBar = new ToolbarConfig(currentScreen, false);
-        EventBus.getDefault().j(actionBar);
+        EventBus.getDefault().post(actionBar);
     }
 
     /**
@@ -1638,7 +1638,7 @@ public class NavigationFragment extends Fragment {
         // Posts the last action bar config again, so a screen returning to the front restores its
         // own bar. Nothing is posted if this screen never set one.
         if (actionBar != null) {
-            EventBus.getDefault().j(actionBar);
+            EventBus.getDefault().post(actionBar);
         }
         registerEventBus();
         dismissPopups();
@@ -1760,17 +1760,17 @@ public class NavigationFragment extends Fragment {
     protected void showErrorDialog(Context context, String errorString) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.g(errorString);
+        builder.setMessage(errorString);
 
         // Pressing OK also closes any tooltip on this screen.
-        builder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dismissTooltip();
             }
         });
 
-        builder.m();
+        builder.show();
     }
 
     public void showNgWordError(String message) {
@@ -1849,24 +1849,24 @@ public class NavigationFragment extends Fragment {
     public void showCameraPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.f(R.string.dialog_permission_message_should_show_request);
+        builder.setMessage(R.string.dialog_permission_message_should_show_request);
 
         // The positive choice opens this app's system settings page, where the user can grant the
         // permission by hand.
-        builder.j(R.string.common_words_setting, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_words_setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
         });
 
-        builder.h(R.string.common_words_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.common_words_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.m();
+        builder.show();
     }
 
     /**

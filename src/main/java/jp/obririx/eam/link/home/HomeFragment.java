@@ -92,17 +92,17 @@ public class HomeFragment
                 FragmentNavigator.createFragment(Screen.HOME_FOLLOW, followArgs);
         this.pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), homeTab, followTab);
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.viewPager.b(new ViewPager.j() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab buttons and currentPage in step with the shown page; onDetach
                 // persists currentPage.
                 updateTabIndicator(position);
             }
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         // position is the page saved in onDetach: 0 is the tag tab and 1 the follow tab.
         binding.viewPager.setCurrentItem(position);
@@ -112,7 +112,7 @@ public class HomeFragment
     private void setupPlayShareList() {
         tagAdapter = new PlayShareAdapter(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.playShareRecyclerView.setLayoutManager(layoutManager);
         binding.playShareRecyclerView.setAdapter(tagAdapter);
     }

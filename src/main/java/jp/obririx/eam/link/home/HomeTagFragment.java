@@ -75,15 +75,15 @@ public class HomeTagFragment extends NavigationFragment {
         );
         final GridLayoutManager layoutManager
                 = new GridLayoutManager(getActivity(), column);
-        layoutManager.f3(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 //タイトルの配列に合わせて、同じ結果になるようにspanSizeLookupを設定
                 List<TagEntity> tags = getHomeScreen().getTagList();
                 // Only position tags.size(), one past the last tag, gets a different span; every
                 // tag takes one column.
                 return tags != null && position == tags.size() ?
-                        layoutManager.X2() :    //最後の要素はフルカラム
+                        layoutManager.getSpanCount() :    //最後の要素はフルカラム
                         1;
             }
         });

@@ -26,9 +26,9 @@ public class FragmentNavigator {
         if (manager == null) return;
 
         if (includeEntry) {
-            manager.K0(containerId, immediate ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+            manager.popBackStackImmediate(containerId, immediate ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
         } else {
-            manager.I0(containerId, immediate ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+            manager.popBackStack(containerId, immediate ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
         }
     }
 
@@ -37,9 +37,9 @@ public class FragmentNavigator {
         if (manager == null) return;
 
         if (immediate) {
-            manager.J0();
+            manager.popBackStackImmediate();
         } else {
-            manager.H0();
+            manager.popBackStack();
         }
     }
 
@@ -81,14 +81,14 @@ public class FragmentNavigator {
     public static void popToIndex(FragmentManager manager, int containerId, int currentWidth) {
         if (manager == null) return;
 
-        int stackSize = manager.d0();
+        int stackSize = manager.getBackStackEntryCount();
         if (stackSize == 0 || stackSize <= currentWidth) {
             resetToRoot(manager, containerId);
             return;
         }
 
 
-        FragmentManager.BackStackEntry entry = manager.c0(currentWidth);
+        FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(currentWidth);
         if (entry == null) {
             resetToRoot(manager, containerId);
 
@@ -128,18 +128,18 @@ public class FragmentNavigator {
             ((NavigationFragment) fragment).setTransition(animator);
         }
 
-        FragmentTransaction transaction = manager.i();
+        FragmentTransaction transaction = manager.beginTransaction();
 
         if (animator != TransitionType.NONE) {
             switch (animator) {
                 case SLIDE_IN_RIGHT:
-                    transaction.r(R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
                     break;
                 case SLIDE_IN_BOTTOM:
-                    transaction.r(R.anim.slide_in_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_bottom);
+                    transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_bottom);
                     break;
                 case FADE_IN:
-                    transaction.r(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+                    transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
                     break;
             }
         }
@@ -149,13 +149,13 @@ public class FragmentNavigator {
         // screen name, so Back returns to the current one. Without it, the back stack is emptied
         // and the container's contents are replaced with no new entry.
         if (hideTab) {
-            transaction.d(containerId, fragment, key);
-            transaction.h(key);
+            transaction.add(containerId, fragment, key);
+            transaction.addToBackStack(key);
         } else {
             popToRoot(manager);
-            transaction.q(containerId, fragment, key);
+            transaction.replace(containerId, fragment, key);
         }
-        transaction.j();
+        transaction.commit();
     }
 
 
@@ -183,11 +183,11 @@ public class FragmentNavigator {
     public static int getBackStackEntryId(FragmentManager manager, boolean isBottom) {
         if (manager == null) return -1;
 
-        int backStackSize = manager.d0();
+        int backStackSize = manager.getBackStackEntryCount();
         if (backStackSize == 0) return -1;
 
         int entryIndex = isBottom ? 0 : backStackSize - 1;
-        FragmentManager.BackStackEntry entry = manager.c0(entryIndex);
+        FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(entryIndex);
         if (entry == null) return -1;
 
         return entry.getId();
@@ -200,21 +200,21 @@ public class FragmentNavigator {
     public static String getBackStackEntryName(FragmentManager manager, boolean isBottom) {
         if (manager == null) return null;
 
-        int backStackSize = manager.d0();
+        int backStackSize = manager.getBackStackEntryCount();
         if (backStackSize == 0) return null;
 
         int entryIndex = isBottom ? 0 : backStackSize - 1;
-        FragmentManager.BackStackEntry entry = manager.c0(entryIndex);
+        FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(entryIndex);
         if (entry == null) return null;
 
-        return entry.a();
+        return entry.getName();
     }
 
 
     public static Fragment findFragment(FragmentManager manager, int containerId) {
         if (manager == null) return null;
 
-        return manager.X(containerId);
+        return manager.findFragmentById(containerId);
     }
 
 
@@ -235,7 +235,7 @@ public class FragmentNavigator {
         // Returns -1 for a null manager, which differs from 0 for an empty stack.
         if (manager == null) return -1;
 
-        return manager.d0();
+        return manager.getBackStackEntryCount();
     }
 
 

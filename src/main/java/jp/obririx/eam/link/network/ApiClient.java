@@ -3,7 +3,7 @@ package jp.obririx.eam.link.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -72,10 +72,10 @@ public class ApiClient {
         if (cookiePersistor == null) {
             if (context != null) {
                 cookiePersistor = new SharedPrefsCookiePersistor(context);
-                cookiePersistor.c();
+                cookiePersistor.clear();
             }
         } else {
-            cookiePersistor.c();
+            cookiePersistor.clear();
         }
     }
 
@@ -166,9 +166,9 @@ public class ApiClient {
                 .build();
 
         // the image loader singleton shares this HTTP client and its cookies
-        t.b_2 builder = new t.b_2(context);
-        builder.b(new c.c.a.a_2(okHttpClient));
-        t.m(builder.a());
+        Picasso.Builder builder = new Picasso.Builder(context);
+        builder.downloader(new com.jakewharton.picasso.OkHttp3Downloader(okHttpClient));
+        Picasso.setSingletonInstance(builder.build());
 
         // The Gson converter turns JSON bodies into the entity types.
         Retrofit retrofit = new Retrofit.Builder()

@@ -59,26 +59,26 @@ public interface ApiService {
      * and cookies the shared client adds.
      */
     @POST("user/checkSession.php")
-    g.d_2<LoginEntity> userCheckSession();
+    rx.Observable<LoginEntity> userCheckSession();
 
     @FormUrlEncoded
     @POST("user/login.php")
-    g.d_2<LoginEntity> userLogin(@Field("username") String cardId, @Field("password") String password, @Field("otp_password") String otpPassword, @Field("ktk") String ktk, @Field("method") String method, @Field("login_token") String loginToken);
+    rx.Observable<LoginEntity> userLogin(@Field("username") String cardId, @Field("password") String password, @Field("otp_password") String otpPassword, @Field("ktk") String ktk, @Field("method") String method, @Field("login_token") String loginToken);
 
     @POST("user/initialize.php")
-    g.d_2<BaseEntity> userInitialize();
+    rx.Observable<BaseEntity> userInitialize();
 
     @FormUrlEncoded
     @POST("user/logout.php")
-    g.d_2<LoginEntity> userLogout(@Field("user_device_id") String userDeviceId);
+    rx.Observable<LoginEntity> userLogout(@Field("user_device_id") String userDeviceId);
 
     @FormUrlEncoded
     @POST("user/device/regist.php")
-    g.d_2<UserDeviceEntity> userDeviceRegist(@Field("device_id") String deviceId);
+    rx.Observable<UserDeviceEntity> userDeviceRegist(@Field("device_id") String deviceId);
 
     @FormUrlEncoded
     @POST("user/setting/store/update.php")
-    g.d_2<BaseEntity> userSettingStoreUpdate(@Field("token") String token, @Field("store_public_flg") String storePublicFlg);
+    rx.Observable<BaseEntity> userSettingStoreUpdate(@Field("token") String token, @Field("store_public_flg") String storePublicFlg);
 
     /**
      * The score index is a POST that needs a token. The matching lastPlayTime call is a
@@ -86,72 +86,72 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/score/sdvx/index.php")
-    g.d_2<SdvxIndexEntity> userScoreSdvxIndex(@Field("token") String token);
+    rx.Observable<SdvxIndexEntity> userScoreSdvxIndex(@Field("token") String token);
 
     @GET("user/score/sdvx/lastPlayTime.php")
-    g.d_2<SdvxLastPlayTimeEntity> userScoreSdvxLastPlayTime();
+    rx.Observable<SdvxLastPlayTimeEntity> userScoreSdvxLastPlayTime();
 
     @FormUrlEncoded
     @POST("user/score/jubeat/index.php")
-    g.d_2<JubeatIndexEntity> userScoreJubeatIndex(@Field("token") String token);
+    rx.Observable<JubeatIndexEntity> userScoreJubeatIndex(@Field("token") String token);
 
     @GET("user/score/jubeat/lastPlayTime.php")
-    g.d_2<JubeatLastPlayTimeEntity> userScoreJubeatLastPlayTime();
+    rx.Observable<JubeatLastPlayTimeEntity> userScoreJubeatLastPlayTime();
 
     @GET("user/paseli/history.php")
-    g.d_2<PaseliEntity> userPaseliHistory();
+    rx.Observable<PaseliEntity> userPaseliHistory();
 
     @FormUrlEncoded
     @POST("user/review/regist.php")
-    g.d_2<BaseEntity> userReviewRegist(@Field("token") String token, @Field("review_status") String reviewStatus);
+    rx.Observable<BaseEntity> userReviewRegist(@Field("token") String token, @Field("review_status") String reviewStatus);
 
     @GET("user/inquiry/category/index.php")
-    g.d_2<CategoryListEntity> userInquiryCategoryIndex();
+    rx.Observable<CategoryListEntity> userInquiryCategoryIndex();
 
     /**
      * accountId is sent under a field whose name differs from the parameter name.
      */
     @FormUrlEncoded
     @POST("user/inquiry/regist.php")
-    g.d_2<BaseEntity> userInquiryRegist(@Field("token") String token, @Field("mail") String mail, @Field("body") String body, @Field("category") String category, @Field("konami_id") String accountId);
+    rx.Observable<BaseEntity> userInquiryRegist(@Field("token") String token, @Field("mail") String mail, @Field("body") String body, @Field("category") String category, @Field("konami_id") String accountId);
 
     @FormUrlEncoded
     @POST("user/block/regist.php")
-    g.d_2<BaseEntity> userBlockRegist(@Field("token") String token, @Field("uuid_to") String uuidTo);
+    rx.Observable<BaseEntity> userBlockRegist(@Field("token") String token, @Field("uuid_to") String uuidTo);
 
     @FormUrlEncoded
     @POST("user/block/delete.php")
-    g.d_2<BaseEntity> userBlockDelete(@Field("token") String token, @Field("uuid_to") String uuidTo);
+    rx.Observable<BaseEntity> userBlockDelete(@Field("token") String token, @Field("uuid_to") String uuidTo);
 
     /**
      * Paged lists take next_key. Passing null omits the parameter from the query string.
      */
     @GET("user/block/index.php")
-    g.d_2<UserListEntity> userBlockIndex(@Query("next_key") String next_key);
+    rx.Observable<UserListEntity> userBlockIndex(@Query("next_key") String next_key);
 
     @FormUrlEncoded
     @POST("user/shareBlock/regist.php")
-    g.d_2<BaseEntity> userShareBlockRegist(@Field("token") String token, @Field("uuid_to") String uuidTo);
+    rx.Observable<BaseEntity> userShareBlockRegist(@Field("token") String token, @Field("uuid_to") String uuidTo);
 
     @FormUrlEncoded
     @POST("user/shareBlock/delete.php")
-    g.d_2<BaseEntity> userShareBlockDelete(@Field("token") String token, @Field("uuid_to") String uuidTo);
+    rx.Observable<BaseEntity> userShareBlockDelete(@Field("token") String token, @Field("uuid_to") String uuidTo);
 
     @GET("user/shareBlock/index.php")
-    g.d_2<UserListEntity> userShareBlockIndex(@Query("next_key") String next_key);
+    rx.Observable<UserListEntity> userShareBlockIndex(@Query("next_key") String next_key);
 
     @FormUrlEncoded
     @POST("user/createToken.php")
-    g.d_2<TokenEntity> userCreateToken(@Field("file_path") String filePath);
+    rx.Observable<TokenEntity> userCreateToken(@Field("file_path") String filePath);
 
     @GET("blog/profile/search.php")
-    g.d_2<UserListEntity> blogProfileSearch(@Query("nick_name") String nickName, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogProfileSearch(@Query("nick_name") String nickName, @Query("next_key") String next_key);
 
     /**
      * gameCode is sent as "game_id".
      */
     @GET("blog/ranking/index.php")
-    g.d_2<RankingListEntity> blogRankingIndex(@Query("ranking_type") String rankingType, @Query("ranking_range") String rankingRange, @Query("game_id") String gameCode, @Query("next_key") String next_key);
+    rx.Observable<RankingListEntity> blogRankingIndex(@Query("ranking_type") String rankingType, @Query("ranking_range") String rankingRange, @Query("game_id") String gameCode, @Query("next_key") String next_key);
 
     /**
      * The map parts go out in the map's iteration order, which putTextPart keeps as insertion
@@ -159,34 +159,34 @@ public interface ApiService {
      */
     @POST("blog/post/regist.php")
     @Multipart
-    g.d_2<BaseEntity> blogPostRegist(@PartMap Map<String, RequestBody> args, @Part MultipartBody.Part file);
+    rx.Observable<BaseEntity> blogPostRegist(@PartMap Map<String, RequestBody> args, @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("blog/profile/update.php")
-    g.d_2<BaseEntity> blogProfileUpdate(@Field("token") String token, @Field("user_mind") String userMind, @Field("user_description") String userDescription);
+    rx.Observable<BaseEntity> blogProfileUpdate(@Field("token") String token, @Field("user_mind") String userMind, @Field("user_description") String userDescription);
 
     /**
      * Same null-part rule as blogPostRegist. Without an image file, only the text parts are sent.
      */
     @POST("blog/profile/updateImage.php")
     @Multipart
-    g.d_2<BaseEntity> blogProfileUpdateImage(@PartMap Map<String, RequestBody> args, @Part MultipartBody.Part file);
+    rx.Observable<BaseEntity> blogProfileUpdateImage(@PartMap Map<String, RequestBody> args, @Part MultipartBody.Part file);
 
     @POST("blog/profile/updateBgImage.php")
     @Multipart
-    g.d_2<BaseEntity> blogProfileUpdateBgImage(@PartMap Map<String, RequestBody> args, @Part MultipartBody.Part file);
+    rx.Observable<BaseEntity> blogProfileUpdateBgImage(@PartMap Map<String, RequestBody> args, @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("blog/post/comment/regist.php")
-    g.d_2<BaseEntity> blogPostCommentRegist(@Field("token") String token, @Field("post_id") String postId, @Field("comment") String comment);
+    rx.Observable<BaseEntity> blogPostCommentRegist(@Field("token") String token, @Field("post_id") String postId, @Field("comment") String comment);
 
     @FormUrlEncoded
     @POST("blog/post/delete.php")
-    g.d_2<BaseEntity> blogPostDelete(@Field("token") String token, @Field("post_id") String postId);
+    rx.Observable<BaseEntity> blogPostDelete(@Field("token") String token, @Field("post_id") String postId);
 
     @FormUrlEncoded
     @POST("blog/post/empathy/regist.php")
-    g.d_2<EmpathyEntity> blogPostEmpathyRegist(@Field("token") String token, @Field("post_id") String postId);
+    rx.Observable<EmpathyEntity> blogPostEmpathyRegist(@Field("token") String token, @Field("post_id") String postId);
 
     /**
      * Retrofit repeats the varargs field once per element and drops null elements. For example,
@@ -195,81 +195,81 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("blog/follow/regist.php")
-    g.d_2<BaseEntity> blogFollowRegist(@Field("token") String token, @Field("uuid_to") String uuidTo, @Field("followlist_id_list[]") String... followlist_id_list);
+    rx.Observable<BaseEntity> blogFollowRegist(@Field("token") String token, @Field("uuid_to") String uuidTo, @Field("followlist_id_list[]") String... followlist_id_list);
 
     @GET("blog/profile/follow/index.php")
-    g.d_2<UserListEntity> blogProfileFollowIndex(@Query("uuid_to") String uuidTo, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogProfileFollowIndex(@Query("uuid_to") String uuidTo, @Query("next_key") String next_key);
 
     @GET("blog/profile/follower/index.php")
-    g.d_2<UserListEntity> blogProfileFollowerIndex(@Query("uuid_to") String uuidTo, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogProfileFollowerIndex(@Query("uuid_to") String uuidTo, @Query("next_key") String next_key);
 
     @GET("blog/followlist/index.php")
-    g.d_2<FollowListEntity> blogFollowListIndex(@Query("uuid_to") String uuidTo);
+    rx.Observable<FollowListEntity> blogFollowListIndex(@Query("uuid_to") String uuidTo);
 
     @GET("blog/follow/index.php")
-    g.d_2<UserListEntity> blogFollowIndex(@Query("followlist_id") String followlistId, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogFollowIndex(@Query("followlist_id") String followlistId, @Query("next_key") String next_key);
 
     @FormUrlEncoded
     @POST("blog/followlist/regist.php")
-    g.d_2<BaseEntity> blogFollowlistRegist(@Field("token") String token, @Field("followlist_name") String followlistName);
+    rx.Observable<BaseEntity> blogFollowlistRegist(@Field("token") String token, @Field("followlist_name") String followlistName);
 
     @FormUrlEncoded
     @POST("blog/followlist/rename.php")
-    g.d_2<BaseEntity> blogFollowlistRename(@Field("token") String token, @Field("followlist_id") String followlistId, @Field("followlist_name") String followlistName);
+    rx.Observable<BaseEntity> blogFollowlistRename(@Field("token") String token, @Field("followlist_id") String followlistId, @Field("followlist_name") String followlistName);
 
     @FormUrlEncoded
     @POST("blog/followlist/delete.php")
-    g.d_2<BaseEntity> blogFollowlistDelete(@Field("token") String token, @Field("followlist_id") String followlistId);
+    rx.Observable<BaseEntity> blogFollowlistDelete(@Field("token") String token, @Field("followlist_id") String followlistId);
 
     @GET("blog/home/info.php")
-    g.d_2<HomeEntity> blogHomeInfo();
+    rx.Observable<HomeEntity> blogHomeInfo();
 
     @GET("contents/history/lastUse.php")
-    g.d_2<PhotoFrameListEntity> contentsHistoryLastUse();
+    rx.Observable<PhotoFrameListEntity> contentsHistoryLastUse();
 
     @FormUrlEncoded
     @POST("contents/photo/regist.php")
-    g.d_2<BaseEntity> contentsPhotoRegist(@Field("token") String token, @Field("photo_frame_id") String photoFrameId);
+    rx.Observable<BaseEntity> contentsPhotoRegist(@Field("token") String token, @Field("photo_frame_id") String photoFrameId);
 
     @GET("contents/photo/title/index.php")
-    g.d_2<PhotoFrameListEntity> contentsPhotoTitleIndex();
+    rx.Observable<PhotoFrameListEntity> contentsPhotoTitleIndex();
 
     @GET("contents/photo/title/detail.php")
-    g.d_2<PhotoFrameListEntity> contentsPhotoTitleDetail(@Query("game_id") String gameId, @Query("package_id") String packageId);
+    rx.Observable<PhotoFrameListEntity> contentsPhotoTitleDetail(@Query("game_id") String gameId, @Query("package_id") String packageId);
 
     /**
      * This call takes a comment id, not the post id that blogPostDelete uses.
      */
     @FormUrlEncoded
     @POST("blog/post/comment/delete.php")
-    g.d_2<BaseEntity> blogPostCommentDelete(@Field("token") String token, @Field("post_comment_id") String postCommentId);
+    rx.Observable<BaseEntity> blogPostCommentDelete(@Field("token") String token, @Field("post_comment_id") String postCommentId);
 
     @GET("blog/profile/inDetail.php")
-    g.d_2<ProfileEntity> blogProfileInDetail(@Query("uuid_to") String uuidTo);
+    rx.Observable<ProfileEntity> blogProfileInDetail(@Query("uuid_to") String uuidTo);
 
     @GET("blog/post/comment/index.php")
-    g.d_2<PostDetailCommentEntity> blogPostCommentIndex(@Query("post_id") String post_id, @Query("list_order") String listOrder, @Query("next_key") String next_key);
+    rx.Observable<PostDetailCommentEntity> blogPostCommentIndex(@Query("post_id") String post_id, @Query("list_order") String listOrder, @Query("next_key") String next_key);
 
     /**
      * Takes the same parameters as blogPostCommentIndex.
      */
     @GET("blog/post/comment/indexGuest.php")
-    g.d_2<PostDetailCommentEntity> blogPostCommentIndexGuest(@Query("post_id") String post_id, @Query("list_order") String listOrder, @Query("next_key") String next_key);
+    rx.Observable<PostDetailCommentEntity> blogPostCommentIndexGuest(@Query("post_id") String post_id, @Query("list_order") String listOrder, @Query("next_key") String next_key);
 
     @GET("blog/post/empathy/index.php")
-    g.d_2<UserListEntity> blogPostEmpathyIndex(@Query("post_id") String post_id, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogPostEmpathyIndex(@Query("post_id") String post_id, @Query("next_key") String next_key);
 
     @GET("blog/profile/detail.php")
-    g.d_2<ProfileEntity> blogProfileDetail(@Query("uuid_to") String uuidTo);
+    rx.Observable<ProfileEntity> blogProfileDetail(@Query("uuid_to") String uuidTo);
 
     @GET("blog/post/hashtag/search.php")
-    g.d_2<TimelineEntity> blogPostHashtagSearch(@Query("keyword") String keyword, @Query("game_id") String game_id, @Query("next_key") String next_key);
+    rx.Observable<TimelineEntity> blogPostHashtagSearch(@Query("keyword") String keyword, @Query("game_id") String game_id, @Query("next_key") String next_key);
 
     @GET("blog/hashtag/search.php")
-    g.d_2<SearchEntity> blogHashtagSearch(@Query("keyword") String keyword, @Query("next_key") String next_key);
+    rx.Observable<SearchEntity> blogHashtagSearch(@Query("keyword") String keyword, @Query("next_key") String next_key);
 
     @GET("blog/search.php")
-    g.d_2<SearchEntity> blogSearch(@Query("keyword") String keyword, @Query("game_id") String game_id, @Query("next_key") String next_key);
+    rx.Observable<SearchEntity> blogSearch(@Query("keyword") String keyword, @Query("game_id") String game_id, @Query("next_key") String next_key);
 
     /**
      * All seven fields are Strings matched by position, so swapping two arguments still compiles
@@ -277,59 +277,59 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("blog/notify/regist.php")
-    g.d_2<BaseEntity> blogNotifyRegist(@Field("token") String token, @Field("place_id") String place_id, @Field("notify_division") String notify_division, @Field("target_division_id") String target_division_id, @Field("content_id") String content_id, @Field("uuid_to") String uuid_to, @Field("text") String text);
+    rx.Observable<BaseEntity> blogNotifyRegist(@Field("token") String token, @Field("place_id") String place_id, @Field("notify_division") String notify_division, @Field("target_division_id") String target_division_id, @Field("content_id") String content_id, @Field("uuid_to") String uuid_to, @Field("text") String text);
 
     /**
      * Nine positional String queries, and any null is omitted. Argument order is not checked by
      * the compiler.
      */
     @GET("blog/post/index.php")
-    g.d_2<TimelineEntity> blogPostIndex(@Query("list_mode") String list_mode, @Query("list_type") String list_type, @Query("followlist_id") String followlist_id, @Query("game_id") String game_id, @Query("uuid_to") String uuid_to, @Query("facility_code") String facility_code, @Query("hide_playshare") String hide_playshare, @Query("thumbnail_type") String thumbnail_type, @Query("next_key") String next_key);
+    rx.Observable<TimelineEntity> blogPostIndex(@Query("list_mode") String list_mode, @Query("list_type") String list_type, @Query("followlist_id") String followlist_id, @Query("game_id") String game_id, @Query("uuid_to") String uuid_to, @Query("facility_code") String facility_code, @Query("hide_playshare") String hide_playshare, @Query("thumbnail_type") String thumbnail_type, @Query("next_key") String next_key);
 
     @GET("blog/post/share/user/index.php")
-    g.d_2<UserListEntity> blogPostShareUserIndex(@Query("share_post_id") String share_post_id, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogPostShareUserIndex(@Query("share_post_id") String share_post_id, @Query("next_key") String next_key);
 
     /**
      * Unlike blogPostIndex, this takes no facility_code or hide_playshare.
      */
     @GET("blog/post/indexGuest.php")
-    g.d_2<TimelineEntity> blogPostIndexGuest(@Query("list_mode") String list_mode, @Query("list_type") String list_type, @Query("followlist_id") String followlist_id, @Query("game_id") String game_id, @Query("uuid_to") String uuid_to, @Query("thumbnail_type") String thumbnail_type, @Query("next_key") String next_key);
+    rx.Observable<TimelineEntity> blogPostIndexGuest(@Query("list_mode") String list_mode, @Query("list_type") String list_type, @Query("followlist_id") String followlist_id, @Query("game_id") String game_id, @Query("uuid_to") String uuid_to, @Query("thumbnail_type") String thumbnail_type, @Query("next_key") String next_key);
 
     @GET("blog/post/detail.php")
-    g.d_2<PostDetailEntity> blogPostDetail(@Query("post_id") String post_id, @Query("facility_disp_flg") String facility_disp_flg);
+    rx.Observable<PostDetailEntity> blogPostDetail(@Query("post_id") String post_id, @Query("facility_disp_flg") String facility_disp_flg);
 
     /**
      * Unlike blogPostDetail, this has no facility_disp_flg.
      */
     @GET("blog/post/detailGuest.php")
-    g.d_2<PostDetailEntity> blogPostDetailGuest(@Query("post_id") String post_id);
+    rx.Observable<PostDetailEntity> blogPostDetailGuest(@Query("post_id") String post_id);
 
     @GET("blog/post/comment/user/index.php")
-    g.d_2<UserListEntity> blogPostCommentUserIndex(@Query("post_id") String post_id, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogPostCommentUserIndex(@Query("post_id") String post_id, @Query("next_key") String next_key);
 
     @GET("blog/post/webdav/index.php")
-    g.d_2<PlayShareListEntity> blogPostWebdavIndex();
+    rx.Observable<PlayShareListEntity> blogPostWebdavIndex();
 
     @FormUrlEncoded
     @POST("blog/post/webdav/read.php")
-    g.d_2<BaseEntity> blogPostWebdavRead(@Field("token") String token);
+    rx.Observable<BaseEntity> blogPostWebdavRead(@Field("token") String token);
 
     @GET("blog/game/index.php")
-    g.d_2<GameListEntity> blogGameIndex(@Query("narrow_down_flg") String narrow_down_flg);
+    rx.Observable<GameListEntity> blogGameIndex(@Query("narrow_down_flg") String narrow_down_flg);
 
     @GET("blog/game/indexRanking.php")
-    g.d_2<GameListEntity> blogGameIndexRanking();
+    rx.Observable<GameListEntity> blogGameIndexRanking();
 
     @FormUrlEncoded
     @POST("blog/sidemenu/click/count.php")
-    g.d_2<BaseEntity> blogSidemenuClickCount(@Field("token") String token, @Field("sidemenu_id") String sidemenu_id);
+    rx.Observable<BaseEntity> blogSidemenuClickCount(@Field("token") String token, @Field("sidemenu_id") String sidemenu_id);
 
     @FormUrlEncoded
     @POST("blog/home/click/count.php")
-    g.d_2<BaseEntity> blogHomeClickCount(@Field("token") String token, @Field("home_banner_id") String home_banner_id);
+    rx.Observable<BaseEntity> blogHomeClickCount(@Field("token") String token, @Field("home_banner_id") String home_banner_id);
 
     @GET("blog/profile/facility/userFacilityIndex.php")
-    g.d_2<FacilityListEntity> blogProfileFacilityUserFacilityIndex();
+    rx.Observable<FacilityListEntity> blogProfileFacilityUserFacilityIndex();
 
     /**
      * The list is repeated per element in the same way as blogFollowRegist. Zero elements send
@@ -337,19 +337,19 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("blog/profile/facility/facilityListRegist.php")
-    g.d_2<BaseEntity> blogProfileFacilityFacilityListRegist(@Field("token") String token, @Field("my_facility_code_list[]") String... my_facility_code_list);
+    rx.Observable<BaseEntity> blogProfileFacilityFacilityListRegist(@Field("token") String token, @Field("my_facility_code_list[]") String... my_facility_code_list);
 
     @GET("blog/notify/division/index.php")
-    g.d_2<DivisionListEntity> blogNotifyDivisionIndex(@Query("is_profile") String is_profile);
+    rx.Observable<DivisionListEntity> blogNotifyDivisionIndex(@Query("is_profile") String is_profile);
 
     @GET("blog/stamp/index.php")
-    g.d_2<StampIndexEntity> blogStampIndex();
+    rx.Observable<StampIndexEntity> blogStampIndex();
 
     /**
      * An int query is always sent and cannot be omitted; 0 goes out as "0".
      */
     @GET("blog/stamp/detail.php")
-    g.d_2<StampDetailEntity> blogStampDetail(@Query("stamp_book_id") int stampBookId);
+    rx.Observable<StampDetailEntity> blogStampDetail(@Query("stamp_book_id") int stampBookId);
 
     /**
      * stamp_book_id is an int and is always present. notification_flg is a String and is dropped
@@ -357,76 +357,76 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("blog/stamp/notification/update.php")
-    g.d_2<BaseEntity> blogStampNotificationUpdate(@Field("token") String token, @Field("stamp_book_id") int stampBookId, @Field("notification_flg") String notificationFlg);
+    rx.Observable<BaseEntity> blogStampNotificationUpdate(@Field("token") String token, @Field("stamp_book_id") int stampBookId, @Field("notification_flg") String notificationFlg);
 
     @FormUrlEncoded
     @POST("blog/stamp/item/popup/regist.php")
-    g.d_2<BaseEntity> blogStampItemPopupRegist(@Field("token") String token, @Field("stamp_id") int stampId);
+    rx.Observable<BaseEntity> blogStampItemPopupRegist(@Field("token") String token, @Field("stamp_id") int stampId);
 
     @FormUrlEncoded
     @POST("blog/stamp/popup/regist.php")
-    g.d_2<BaseEntity> blogStampPopupRegist(@Field("token") String token, @Field("stamp_book_id") int stampBookId);
+    rx.Observable<BaseEntity> blogStampPopupRegist(@Field("token") String token, @Field("stamp_book_id") int stampBookId);
 
     @GET("activities/index.php")
-    g.d_2<NotificationListEntity> activitiesIndex(@Query("next_key") String next_key);
+    rx.Observable<NotificationListEntity> activitiesIndex(@Query("next_key") String next_key);
 
     @GET("activities/manage/index.php")
-    g.d_2<NotificationListEntity> activitiesManageIndex(@Query("next_key") String next_key);
+    rx.Observable<NotificationListEntity> activitiesManageIndex(@Query("next_key") String next_key);
 
     @FormUrlEncoded
     @POST("activities/setting/update.php")
-    g.d_2<BaseEntity> activitiesSettingUpdate(@Field("token") String token, @Field("user_device_id") String user_device_id, @Field("notification_data") String notification_data);
+    rx.Observable<BaseEntity> activitiesSettingUpdate(@Field("token") String token, @Field("user_device_id") String user_device_id, @Field("notification_data") String notification_data);
 
     @FormUrlEncoded
     @POST("activities/read.php")
-    g.d_2<BaseEntity> activitiesRead(@Field("token") String token, @Field("activity_id") String activity_id, @Field("read_to_all_flg") String read_to_all_flg);
+    rx.Observable<BaseEntity> activitiesRead(@Field("token") String token, @Field("activity_id") String activity_id, @Field("read_to_all_flg") String read_to_all_flg);
 
     @GET
     @Streaming
-    g.d_2<Response<ResponseBody>> downloadFile(@Url String url);
+    rx.Observable<Response<ResponseBody>> downloadFile(@Url String url);
 
     @GET("achievement/index.php")
-    g.d_2<AchievementIndexEntity> achievementIndex(@Query("uuid_to") String uuid_to);
+    rx.Observable<AchievementIndexEntity> achievementIndex(@Query("uuid_to") String uuid_to);
 
     @GET("achievement/detail.php")
-    g.d_2<AchievementDetailEntity> achievementDetail(@Query("uuid_to") String uuid_to, @Query("group_id") String group_id);
+    rx.Observable<AchievementDetailEntity> achievementDetail(@Query("uuid_to") String uuid_to, @Query("group_id") String group_id);
 
     /**
      * limit is passed as a String; a null value omits it.
      */
     @GET("achievement/newer/index.php")
-    g.d_2<AchievementDetailEntity> achievementNewerIndex(@Query("uuid_to") String uuid_to, @Query("group_id") String group_id, @Query("limit") String limit);
+    rx.Observable<AchievementDetailEntity> achievementNewerIndex(@Query("uuid_to") String uuid_to, @Query("group_id") String group_id, @Query("limit") String limit);
 
     @FormUrlEncoded
     @POST("blog/post/share/regist.php")
-    g.d_2<BaseEntity> blogPostShareRegist(@Field("token") String token, @Field("share_post_id") String share_post_id, @Field("content") String content);
+    rx.Observable<BaseEntity> blogPostShareRegist(@Field("token") String token, @Field("share_post_id") String share_post_id, @Field("content") String content);
 
     @GET("blog/profile/mind/index.php")
-    g.d_2<MindListEntity> blogProfileMindIndex(@Query("list_type") String list_type);
+    rx.Observable<MindListEntity> blogProfileMindIndex(@Query("list_type") String list_type);
 
     @GET("blog/profile/facility/search.php")
-    g.d_2<UserListEntity> blogProfileFacilitySearch(@Query("facility_code") String facility_code, @Query("next_key") String next_key);
+    rx.Observable<UserListEntity> blogProfileFacilitySearch(@Query("facility_code") String facility_code, @Query("next_key") String next_key);
 
     /**
      * This POST sends the device id but no token.
      */
     @FormUrlEncoded
     @POST("user/setting/index.php")
-    g.d_2<UserSettingEntity> userSettingIndex(@Field("user_device_id") String userDeviceId);
+    rx.Observable<UserSettingEntity> userSettingIndex(@Field("user_device_id") String userDeviceId);
 
     @GET("user/setting/indexExternalCooperation.php")
-    g.d_2<ExternalCooperationEntity> userSettingIndexExternalCooperation();
+    rx.Observable<ExternalCooperationEntity> userSettingIndexExternalCooperation();
 
     @FormUrlEncoded
     @POST("blog/post/answer/regist.php")
-    g.d_2<BaseEntity> blogPostAnswerRegist(@Field("token") String token, @Field("post_id") String post_id, @Field("question_id") String question_id, @Field("answer_no") String answer_no, @Field("comment") String comment);
+    rx.Observable<BaseEntity> blogPostAnswerRegist(@Field("token") String token, @Field("post_id") String post_id, @Field("question_id") String question_id, @Field("answer_no") String answer_no, @Field("comment") String comment);
 
     @GET("blog/post/answer/limitIndex.php")
-    g.d_2<AnswerLimitListEntity> blogPostAnswerLimitIndex();
+    rx.Observable<AnswerLimitListEntity> blogPostAnswerLimitIndex();
 
     @GET("blog/post/comment/self.php")
-    g.d_2<TimelineEntity> blogPostCommentSelf(@Query("thumbnail_type") String thumbnail_type, @Query("next_key") String nextKey);
+    rx.Observable<TimelineEntity> blogPostCommentSelf(@Query("thumbnail_type") String thumbnail_type, @Query("next_key") String nextKey);
 
     @GET("blog/post/empathy/self.php")
-    g.d_2<TimelineEntity> blogPostEmpathySelf(@Query("thumbnail_type") String thumbnail_type, @Query("next_key") String nextKey);
+    rx.Observable<TimelineEntity> blogPostEmpathySelf(@Query("thumbnail_type") String thumbnail_type, @Query("next_key") String nextKey);
 }

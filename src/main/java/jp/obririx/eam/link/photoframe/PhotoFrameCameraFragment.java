@@ -20,7 +20,7 @@ import androidx.databinding.DataBindingUtil;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import c.d.a.e_2;
+import com.squareup.picasso.Callback;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.FragmentPhotoFrameBindingBase;
 import jp.obririx.eam.link.fragment.NavigationFragment;
@@ -349,17 +349,17 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
         });
         AppUtils.loadImage(getContext(), thumbUrl, binding.changeButton);
 
-        // frameBitmap is taken from the image view only when a() runs. Until then it keeps its
+        // frameBitmap is taken from the image view only when onSuccess() runs. Until then it keeps its
         // previous value, null on the first load, and a capture shows the error dialog. The
         // drawable must be a BitmapDrawable.
-        AppUtils.loadImageWithPlaceholder(getContext(), url, binding.cameraImage, 0, new e_2() {
+        AppUtils.loadImageWithPlaceholder(getContext(), url, binding.cameraImage, 0, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 frameBitmap = ((BitmapDrawable) binding.cameraImage.getDrawable()).getBitmap();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 // nop
             }
         }, null);

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import c.a.b.f_2;
-import c.a.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import c.c.b.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
-import g.s.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.SongDetailBindingBase;
@@ -49,7 +49,7 @@ public class PreferencesFragment extends NavigationFragment {
     private boolean isToolbarColored = false;
 
     private SongDetailBindingBase binding;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
 
 
 
@@ -74,15 +74,15 @@ public class PreferencesFragment extends NavigationFragment {
         // Does nothing when there is no view model or the URL is null or empty.
         if (getUserSettingViewModel() == null) return;
 
-        String linkedUrl = getUserSettingViewModel().twitterUrl.f();
+        String linkedUrl = getUserSettingViewModel().twitterUrl.get();
         if (linkedUrl == null || linkedUrl.isEmpty()) return;
 
         openWebView(linkedUrl);
     }
 
     private void subscribeViewClicks(final View view) {
-        this.subscription.a(
-                a_2.a(view).p(new g.n.b_2<Void>() {
+        this.subscription.add(
+                RxView.clicks(view).subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void event) {
                         openLinkedUrl();
@@ -251,14 +251,14 @@ public class PreferencesFragment extends NavigationFragment {
      * otherwise the key is "notification_flg". flag is "0" or "1".
      */
     private void postNotificationSetting(int notificationId, String settingName, String flag, boolean activities) {
-        o data = new o();
-        data.i("notification_id", notificationId);
+        JsonObject data = new JsonObject();
+        data.addProperty("notification_id", notificationId);
         if(activities) {
-            data.j(settingName, flag);
+            data.addProperty(settingName, flag);
         } else {
-            data.j("notification_flg", flag);
+            data.addProperty("notification_flg", flag);
         }
-        String json = (new f_2()).q(data);
+        String json = (new Gson()).toJson(data);
 
         UserSettingViewModel viewModel = getUserSettingViewModel();
         viewModel.updateActivitiesSetting(getContext(), json);
@@ -334,7 +334,7 @@ public class PreferencesFragment extends NavigationFragment {
 
         // A fresh subscription is created on each start and released in onStop. It must exist
         // before subscribeViewClicks adds to it.
-        this.subscription = new b_2();
+        this.subscription = new CompositeSubscription();
         subscribeViewClicks(this.binding.summaryText);
 
         //ブロックしているユーザ一覧の表示

@@ -43,15 +43,15 @@ public class ProfileBackgroundSelectFragment extends NavigationFragment {
         if (getContext() == null) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.f(R.string.error_photo);
-        builder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.error_photo);
+        builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming the error leaves the screen by clearing the back stack.
                 clearBackStack();
             }
         });
-        builder.m();
+        builder.show();
     }
 
     private void handleImageResult(Intent uri) {

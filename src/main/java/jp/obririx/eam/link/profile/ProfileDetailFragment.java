@@ -318,15 +318,15 @@ public class ProfileDetailFragment extends NavigationFragment {
         String message = getString(R.string.dialog_profile_block_regist, name);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.g(message);
-        builder.j(R.string.common_words_regist, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.common_words_regist, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setBlockState(false);
             }
         });
-        builder.h(R.string.common_words_cancel, null);
-        builder.m();
+        builder.setNegativeButton(R.string.common_words_cancel, null);
+        builder.show();
     }
 
     /**

@@ -175,8 +175,8 @@ public class ProfilePhotoSelectFragment extends NavigationFragment {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-		builder.f(R.string.error_photo);
-        builder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+		builder.setMessage(R.string.error_photo);
+        builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
 			
 			@Override
             public void onClick(DialogInterface dialog, int id) {
@@ -184,7 +184,7 @@ public class ProfilePhotoSelectFragment extends NavigationFragment {
             }
         });
 
-        builder.m();
+        builder.show();
 	}
 
 	private void showPermissionDialog(boolean show, final String permission) {
@@ -202,9 +202,9 @@ public class ProfilePhotoSelectFragment extends NavigationFragment {
 			return;
 		
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-	    builder.f(isCamera ? R.string.dialog_permission_message_camera : R.string.dialog_permission_message_write_external_storage);
+	    builder.setMessage(isCamera ? R.string.dialog_permission_message_camera : R.string.dialog_permission_message_write_external_storage);
 
-	    builder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+	    builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
 	      @Override
 	      public void onClick(DialogInterface dialog, int which)
 	      {
@@ -213,13 +213,13 @@ public class ProfilePhotoSelectFragment extends NavigationFragment {
 	      }
 	    });
 
-	    builder.h(R.string.common_words_cancel, new DialogInterface.OnClickListener() {
+	    builder.setNegativeButton(R.string.common_words_cancel, new DialogInterface.OnClickListener() {
 	      @Override
 	      public void onClick(DialogInterface dialog, int which) {
 	      }
 	    });
 
-	    builder.m();		
+	    builder.show();		
 	}
 	
 	private void handleImageResult(Intent intent) {

@@ -94,7 +94,7 @@ public class ProfileTimelineFragment extends NavigationFragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.k(new EndlessScrollListener(layoutManager) {
+        binding.recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return getTimelineScreen().isLoadingByType(listType);

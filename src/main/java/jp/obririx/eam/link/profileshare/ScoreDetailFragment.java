@@ -32,7 +32,7 @@ public class ScoreDetailFragment extends NavigationFragment {
     // views
     private  ScoreDetailBinding        binding;
 
-    private g.s.b_2                    subscriptions;
+    private rx.subscriptions.CompositeSubscription                    subscriptions;
 
 
     private SdvxDatabase dbHelper;
@@ -80,10 +80,10 @@ public class ScoreDetailFragment extends NavigationFragment {
         // The query is handed to a new thread. onNext updates views, so the scheduler passed to i
         // must deliver on the thread that owns them. The returned handle is added to subscriptions
         // so it can be unsubscribed on detach.
-        subscriptions.a(dbHelper.observeUserMusic(selection, selectionArgs, null)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<SdvxMusicEntity>>() {
+        subscriptions.add(dbHelper.observeUserMusic(selection, selectionArgs, null)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<SdvxMusicEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -200,7 +200,7 @@ public class ScoreDetailFragment extends NavigationFragment {
                              Bundle savedInstanceState) {
         binding            = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_score_detail, container, false);
         // Both must exist before loadMusic is called below.
-        subscriptions      = new g.s.b_2();
+        subscriptions      = new rx.subscriptions.CompositeSubscription();
         dbHelper           = new SdvxDatabase(getContext());
 
         // navigation bar

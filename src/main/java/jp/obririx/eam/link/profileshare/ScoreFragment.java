@@ -126,7 +126,7 @@ public class ScoreFragment extends NavigationFragment {
 			adapter.updateEntries(new ArrayList<SdvxMusicEntity>(), filterEnabled);
 
 		if (binding != null) {
-			binding.recyclerView.g1(0);
+			binding.recyclerView.scrollToPosition(0);
 
 			// 既定値を設定
 			updateDefaultFilterText(filterEnabled);
@@ -151,7 +151,7 @@ public class ScoreFragment extends NavigationFragment {
 		if (adapter == null)
 			return;
 
-		binding.recyclerView.g1(0);
+		binding.recyclerView.scrollToPosition(0);
 
 		// The count shown on the filter button is the size of the list as given.
 		int count = musicList.size();

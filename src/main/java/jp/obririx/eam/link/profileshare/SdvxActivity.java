@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
 public class SdvxActivity extends NavigationFragment {
 
     private ProfileTabsBinding binding;
-    private g.s.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private SdvxDatabase database;
 
     private NavigationFragment scoreFragment;
@@ -210,16 +210,16 @@ public class SdvxActivity extends NavigationFragment {
     }
 
     private void loadProfile() {
-        subscriptions.a(
-                g.d_2.b(database.observeProfileItems(), database.observeUserProfile(), new g.n.f_2<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity, b.f.l.d_2<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity>>() {
+        subscriptions.add(
+                rx.Observable.combineLatest(database.observeProfileItems(), database.observeUserProfile(), new rx.functions.Func2<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity, androidx.core.util.Pair<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity>>() {
                     @Override
-                    public b.f.l.d_2<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity> a(List<SdvxIndexEntity.SdvxProfileItemEntity> sdvxProfileItemEntities, SdvxIndexEntity.SdvxUserProfileEntity sdvxUserProfileEntity) {
-                        return b.f.l.d_2.a(sdvxProfileItemEntities, sdvxUserProfileEntity);
+                    public androidx.core.util.Pair<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity> call(List<SdvxIndexEntity.SdvxProfileItemEntity> sdvxProfileItemEntities, SdvxIndexEntity.SdvxUserProfileEntity sdvxUserProfileEntity) {
+                        return androidx.core.util.Pair.create(sdvxProfileItemEntities, sdvxUserProfileEntity);
                     }
                 })
-                        .q(Schedulers.newThread())
-                        .i(g.l.c.a_2.b())
-                        .n(new g.j<b.f.l.d_2<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity>>() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<androidx.core.util.Pair<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity>>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -230,13 +230,13 @@ public class SdvxActivity extends NavigationFragment {
                             }
 
                             @Override
-                            public void onNext(b.f.l.d_2<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity> pair) {
+                            public void onNext(androidx.core.util.Pair<List<SdvxIndexEntity.SdvxProfileItemEntity>, SdvxIndexEntity.SdvxUserProfileEntity> pair) {
                                 // The title values are attached before the profile is handed to
                                 // the image loader and the profile page. A null profile is still
                                 // passed on, and it keeps the last known play time.
-                                SdvxIndexEntity.SdvxUserProfileEntity profileEntity = pair.b_4;
+                                SdvxIndexEntity.SdvxUserProfileEntity profileEntity = pair.second;
                                 if (profileEntity != null) {
-                                    profileEntity.setTitleValueList(pair.a);
+                                    profileEntity.setTitleValueList(pair.first);
                                 }
 
                                 loadProfileImage(profileEntity);
@@ -270,10 +270,10 @@ public class SdvxActivity extends NavigationFragment {
      * at any step stops the rest of the chain.
      */
     private void loadMusicLevelMaster(final boolean isTest) {
-        subscriptions.a(database.observeMusicLevelMaster(isTest)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<SdvxIndexEntity.SdvxRefineMusicLevelEntity>>() {
+        subscriptions.add(database.observeMusicLevelMaster(isTest)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<SdvxIndexEntity.SdvxRefineMusicLevelEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -293,10 +293,10 @@ public class SdvxActivity extends NavigationFragment {
     }
 
     private void loadDifficultyMaster(final boolean isTest) {
-        subscriptions.a(database.observeDifficultyMaster(isTest)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<SdvxIndexEntity.SdvxRefineDifficultyEntity>>() {
+        subscriptions.add(database.observeDifficultyMaster(isTest)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<SdvxIndexEntity.SdvxRefineDifficultyEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -316,10 +316,10 @@ public class SdvxActivity extends NavigationFragment {
     }
 
     private void loadClearTypeMaster(final boolean isTest) {
-        subscriptions.a(database.observeClearTypeMaster(isTest)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<SdvxIndexEntity.SdvxRefineClearTypeEntity>>() {
+        subscriptions.add(database.observeClearTypeMaster(isTest)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<SdvxIndexEntity.SdvxRefineClearTypeEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -339,10 +339,10 @@ public class SdvxActivity extends NavigationFragment {
     }
 
     private void loadScoreGradeMaster(final boolean isTest) {
-        subscriptions.a(database.observeScoreGradeMaster(isTest)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<SdvxIndexEntity.SdvxRefineScoreGradeEntity>>() {
+        subscriptions.add(database.observeScoreGradeMaster(isTest)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<SdvxIndexEntity.SdvxRefineScoreGradeEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -416,10 +416,10 @@ public class SdvxActivity extends NavigationFragment {
         // onNext compares this converted value.
         final String queryFilterKey = filterKey;
 
-        subscriptions.a(database.observeUserMusic(filterKey, filterValues, orderBy)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<SdvxMusicEntity>>() {
+        subscriptions.add(database.observeUserMusic(filterKey, filterValues, orderBy)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<SdvxMusicEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -460,19 +460,19 @@ public class SdvxActivity extends NavigationFragment {
                 profileFragment
         );
         binding.viewPager.setAdapter(adapter);
-        binding.viewPager.b(new ViewPager.j() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateTabs(position);
             }
         });
@@ -575,16 +575,16 @@ public class SdvxActivity extends NavigationFragment {
         startRefreshTimer();
         resetScoreList();
 
-        subscriptions.a(database.observeSaveAllData(
+        subscriptions.add(database.observeSaveAllData(
                 musics,
                 profile,
                 masterMusicLevels,
                 masterDifficulties,
                 masterClearTypes,
                 masterScoreGrades)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -655,7 +655,7 @@ public class SdvxActivity extends NavigationFragment {
         // The score model is reset and the pager is built before the status check, because
         // checkSdvxStatus may bind data into the child fragments straight away.
         binding = (ProfileTabsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx, container, false);
-        subscriptions = new g.s.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         database = new SdvxDatabase(getContext());
         refreshing = false;
         lastPlayNewer = false;
@@ -709,7 +709,7 @@ public class SdvxActivity extends NavigationFragment {
 
     ///// Event /////
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(final SdvxUserScoreModel.LastPlayTimeEvent event) {
         // プロフィール更新ボタン表示制御
 
@@ -726,7 +726,7 @@ public class SdvxActivity extends NavigationFragment {
         updateBannerState(profileLastPlayTime, lastPlayTime);
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(final SdvxUserScoreModel.IndexEvent event) {
         dismissTooltip();
 
@@ -797,7 +797,7 @@ public class SdvxActivity extends NavigationFragment {
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(final ScoreFragment.ScoreFilterEvent event) {
         // The visible list is cleared before the filtered query replaces it.
         resetScoreList();

@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 public class SdvxAggregatePieChartActivity extends NavigationFragment {
     
     private PieChartBindingBase binding;
-    private g.s.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private SdvxDatabase dataRepository;
     /**
      * Stays true when no arguments are given. When arguments exist, only "clear_type" keeps
@@ -129,7 +129,7 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
     }
 
     private void loadClearTypeChart(String where, String[] args, boolean showAll) {
-        this.subscriptions.a(dataRepository.observeClearTypeChart(getContext(), where, args, showAll).q(Schedulers.newThread()).i(g.l.c.a_2.b()).n(new g.j<List<PieChartView.PieChartItem>>() {
+        this.subscriptions.add(dataRepository.observeClearTypeChart(getContext(), where, args, showAll).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<List<PieChartView.PieChartItem>>() {
             public void onCompleted() {
             }
 
@@ -190,7 +190,7 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
     }
 
     private void loadGradeChart(String where, String[] args, boolean showAll) {
-        this.subscriptions.a(dataRepository.observeScoreGradeChart(getContext(), where, args, showAll).q(Schedulers.newThread()).i(g.l.c.a_2.b()).n(new g.j<List<PieChartView.PieChartItem>>() {
+        this.subscriptions.add(dataRepository.observeScoreGradeChart(getContext(), where, args, showAll).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<List<PieChartView.PieChartItem>>() {
             public void onCompleted() {
             }
 
@@ -353,7 +353,7 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = (PieChartBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_pie_chart, container, false);
-        this.subscriptions = new g.s.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.dataRepository = new SdvxDatabase(getContext());
         if (this.isClearTypeMode) {
             this.lastShowAll = getSdvxScreen().isShowAll(getContext(), RecordKind.CLEAR);

@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
 public class SdvxAggregateRankingActivity extends NavigationFragment {
 
     private RecyclerListBindingBase binding;
-    private g.s.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private SdvxDatabase dataRepository;
     private SdvxAggregateAdapter adapter = null;
     private boolean isRankingAll = false;
@@ -81,7 +81,7 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
      */
     private void loadRanking(boolean isAll) {
         String orderBy = isAll ? "all_number_of_plays DESC" : "number_of_plays DESC";
-        this.subscriptions.a(dataRepository.observeUserMusic(null, null, orderBy + ", " + "music_name_reading_text ASC").q(Schedulers.newThread()).i(g.l.c.a_2.b()).n(new g.j<List<SdvxMusicEntity>>() {
+        this.subscriptions.add(dataRepository.observeUserMusic(null, null, orderBy + ", " + "music_name_reading_text ASC").subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<List<SdvxMusicEntity>>() {
             public void onCompleted() {
             }
 
@@ -163,7 +163,7 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = (RecyclerListBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_ranking, container, false);
-        this.subscriptions = new g.s.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.dataRepository = new SdvxDatabase(getContext());
         this.isRankingAll = getSdvxScreen().isShowAll(getContext(), RecordKind.RANKING);
         setupToolbar(this.isRankingAll);

@@ -310,7 +310,7 @@ public class SdvxBarChartFragment extends NavigationFragment {
      * The selections are cached even before the view exists. Without a view the chart data is
      * dropped, not kept.
      */
-    public void setChartData(b.f.l.d_2<List<SdvxUserScoreModel.ChartItem>, List<SdvxUserScoreModel.ChartItem>> data) {
+    public void setChartData(androidx.core.util.Pair<List<SdvxUserScoreModel.ChartItem>, List<SdvxUserScoreModel.ChartItem>> data) {
         if (null == musicLevelItems) {
             musicLevelItems = getScoreModel().getLevelSelection();
         }
@@ -320,8 +320,8 @@ public class SdvxBarChartFragment extends NavigationFragment {
         if (null == binding) {
             return;
         }
-        setMusicLevelItems(data.a);
-        setDifficultyItems(data.b_4);
+        setMusicLevelItems(data.first);
+        setDifficultyItems(data.second);
     }
 
     /**

@@ -20,9 +20,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import g.j;
-import g.l.c.a_2;
-import g.s.b_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.StatsBinding;
 import jp.obririx.eam.link.blog.SdvxUserScoreModel;
@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * SOUND VOLTEX Aggregate Preview Fragment
  */
 public class SdvxProfileSharePreviewFragment extends NavigationFragment {
-    private b_2 disposables;
+    private CompositeSubscription disposables;
     private SdvxDatabase repository;
     StatsBinding binding;
     /**
@@ -279,8 +279,8 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
      * includeUnplayedItem.
      */
     private void loadClearTypePie(String whereClause, String[] paramWhere, final boolean isPercentage) {
-        disposables.a(repository.observeClearTypeChart(getContext(), whereClause, paramWhere, isPercentage)
-                .q(Schedulers.newThread()).i(a_2.b()).n(new j<List<PieChartItem>>() {
+        disposables.add(repository.observeClearTypeChart(getContext(), whereClause, paramWhere, isPercentage)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<PieChartItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -298,8 +298,8 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
     }
 
     private void loadDifficultyBars(boolean zeroAsNotScored) {
-        disposables.a(repository.observeDifficultyStats(zeroAsNotScored)
-                .q(Schedulers.newThread()).i(a_2.b()).n(new j<List<SdvxUserScoreModel.ChartItem>>() {
+        disposables.add(repository.observeDifficultyStats(zeroAsNotScored)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<SdvxUserScoreModel.ChartItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -324,8 +324,8 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
     }
 
     private void loadLevelBars(boolean zeroAsNotScored) {
-        disposables.a(repository.observeMusicLevelStats(zeroAsNotScored)
-                .q(Schedulers.newThread()).i(a_2.b()).n(new j<List<SdvxUserScoreModel.ChartItem>>() {
+        disposables.add(repository.observeMusicLevelStats(zeroAsNotScored)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<SdvxUserScoreModel.ChartItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -405,8 +405,8 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
         sortColumn += "music_name_reading_text" + " ASC";
         String whereClause = null;
         String[] whereArgs = null;
-        disposables.a(repository.observeUserMusic(whereClause, whereArgs, sortColumn)
-                .q(Schedulers.newThread()).i(a_2.b()).n(new j<List<SdvxMusicEntity>>() {
+        disposables.add(repository.observeUserMusic(whereClause, whereArgs, sortColumn)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<SdvxMusicEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -424,8 +424,8 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
     }
 
     private void loadScoreGradePie(String whereClause, String[] paramWhere, final boolean isPercentage) {
-        disposables.a(repository.observeScoreGradeChart(getContext(), whereClause, paramWhere, isPercentage)
-                .q(Schedulers.newThread()).i(a_2.b()).n(new j<List<PieChartItem>>() {
+        disposables.add(repository.observeScoreGradeChart(getContext(), whereClause, paramWhere, isPercentage)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<PieChartItem>>() {
             @Override
             public void onCompleted() {
             }
@@ -752,7 +752,7 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
         // subscribes, and the entity lists must be loaded before any chart callback builds labels
         // or legends.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_profile_share_preview, container, false);
-        disposables = new b_2();
+        disposables = new CompositeSubscription();
         repository = new SdvxDatabase(getContext());
         setupToolbar();
         loadAggregateLists();
@@ -761,8 +761,8 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
     }
 
     private void loadUserProfile() {
-        disposables.a(repository.observeUserProfile().q(Schedulers.newThread()).i(a_2.b())
-                .n(new j<SdvxUserProfileEntity>() {
+        disposables.add(repository.observeUserProfile().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SdvxUserProfileEntity>() {
                     @Override
                     public void onCompleted() {
                     }

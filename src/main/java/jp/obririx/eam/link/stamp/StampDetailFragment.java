@@ -79,19 +79,19 @@ public class StampDetailFragment extends NavigationFragment {
         );
         binding.viewPager.setAdapter(pagerAdapter);
 
-        // Only c is forwarded to onPageSelected; the other callbacks are left empty.
-        binding.viewPager.b(new ViewPager.j() {
+        // Only the listener's onPageSelected is forwarded to the fragment's; the other callbacks are left empty.
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
-                onPageSelected(i);
+            public void onPageSelected(int i) {
+                StampDetailFragment.this.onPageSelected(i);
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // currentPage is a field updated by onPageSelected, so when the view is rebuilt on the

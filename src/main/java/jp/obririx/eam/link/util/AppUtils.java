@@ -184,7 +184,7 @@ public class AppUtils {
         if (context == null) {
             return 0;
         }
-        return b.f.e.a_2.d(context, id);
+        return androidx.core.content.ContextCompat.getColor(context, id);
     }
 
     public static int getPrimaryColor(Context context) {
@@ -209,7 +209,7 @@ public class AppUtils {
         loadImageInternal(context, imgUrl, imageView, width, 0, null, null);
     }
 
-    public static void loadImageWithPlaceholder(Context context, String imgUrl, ImageView imageView, int placeholderId, c.d.a.e_2 callback, e.a.a.a.a_2.b_2 bitmapTransformation) {
+    public static void loadImageWithPlaceholder(Context context, String imgUrl, ImageView imageView, int placeholderId, com.squareup.picasso.Callback callback, jp.wasabeef.picasso.transformations.RoundedCornersTransformation.CornerType bitmapTransformation) {
         loadImageInternal(context, imgUrl, imageView, placeholderId, 0, callback, bitmapTransformation);
     }
 
@@ -217,7 +217,7 @@ public class AppUtils {
      * A null or empty url returns without touching imageView, so the view keeps whatever it showed
      * before.
      */
-    public static void loadImageInternal(Context context, String imgUrl, ImageView imageView, int width, int height, c.d.a.e_2 callback, e.a.a.a.a_2.b_2 bitmapTransformation) {
+    public static void loadImageInternal(Context context, String imgUrl, ImageView imageView, int width, int height, com.squareup.picasso.Callback callback, jp.wasabeef.picasso.transformations.RoundedCornersTransformation.CornerType bitmapTransformation) {
         if (context == null || imgUrl == null) {
             return;
         }
@@ -229,23 +229,23 @@ public class AppUtils {
         // With no positive size the image is loaded as is. bitmapTransformation is used only when
         // a size is given.
         if ((width <= 0) && (height <= 0)) {
-            c.d.a.x request;
-            request = c.d.a.t.p(context).j(imgUrl);
-            request.b(R.drawable.loading_img_error);
-            request.e(imageView, callback);
+            com.squareup.picasso.RequestCreator request;
+            request = com.squareup.picasso.Picasso.with(context).load(imgUrl);
+            request.error(R.drawable.loading_img_error);
+            request.into(imageView, callback);
             return;
         } else {
-            c.d.a.x request;
+            com.squareup.picasso.RequestCreator request;
             if (bitmapTransformation == null) {
-                request = c.d.a.t.p(context).j(imgUrl);
-                request.b(R.drawable.loading_img_error);
-                request.g(new e.a.a.a.a_2(width, height));
-                request.e(imageView, callback);
+                request = com.squareup.picasso.Picasso.with(context).load(imgUrl);
+                request.error(R.drawable.loading_img_error);
+                request.transform(new jp.wasabeef.picasso.transformations.RoundedCornersTransformation(width, height));
+                request.into(imageView, callback);
             } else {
-                request = c.d.a.t.p(context).j(imgUrl);
-                request.b(R.drawable.loading_img_error);
-                request.g(new e.a.a.a.a_2(width, height, bitmapTransformation));
-                request.e(imageView, callback);
+                request = com.squareup.picasso.Picasso.with(context).load(imgUrl);
+                request.error(R.drawable.loading_img_error);
+                request.transform(new jp.wasabeef.picasso.transformations.RoundedCornersTransformation(width, height, bitmapTransformation));
+                request.into(imageView, callback);
             }
         }
     }
@@ -262,6 +262,6 @@ public class AppUtils {
             return;
         }
 
-        c.d.a.t.p(context).j(imgUrl).d(imageView);
+        com.squareup.picasso.Picasso.with(context).load(imgUrl).into(imageView);
     }
 }

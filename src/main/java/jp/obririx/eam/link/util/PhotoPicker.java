@@ -343,14 +343,14 @@ public class PhotoPicker {
     }
 
     private void showErrorDialog(Context context, int errorCode) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.f(errorCode);
-        builder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(errorCode);
+        builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.m();
+        builder.show();
     }
 
     // キャッシュ解除

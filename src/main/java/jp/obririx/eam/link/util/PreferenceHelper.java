@@ -56,13 +56,13 @@ public class PreferenceHelper {
         if (json == null) return null;
 
         // JSON文字列からリストを復元する（失敗時は保存値を削除する）
-        Type type = new c.a.b.z.a_2<List<String>>() {}.e();
+        Type type = new com.google.gson.reflect.TypeToken<List<String>>() {}.getType();
         List<String> list = null;
-        // On a c.a.b.t failure the stored value is removed so the same string is not read again,
+        // On a com.google.gson.JsonSyntaxException failure the stored value is removed so the same string is not read again,
         // and null is returned.
         try {
-            list = (List<String>) new c.a.b.f_2().j(json, type);
-        } catch (c.a.b.t e) {
+            list = (List<String>) new com.google.gson.Gson().fromJson(json, type);
+        } catch (com.google.gson.JsonSyntaxException e) {
             removePreference(context, key);
         }
         return list;
@@ -97,7 +97,7 @@ public class PreferenceHelper {
      */
     public static void putObject(Context context, String key, Object tobeObj) {
         // The resulting string is stored through putString, replacing any value under key.
-        String json = new c.a.b.f_2().r(tobeObj);
+        String json = new com.google.gson.Gson().toJson(tobeObj);
         putString(context, key, json);
     }
 }

@@ -26,7 +26,7 @@ import android.webkit.WebViewClient;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public class WebViewFragment extends NavigationFragment {
         // WebView's history after each page.
         binding.closeButton.setEnabled(false);
         // The close button steps back in history when possible and clears the stored error code.
-        c.c.b.b.a_2.a(binding.closeButton).p(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(binding.closeButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void view) {
                 if (binding.webView.canGoBack()) {
@@ -264,7 +264,7 @@ public class WebViewFragment extends NavigationFragment {
         });
         binding.backButton.setEnabled(false);
         // The back button steps forward in history when possible.
-        c.c.b.b.a_2.a(binding.backButton).p(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(binding.backButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void view) {
                 if (binding.webView.canGoForward()) {
@@ -274,7 +274,7 @@ public class WebViewFragment extends NavigationFragment {
             }
         });
         binding.forwardButton.setEnabled(true);
-        c.c.b.b.a_2.a(binding.forwardButton).p(new b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(binding.forwardButton).subscribe(new Action1<Void>() {
             @Override
             public void call(Void view) {
                 binding.webView.reload();
@@ -286,7 +286,7 @@ public class WebViewFragment extends NavigationFragment {
         // Otherwise it stays disabled.
         if (enableShare) {
             binding.reloadButton.setEnabled(true);
-            c.c.b.b.a_2.a(binding.reloadButton).p(new b_2<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(binding.reloadButton).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void view) {
                     try {

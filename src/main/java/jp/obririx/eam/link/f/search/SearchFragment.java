@@ -485,14 +485,14 @@ public class SearchFragment extends NavigationFragment {
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.g(getString(R.string.dialog_search_keyword_text_max, MAX_KEYWORD_NUM));
-        builder.j(R.string.common_words_ok,
+        builder.setMessage(getString(R.string.dialog_search_keyword_text_max, MAX_KEYWORD_NUM));
+        builder.setPositiveButton(R.string.common_words_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
                         maxLengthDialogShown = false;
                     }
                 });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -678,7 +678,7 @@ public class SearchFragment extends NavigationFragment {
                 new LinearLayoutManager(getContext());
         binding.resultRecyclerView.setLayoutManager(layoutManager);
         // Adds endless scrolling.
-        binding.resultRecyclerView.k(new EndlessScrollListener(layoutManager) {
+        binding.resultRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 // Reporting a running search as loading keeps the scroll listener from asking for

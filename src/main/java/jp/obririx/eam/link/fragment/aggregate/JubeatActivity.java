@@ -44,7 +44,7 @@ public class JubeatActivity extends NavigationFragment {
 
     private FragmentJubeatBindingBase mBinding;
 
-    private g.s.b_2 mSubscriptions;
+    private rx.subscriptions.CompositeSubscription mSubscriptions;
     private JubeatDbHelper mRepository;
 
     private NavigationFragment mScoreFragment;
@@ -109,7 +109,7 @@ public class JubeatActivity extends NavigationFragment {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat, container, false);
         // Subscriptions and repository must exist before checkStatusCode, because showContent
         // starts database loads with both.
-        mSubscriptions = new g.s.b_2();
+        mSubscriptions = new rx.subscriptions.CompositeSubscription();
         mRepository = new JubeatDbHelper(getContext());
 
         mRefreshing = false;
@@ -458,11 +458,11 @@ public class JubeatActivity extends NavigationFragment {
         // step's onNext, so an error or a source that emits nothing stops every later step.
         // updateScoreMusic reads the caches filled here, so they must be set before the score list
         // loads.
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadMusicLevels(isReload)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatIndexEntity.JubeatRefineMusicLevelEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatIndexEntity.JubeatRefineMusicLevelEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -481,11 +481,11 @@ public class JubeatActivity extends NavigationFragment {
     }
 
     private void loadDifficulties(boolean isReload) {
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadDifficulties(isReload)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatIndexEntity.JubeatRefineDifficultyEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatIndexEntity.JubeatRefineDifficultyEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -504,11 +504,11 @@ public class JubeatActivity extends NavigationFragment {
     }
 
     private void loadClearMarks(boolean isReload) {
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadClearMarks(isReload)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatIndexEntity.JubeatRefineClearMarkEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatIndexEntity.JubeatRefineClearMarkEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -527,11 +527,11 @@ public class JubeatActivity extends NavigationFragment {
     }
 
     private void loadRatings(boolean isReload) {
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadRatings(isReload)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatIndexEntity.JubeatRefineRatingEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatIndexEntity.JubeatRefineRatingEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -550,11 +550,11 @@ public class JubeatActivity extends NavigationFragment {
     }
 
     private void loadVersions(boolean isReload) {
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadVersions(isReload)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatIndexEntity.JubeatRefineVersionEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatIndexEntity.JubeatRefineVersionEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -573,11 +573,11 @@ public class JubeatActivity extends NavigationFragment {
     }
 
     private void loadTargetMusic(boolean isReload) {
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadTargetMusics(isReload)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatIndexEntity.JubeatRefineTargetMusicEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatIndexEntity.JubeatRefineTargetMusicEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -597,11 +597,11 @@ public class JubeatActivity extends NavigationFragment {
     }
 
     private void loadUserProfile() {
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadUserProfile()
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<JubeatIndexEntity.JubeatUserProfileEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<JubeatIndexEntity.JubeatUserProfileEntity>() {
                     @Override
                     public void onNext(JubeatIndexEntity.JubeatUserProfileEntity entity) {
                         showProfileLogo(entity);
@@ -656,11 +656,11 @@ public class JubeatActivity extends NavigationFragment {
             query = descending ? sortKey + " DESC, " + sortDateKey + " ASC" : sortKey + " ASC, " + sortDateKey + " ASC";
         }
 
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .loadUserMusic(filterKey, filterValues, query)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<List<JubeatMusicEntity>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<JubeatMusicEntity>>() {
                     @Override
                     public void onNext(List<JubeatMusicEntity> musicEntities) {
                         updateScoreMusic(musicEntities);
@@ -702,11 +702,11 @@ public class JubeatActivity extends NavigationFragment {
         startRefreshTimer();
         refreshScoreFragment();
 
-        mSubscriptions.a(mRepository
+        mSubscriptions.add(mRepository
                 .saveAll(musics, user, levels, difficulties, clearMarks, ratings, versions, targets)
-                .q(Schedulers.newThread())
-                .i(g.l.c.a_2.b())
-                .n(new g.j<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

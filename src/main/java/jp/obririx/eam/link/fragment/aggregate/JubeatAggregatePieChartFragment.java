@@ -16,9 +16,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import g.j;
-import g.l.c.a_2;
-import g.s.b_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.PieChartBindingBase2;
 import jp.obririx.eam.link.db.JubeatDbHelper;
@@ -43,7 +43,7 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 	private PieChartBindingBase2 binding;
 
 	// Rx Subscription Holder
-	private b_2 subscriptions;
+	private CompositeSubscription subscriptions;
 
 	// DB アクセス
 	private JubeatDbHelper repository;
@@ -77,7 +77,7 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 			savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout
 				.fragment_jubeat_aggregate_pie_chart, container, false);
-		subscriptions = new b_2();
+		subscriptions = new CompositeSubscription();
 		repository = new JubeatDbHelper(getContext());
 
 		// 初期状態の難易度モードを取得する
@@ -269,9 +269,9 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 	private void loadClearMarkChart(final String where, final String[] whereArgs, final boolean
 			hardMode) {
 		// The count query runs on a new thread, and each emitted series redraws the chart.
-		subscriptions.a(this.repository.loadClearMarkCounts(where, whereArgs, hardMode)
-				.q(Schedulers.newThread()).i(a_2.b())
-				.n(new j<LinkedHashMap<Integer, Float>>() {
+		subscriptions.add(this.repository.loadClearMarkCounts(where, whereArgs, hardMode)
+				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<LinkedHashMap<Integer, Float>>() {
 					@Override
 					public void onNext(final LinkedHashMap<Integer, Float> series) {
 						showChart(series);
@@ -290,8 +290,8 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 
 	private void loadRatingChart(final String where, final String[] whereArgs, final boolean
 			hardMode) {
-		subscriptions.a(this.repository.loadRatingCounts(where, whereArgs, hardMode).q(Schedulers
-				.newThread()).i(a_2.b()).n(new j<LinkedHashMap<Integer, Float>>() {
+		subscriptions.add(this.repository.loadRatingCounts(where, whereArgs, hardMode).subscribeOn(Schedulers
+				.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LinkedHashMap<Integer, Float>>() {
 			@Override
 			public void onNext(final LinkedHashMap<Integer, Float> series) {
 				showChart(series);

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import g.j;
-import g.l.c.a_2;
-import g.s.b_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.RecyclerProgressBinding2;
 import jp.obririx.eam.link.db.JubeatDbHelper;
@@ -42,7 +42,7 @@ public class JubeatAggregateRankingFragment extends NavigationFragment {
 	private RecyclerProgressBinding2 binding;
 
 	// Rx Subscription Holder
-	private b_2 subscriptions;
+	private CompositeSubscription subscriptions;
 
 	// DB アクセス
 	private JubeatDbHelper repository;
@@ -55,7 +55,7 @@ public class JubeatAggregateRankingFragment extends NavigationFragment {
 			savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout
 				.fragment_jubeat_aggregate_ranking, container, false);
-		subscriptions = new b_2();
+		subscriptions = new CompositeSubscription();
 		repository = new JubeatDbHelper(getContext());
 		setupToolbar();
 		// The adapter starts with no data, and showRanking fills it once the query returns.
@@ -103,9 +103,9 @@ public class JubeatAggregateRankingFragment extends NavigationFragment {
 	private void loadRanking() {
 		// The order matters for showRanking. Descending play count puts equal counts next to each
 		// other and zero counts last.
-		subscriptions.a(this.repository.loadUserMusic(null, null, "total_play_cnt DESC," +
-				" music_name_reading_text ASC").q(Schedulers.newThread()).i(a_2
-				.b()).n(new j<List<JubeatMusicEntity>>() {
+		subscriptions.add(this.repository.loadUserMusic(null, null, "total_play_cnt DESC," +
+				" music_name_reading_text ASC").subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers
+				.mainThread()).subscribe(new Subscriber<List<JubeatMusicEntity>>() {
 			@Override
 			public void onNext(List<JubeatMusicEntity> series) {
 				showRanking(series);

@@ -65,7 +65,7 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	private boolean showEmptyMessage = true;
 
 	/** 購読リスト保持 */
-	private g.s.b_2 subscription;
+	private rx.subscriptions.CompositeSubscription subscription;
 	/** データローダー */
 	private JubeatDbHelper repository;
 
@@ -351,15 +351,15 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	private void loadRanking() {
 		// The order is most played first, with ties sorted by reading text. The dense ranking in
 		// showRankingList depends on this descending order.
-		subscription.a(
+		subscription.add(
 			repository
 				.loadUserMusic(
 					null,
 					null,
 					"total_play_cnt DESC, music_name_reading_text ASC")
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.n(new g.j<List<JubeatMusicEntity>>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<List<JubeatMusicEntity>>() {
 					@Override
 					public void onCompleted() {
 						// ignore
@@ -387,12 +387,12 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	 * @param bHiddenMode ハードモードを含むかどうか
 	 */
 	private void loadClearMarkStats(String limitWhere, String[] limitArgs, boolean bHiddenMode) {
-		subscription.a(
+		subscription.add(
 			repository
 				.loadClearMarkCounts(limitWhere, limitArgs, bHiddenMode)
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.n(new g.j<LinkedHashMap<Integer, Float>>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<LinkedHashMap<Integer, Float>>() {
 					@Override
 					public void onCompleted() {
 						// ignore
@@ -419,12 +419,12 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	 * @param bHiddenMode ハードモードを含むかどうか
 	 */
 	private void loadDifficultyStats(int targetMin, int targetMax, boolean sortFlag, boolean bHiddenMode) {
-		subscription.a(
+		subscription.add(
 			repository
 				.loadDifficultyStats(bHiddenMode)
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.n(new g.j<List<JubeatUserScoreModel.DifficultyStat>>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<List<JubeatUserScoreModel.DifficultyStat>>() {
 					@Override
 					public void onCompleted() {
 						// ignore
@@ -456,12 +456,12 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	 * @param bHiddenMode ハードモードを含むかどうか
 	 */
 	private void loadLevelStats(final int targetMin, final int targetMax, boolean bHiddenMode) {
-		subscription.a(
+		subscription.add(
 			repository
 				.loadMusicLevelStats(bHiddenMode)
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.n(new g.j<List<JubeatUserScoreModel.DifficultyStat>>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<List<JubeatUserScoreModel.DifficultyStat>>() {
 					@Override
 					public void onCompleted() {
 						// ignore
@@ -507,11 +507,11 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	 * ユーザープロフィール読み込み
 	 */
 	private void loadProfile() {
-		subscription.a(
+		subscription.add(
 			repository.loadUserProfile()
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.n(new g.j<JubeatIndexEntity.JubeatUserProfileEntity>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<JubeatIndexEntity.JubeatUserProfileEntity>() {
 					@Override
 					public void onCompleted() {
 						// ignore
@@ -539,12 +539,12 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	 * @param bHiddenMode ハードモードを含むかどうか
 	 */
 	private void loadRatingStats(String limitWhere, String[] limitArgs, boolean bHiddenMode) {
-		subscription.a(
+		subscription.add(
 			repository
 				.loadRatingCounts(limitWhere, limitArgs, bHiddenMode)
-				.q(Schedulers.newThread())
-				.i(g.l.c.a_2.b())
-				.n(new g.j<LinkedHashMap<Integer, Float>>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<LinkedHashMap<Integer, Float>>() {
 					@Override
 					public void onCompleted() {
 						// ignore
@@ -1066,7 +1066,7 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 			false);
 
 		// 購読ホルダーを作成
-		subscription = new g.s.b_2();
+		subscription = new rx.subscriptions.CompositeSubscription();
 
 		// DB
 		repository = new JubeatDbHelper(getContext());

@@ -35,7 +35,7 @@ public class ScoreDetailFragment extends NavigationFragment {
 	// Data binding
 	private UserProfileBindingBase binding;
 	
-	private g.s.b_2 subscriptions;
+	private rx.subscriptions.CompositeSubscription subscriptions;
 	private JubeatDbHelper contextHelper;
 	private List<JubeatIndexEntity.JubeatRefineMusicLevelEntity> musicLevels;
 	private List<JubeatIndexEntity.JubeatRefineDifficultyEntity> difficulties;
@@ -100,7 +100,7 @@ public class ScoreDetailFragment extends NavigationFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat_score_detail, container, false);
 		// A new container is created each time the view is built. onDetach unsubscribes it.
-		this.subscriptions = new g.s.b_2();
+		this.subscriptions = new rx.subscriptions.CompositeSubscription();
 		
 		this.contextHelper = new JubeatDbHelper(getContext());
 		
@@ -136,7 +136,7 @@ public class ScoreDetailFragment extends NavigationFragment {
 		// Get score detail.
 		loadMusic(this.musicId, this.musicLevelArg, this.difficultyArg);
 		
-		return this.binding.u();
+		return this.binding.getRoot();
 	}
 
 	@Override
@@ -188,10 +188,10 @@ public class ScoreDetailFragment extends NavigationFragment {
 		// level, then difficulty.
 		String selection = "music_id IN (?) AND music_level IN (?) AND difficulty IN (?)";
 		String[] selectionArgs = new String[] { aMusicId, aMusicLevel, aDifficulty };
-		this.subscriptions.a(this.contextHelper
+		this.subscriptions.add(this.contextHelper
 				.loadUserMusic(selection, selectionArgs, null)
-				.q(Schedulers.newThread()).i(g.l.c.a_2.b())
-				.n(new g.j<List<JubeatMusicEntity>>() {
+				.subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<List<JubeatMusicEntity>>() {
 					@Override
 					public void onCompleted() {
 					

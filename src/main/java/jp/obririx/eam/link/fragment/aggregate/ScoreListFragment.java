@@ -170,7 +170,7 @@ public class ScoreListFragment extends NavigationFragment {
 		}
 
 		if (this.binding != null) {
-			this.binding.recyclerView.g1(0);
+			this.binding.recyclerView.scrollToPosition(0);
 			setDefaultFilterText(this.hardMode);
 			this.binding.emptyLayout.setVisibility(View.INVISIBLE);
 			this.binding.progressBar.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ScoreListFragment extends NavigationFragment {
 			return;
 		}
 
-		this.binding.recyclerView.g1(0);
+		this.binding.recyclerView.scrollToPosition(0);
 
 		// aResults must not be null. A count of zero shows the empty layout.
 		int count = aResults.size();
@@ -283,7 +283,7 @@ public class ScoreListFragment extends NavigationFragment {
 		this.binding.progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 		this.binding.progressBar.setVisibility(View.VISIBLE);
 
-		return this.binding.u();
+		return this.binding.getRoot();
 	}
 
 	@Subscribe
@@ -376,7 +376,7 @@ public class ScoreListFragment extends NavigationFragment {
 
 		FilterChangedEvent event = new FilterChangedEvent(this.filterKey, this.filterValues,
 				this.sortKey, this.sortDateKey, this.descending);
-		org.greenrobot.eventbus.c_2.c().j(event);
+		org.greenrobot.eventbus.EventBus.getDefault().post(event);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class SortSelectFragment extends NavigationFragment {
 		this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		this.binding.recyclerView.setAdapter(this.adapter);
 		
-		return this.binding.u();
+		return this.binding.getRoot();
 	}
 	
 	@Subscribe

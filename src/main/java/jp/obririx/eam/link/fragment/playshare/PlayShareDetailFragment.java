@@ -60,11 +60,11 @@ public class PlayShareDetailFragment extends NavigationFragment {
 
         // Load the play share image.
         String filePath = ApiClient.getWebdavDetailUrl(getPlayShareScreen().getText());
-        AppUtils.loadImageWithPlaceholder(getContext(), filePath, binding.image, 0, new c.d.a.e_2() {
+        AppUtils.loadImageWithPlaceholder(getContext(), filePath, binding.image, 0, new com.squareup.picasso.Callback() {
             @Override
-            public void a() { }
+            public void onSuccess() { }
             @Override
-            public void b() { }
+            public void onError() { }
         }, null);
 
         binding.decideButton.setOnClickListener(new View.OnClickListener() {

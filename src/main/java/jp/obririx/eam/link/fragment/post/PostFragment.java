@@ -59,7 +59,7 @@ public class PostFragment extends NavigationFragment {
      * Replaced with a new instance in every onStart and unsubscribed in onStop, so click bindings
      * live only while the fragment is started.
      */
-    private g.s.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     private ImageButton photoButton = null;
     private ImageButton tagButton = null;
@@ -156,7 +156,7 @@ public class PostFragment extends NavigationFragment {
             return;
         }
 
-        String text = getPreferencesScreen().twitterAuthUrl.f();
+        String text = getPreferencesScreen().twitterAuthUrl.get();
         if (text != null && !text.isEmpty()) {
             openWebView(text);
         }
@@ -166,10 +166,10 @@ public class PostFragment extends NavigationFragment {
     private void bindButtonToScreen(Button button, final Screen screen, final Bundle args) {
         // Created lazily so the bind helpers also work if called before onStart has set the field.
         if (subscriptions == null) {
-            subscriptions = new g.s.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(c.c.b.b.a_2.a(button)
-                .p(new g.n.b_2<Void>() {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(button)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         FragmentNavigator.navigate(
@@ -187,10 +187,10 @@ public class PostFragment extends NavigationFragment {
     // 画面にイベントをバインドする
     private void bindImageButtonToScreen(ImageButton button, final Screen screen) {
         if (subscriptions == null) {
-            subscriptions = new g.s.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(c.c.b.b.a_2.a(button)
-                .p(new g.n.b_2<Void>() {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(button)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         Bundle args = null;
@@ -209,10 +209,10 @@ public class PostFragment extends NavigationFragment {
 
     private void bindTwitterButton(ImageButton button) {
         if (subscriptions == null) {
-            subscriptions = new g.s.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(c.c.b.b.a_2.a(button)
-                .p(new g.n.b_2<Void>() {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(button)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         onTwitterButtonClick();
@@ -223,10 +223,10 @@ public class PostFragment extends NavigationFragment {
 
     private void bindCommentToggleButton(Button button) {
         if (subscriptions == null) {
-            subscriptions = new g.s.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(c.c.b.b.a_2.a(button)
-                .p(new g.n.b_2<Void>() {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(button)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Toggles from the stored flag, not from the button's label, so the UI and
@@ -334,9 +334,9 @@ public class PostFragment extends NavigationFragment {
                 imageUrl,
                 photoButton,
                 0,
-                new c.d.a.e_2() {
+                new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Copies the drawable now shown into the picker's cache file, so
                         // submitPost uploads the loaded image like a newly picked one. The cast
                         // assumes the loader put a BitmapDrawable into the button.
@@ -347,7 +347,7 @@ public class PostFragment extends NavigationFragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         photoButton.setImageResource(R.drawable.contribut_photo);
                     }
                 },
@@ -378,7 +378,7 @@ public class PostFragment extends NavigationFragment {
     private void onTwitterButtonClick() {
         // Null means the link state is not known yet and is treated as not linked, so a
         // confirmation dialog is shown.
-        Boolean twitterPref = getPreferencesScreen().twitterLinked.f();
+        Boolean twitterPref = getPreferencesScreen().twitterLinked.get();
         // アカウント連携済の場合は選択状態を切り替える
         if (twitterPref != null && twitterPref) {
             boolean twitterFlag = !getPostScreen().isTwitterFlag();
@@ -647,11 +647,11 @@ public class PostFragment extends NavigationFragment {
     public void onStart() {
         super.onStart();
         // A fresh instance is needed because onStop unsubscribes the previous one.
-        subscriptions = new g.s.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         bindImageButtonToScreen(photoButton, Screen.POST_PHOTO_SELECT);
         if (subscriptions != null) {
-            subscriptions.a(c.c.b.b.a_2.a(tagButton)
-                    .p(new g.n.b_2<Void>() {
+            subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(tagButton)
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             Bundle args = createGameSelectArgs();
@@ -763,7 +763,7 @@ public class PostFragment extends NavigationFragment {
 
         // The icon is turned on only when the user's saved wish and the linked state are both
         // true.
-        if (twitterPref && getPreferencesScreen().twitterLinked.f()) {
+        if (twitterPref && getPreferencesScreen().twitterLinked.get()) {
             // Twitterアカウント連携済でユーザーの希望が有効なら選択状態でアイコン更新
             updateTwitterIcon(true);
         } else {

@@ -128,7 +128,7 @@ public class TimelineFragment extends NavigationFragment {
         // Only a fresh load or refresh shows the tooltip. The fetch event handler dismisses it
         // again.
         if (loadMore == false) {
-            showTooltip(binding.u());
+            showTooltip(binding.getRoot());
         }
         // The image size code defaults to "1" when there is no setting or its code is empty.
         String size = imageSize == null ? "1" : imageSize.getCode();
@@ -403,9 +403,9 @@ public class TimelineFragment extends NavigationFragment {
     private void applyBackgroundColor(final int background) {
         blackText = TextHelper.isDarkColor(background);
         binding.appBar.setBackgroundColor(background);
-        binding.appBar.b(new AppBarLayout.e_2() {
+        binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The all-users headers keep the title permanently in the toolbar, so offset
                 // changes must not toggle it back.
                 if (collapseSuppressed) {
@@ -454,18 +454,18 @@ public class TimelineFragment extends NavigationFragment {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.g(getString(R.string.dialog_timeline_followlist_delete, name));
+        builder.setMessage(getString(R.string.dialog_timeline_followlist_delete, name));
 
-        builder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The tooltip shown here is dismissed by the FollowDeleteEvent handler.
-                showTooltip(binding.u());
+                showTooltip(binding.getRoot());
                 getFollowScreen().deleteFollow(followlistId);
             }
         });
-        builder.h(R.string.common_words_cancel, null);
-        builder.m();
+        builder.setNegativeButton(R.string.common_words_cancel, null);
+        builder.show();
     }
 
     private void openAnnouncement(String url) {
@@ -504,7 +504,7 @@ public class TimelineFragment extends NavigationFragment {
         }
         MenuPopupView menu = buildFacilityMenu(getContext(), items);
             setRightPopup(getContext(), menu);
-            showRightPopup(binding.u());
+            showRightPopup(binding.getRoot());
     }
 
     private void onPostClicked() {
@@ -521,7 +521,7 @@ public class TimelineFragment extends NavigationFragment {
         int offset = AppUtils.dpToPx(getContext(),50);
         // Moves the refresh spinner 50dp down so that it sits below the header.
         binding.swipeRefresh.setProgressViewOffset(true, 0, offset);
-        binding.refreshList.k(new EndlessScrollListener(layoutManager) {
+        binding.refreshList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return getTimelineScreen().isTimelineLoading();
@@ -713,7 +713,7 @@ public class TimelineFragment extends NavigationFragment {
 
         binding.swipeRefresh.setOnRefreshListener(onRefreshListener);
 
-        return binding.u();
+        return binding.getRoot();
     }
 
     @Subscribe
@@ -729,7 +729,7 @@ public class TimelineFragment extends NavigationFragment {
     @Subscribe
     public void onEvent(BlogTimelineLoader.TimelineFetchEvent event) {
         dismissTooltip();
-        if (binding.swipeRefresh.k()) {
+        if (binding.swipeRefresh.isRefreshing()) {
             binding.swipeRefresh.setRefreshing(false);
         }
 
@@ -855,7 +855,7 @@ public class TimelineFragment extends NavigationFragment {
         }
         MenuPopupView menu = buildTimelineShareMenu(getContext(), event.post);
         setLeftPopup(getContext(), menu);
-        showLeftPopup(binding.u());
+        showLeftPopup(binding.getRoot());
     }
 
     @Subscribe

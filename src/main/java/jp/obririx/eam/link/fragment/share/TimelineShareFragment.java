@@ -85,15 +85,15 @@ public class TimelineShareFragment extends NavigationFragment {
         shareInProgress = true;
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
-        alertBuilder.g(getString(R.string.dialog_share_comment_text_max, 150));
-        alertBuilder.j(R.string.common_words_ok, new DialogInterface.OnClickListener() {
+        alertBuilder.setMessage(getString(R.string.dialog_share_comment_text_max, 150));
+        alertBuilder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 shareInProgress = false;
             }
         });
 
-        alertBuilder.m();
+        alertBuilder.show();
     }
 
 

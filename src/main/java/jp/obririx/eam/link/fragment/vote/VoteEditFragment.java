@@ -293,15 +293,15 @@ public class VoteEditFragment extends NavigationFragment {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.f(R.string.dialog_vote_item_empty);
-        builder.j(R.string.common_words_setting, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_vote_item_empty);
+        builder.setPositiveButton(R.string.common_words_setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveItems(actualItems);
             }
         });
-        builder.h(R.string.common_words_cancel, null);
-        builder.m();
+        builder.setNegativeButton(R.string.common_words_cancel, null);
+        builder.show();
     }
     
     private void showSelectedSurvey(String title, String deadline) {

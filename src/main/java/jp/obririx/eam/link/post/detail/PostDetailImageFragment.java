@@ -106,9 +106,9 @@ public class PostDetailImageFragment extends NavigationFragment {
             }
         });
 
-        AppUtils.loadImageWithPlaceholder(context, imageUrl, binding.imageView, 0, new c.d.a.e_2() {
-            @Override public void a() {}
-            @Override public void b() {}
+        AppUtils.loadImageWithPlaceholder(context, imageUrl, binding.imageView, 0, new com.squareup.picasso.Callback() {
+            @Override public void onSuccess() {}
+            @Override public void onError() {}
         }, null);
 
         // タイムラインデータから投稿情報を表示

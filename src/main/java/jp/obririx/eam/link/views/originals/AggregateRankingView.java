@@ -16,7 +16,7 @@ import jp.obririx.eam.link.entities.JubeatIndexEntity.JubeatRefineMusicLevelEnti
 import jp.obririx.eam.link.entities.JubeatMusicEntity;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.TextHelper;
-import support.core.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * One display-only row of the play count ranking: level, difficulty, title, artist, rank and total
@@ -144,16 +144,16 @@ public class AggregateRankingView extends LinearLayout {
         // to white, so a rebound view never keeps an earlier color.
         switch (rank) {
             case 1:
-                rankText.setBackgroundColor(ColorResolver.getColor(context, R.color.score_place_1st));
+                rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_1st));
                 break;
             case 2:
-                rankText.setBackgroundColor(ColorResolver.getColor(context, R.color.score_place_2nd));
+                rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_2nd));
                 break;
             case 3:
-                rankText.setBackgroundColor(ColorResolver.getColor(context, R.color.score_place_3rd));
+                rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.score_place_3rd));
                 break;
             default:
-                rankText.setBackgroundColor(ColorResolver.getColor(context, R.color.white));
+                rankText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                 break;
         }
 

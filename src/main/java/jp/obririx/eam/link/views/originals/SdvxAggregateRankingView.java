@@ -12,7 +12,7 @@ import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.entities.SdvxMusicEntity;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.TextHelper;
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * One row of the play count ranking, showing the song, its level, a colored difficulty, a rank
@@ -82,19 +82,19 @@ public class SdvxAggregateRankingView extends LinearLayout {
         // gets white.
         switch(rank) {
             case 1: {
-                rankView.setBackgroundColor(a_2.d(getContext(), R.color.score_place_1st));
+                rankView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.score_place_1st));
                 break;
             }
             case 2: {
-                rankView.setBackgroundColor(a_2.d(getContext(), R.color.score_place_2nd));
+                rankView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.score_place_2nd));
                 break;
             }
             case 3: {
-                rankView.setBackgroundColor(a_2.d(getContext(), R.color.score_place_3rd));
+                rankView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.score_place_3rd));
                 break;
             }
             default: {
-                rankView.setBackgroundColor(a_2.d(getContext(), R.color.white));
+                rankView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
                 break;
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.entities.ProfileInfoEntity;
 import jp.obririx.eam.link.util.AppUtils;
-import support.core.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /***
  * 使い方
@@ -147,7 +147,7 @@ public class UserProfileHeader extends RelativeLayout {
         // so the listener cannot tell them apart.
         if (isSite) {
             followButton.setText(R.string.profile_ea_site);
-            followButton.setTextColor(ColorResolver.getColor(getContext(), R.color.gray_026p));
+            followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_026p));
             followButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -158,7 +158,7 @@ public class UserProfileHeader extends RelativeLayout {
             });
         } else if (isEditEnabled) {
             followButton.setText(R.string.profile_popup_menu_title_edit);
-            followButton.setTextColor(ColorResolver.getColor(getContext(), R.color.gray_026p));
+            followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_026p));
             followButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,10 +172,10 @@ public class UserProfileHeader extends RelativeLayout {
             // null shows the follow prompt in pink.
             if (charaInfo.followlist_list != null) {
                 followButton.setText(R.string.profile_following);
-                followButton.setTextColor(ColorResolver.getColor(getContext(), R.color.gray_026p));
+                followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_026p));
             } else {
                 followButton.setText(R.string.profile_to_follow);
-                followButton.setTextColor(ColorResolver.getColor(getContext(), R.color.pink_light));
+                followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.pink_light));
             }
             followButton.setOnClickListener(new OnClickListener() {
                 @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.entities.PostEntity;
 import jp.obririx.eam.link.util.AppUtils;
@@ -298,8 +298,8 @@ public class UserTimelinePost extends LinearLayout {
         );
         empathyButton.setCompoundDrawablePadding(padding);
         empathyButton.setTextColor(isEmpathizing ?
-                a_2.d(getContext(), R.color.pink_dark) :
-                a_2.d(getContext(), R.color.gray_026p));
+                ContextCompat.getColor(getContext(), R.color.pink_dark) :
+                ContextCompat.getColor(getContext(), R.color.gray_026p));
         empathyButton.setText(empathyCount);
         empathyButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -533,9 +533,9 @@ public class UserTimelinePost extends LinearLayout {
                 // from applyBackgrounds.
                 boolean isShare = shareEditable || forceSmall;
                 if (isShare) {
-                    smallWebLinkImage.setBackgroundColor(a_2.d(getContext(), R.color.gray_087p));
+                    smallWebLinkImage.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gray_087p));
                 } else {
-                    smallWebLinkImage.setBackgroundColor(a_2.d(getContext(), R.color.gray_093p));
+                    smallWebLinkImage.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.gray_093p));
                 }
                 if ("1".equals(entity.video_flg)) {
                     smallWebLinkImage.setImageResource(R.drawable.contribut_url_thumb_movie);
@@ -1002,13 +1002,13 @@ public class UserTimelinePost extends LinearLayout {
      */
     private void setVoteStatusColor(boolean finished) {
         if (finished) {
-            voteStatusText.setTextColor(a_2.d(getContext(), R.color.gray_033p));
+            voteStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_033p));
             voteClockIcon.setImageResource(R.drawable.contribut_clock_icon_black);
-            voteLimitTime.setTextColor(a_2.d(getContext(), R.color.gray_033p));
+            voteLimitTime.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_033p));
         } else {
-            voteStatusText.setTextColor(a_2.d(getContext(), R.color.white));
+            voteStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             voteClockIcon.setImageResource(R.drawable.contribut_clock_icon_white);
-            voteLimitTime.setTextColor(a_2.d(getContext(), R.color.white));
+            voteLimitTime.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
     }
 }

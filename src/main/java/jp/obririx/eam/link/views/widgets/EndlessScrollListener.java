@@ -32,8 +32,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int totalItemCount = layoutManager.Y();
-        int firstVisibleItemPosition = layoutManager.Z1();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int visibleItemCount = recyclerView.getChildCount();
         // Example: total 50, first visible 38 and 8 on screen leave 4, which is within 5, so
         // onLoadMore runs. It runs on every scroll callback inside the threshold, so isLoading
