@@ -205,6 +205,18 @@ public class ValdelixListenerContainer {
         }
     }
 
+    /**
+     * 広告が閉じられた時に呼び出します.
+     */
+    public void OnClosed() {
+        if (null != webViewListener2) {
+            webViewListener2.onClosed(this);
+        }
+        if (null != webViewListener) {
+            webViewListener.OnClosed();
+        }
+    }
+
     public void OnClosedWithError(int errorCode, String description) {
         if (null != webViewListener2) {
             webViewListener2.onClosedWithError(this, errorCode, description);

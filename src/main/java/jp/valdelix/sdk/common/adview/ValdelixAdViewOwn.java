@@ -1373,6 +1373,11 @@ public class ValdelixAdViewOwn {
 		return initialize;
 	}
 	
+	public static void setInitialized()
+	{
+		initialize = true;
+	}
+	
 	public static void LotteryDownloadAdData(){
 		List <String> listUrl = new ArrayList<String>();
 		List <String> listFname = new ArrayList<String>();
