@@ -973,4 +973,29 @@ public class AppDataBinderMapper extends DataBinderMapper {
         // first view has no tag. This mirrors the untagged-view error of the single-view overload.
         throw new RuntimeException("view must have a tag");
     }
+
+    /**
+     * Turns a root tag "layout/<layout name>_0" back into the layout id, for layouts in the table.
+     * The name is read from R.layout, so the table above stays the only list of layouts.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        try {
+            int layoutId = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+            return layoutIdToCode.get(layoutId) > 0 ? layoutId : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The app's layouts declare no binding variables by name, so there is no BR name to give.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }

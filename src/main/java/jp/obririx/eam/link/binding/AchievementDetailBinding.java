@@ -21,7 +21,7 @@ public class AchievementDetailBinding extends InfoCardBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * No initializer; the constructor sets it to -1 and then markDirty sets it to 1.
+     * No initializer; the constructor sets it to -1 and then invalidateAll sets it to 1.
      */
     private long mDirtyFlags;
     private final LinearLayout rootLayout;
@@ -45,7 +45,7 @@ public class AchievementDetailBinding extends InfoCardBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -71,6 +71,11 @@ public class AchievementDetailBinding extends InfoCardBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -87,6 +92,6 @@ public class AchievementDetailBinding extends InfoCardBinding {
         // Lets DataBindingUtil.getBinding find this binding from the root.
         setRootTag(root);
         // Queues the first bindings pass.
-        markDirty();
+        invalidateAll();
     }
 }

@@ -26,7 +26,7 @@ public class AchievementListBinding extends TitledListBinding {
         sViewsWithIds.put(R.id.fragment_achievement_recycler_view, 2);
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -52,6 +52,11 @@ public class AchievementListBinding extends TitledListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -68,6 +73,6 @@ public class AchievementListBinding extends TitledListBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Queues the first pass so hasPendingBindings reports true until it runs.
-        markDirty();
+        invalidateAll();
     }
 }

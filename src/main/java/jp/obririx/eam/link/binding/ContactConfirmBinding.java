@@ -45,10 +45,10 @@ public class ContactConfirmBinding extends ContactConfirmBindingBase {
         this.scrollView.setTag(null);
         this.setRootTag(root);
         // Replaces the -1 with flag 1 and schedules the first rebind.
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
@@ -70,6 +70,11 @@ public class ContactConfirmBinding extends ContactConfirmBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ContactResultBinding extends ContactResultBindingBase
         this.contentLayout.setTag((Object)null);
         this.rootScrollView = (ScrollView)array[0];
         this.rootScrollView.setTag((Object)null);
-        this.setRootView(view);
+        this.setRootTag(view);
         this.invalidateAll();
     }
 
@@ -63,6 +63,11 @@ public class ContactResultBinding extends ContactResultBindingBase
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DownloadFragmentBinding extends ButtonImageProgressBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -80,9 +80,14 @@ public class DownloadFragmentBinding extends ButtonImageProgressBinding {
         this.scrollView.setTag(null);
         setRootTag(root);
         // This runs last so the first rebind sees every field already set.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -27,25 +27,30 @@ public class FacilitySelectBinding extends FacilitySelectBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, FacilitySelectBinding.includes, FacilitySelectBinding.viewsWithIds));
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.F();
+        this.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -57,13 +62,13 @@ public class FacilitySelectBinding extends FacilitySelectBindingBase {
         // Argument order differs from slot order: the empty layout is slot 2, the help button slot
         // 3, then the recycler view slot 1.
         super(bindingComponent, root, 0, (LinearLayout) bindings[2], (Button) bindings[3], (RecyclerView) bindings[1]);
-        // All bits stay set until markDirtyAndRebind below replaces them with 1.
+        // All bits stay set until invalidateAll below replaces them with 1.
         this.dirtyFlags = -1L;
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
         this.setRootTag(root);
-        // Runs last, so rootLayout is assigned before F() is called.
-        this.markDirtyAndRebind();
+        // Runs last, so rootLayout is assigned before requestRebind() is called.
+        this.invalidateAll();
     }
 
     static {

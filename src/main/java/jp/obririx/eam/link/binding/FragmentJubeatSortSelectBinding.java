@@ -43,6 +43,11 @@ public class FragmentJubeatSortSelectBinding extends FragmentJubeatSortSelectBin
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, so no field change requests a rebind.
         return false;

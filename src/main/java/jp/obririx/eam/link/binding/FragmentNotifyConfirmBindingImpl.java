@@ -64,6 +64,11 @@ public class FragmentNotifyConfirmBindingImpl extends ObservableScrollBinding  {
      * No observable fields were registered (count 0 above), so no change is ever handled here.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -46,6 +46,11 @@ public class FragmentPhotoFrameBinding extends FragmentPhotoFrameBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

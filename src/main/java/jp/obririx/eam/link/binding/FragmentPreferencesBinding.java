@@ -72,7 +72,7 @@ public class FragmentPreferencesBinding extends SongDetailBindingBase implements
         this.nextButton.setTag((Object)null);
         this.filterButton.setTag((Object)null);
         this.detailText.setTag((Object)null);
-        this.setRootView(view);
+        this.setRootTag(view);
         // The number given to each IndexedClickListener is the sourceId that onItemClick switches
         // on: 1 is BIG, 2 is SMALL and 3 is NONE. Both sides must change together, or a button
         // sends the wrong size.
@@ -107,6 +107,18 @@ public class FragmentPreferencesBinding extends SongDetailBindingBase implements
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setSongInfo((PreferencesFragment) variable);
+        } else if (variableId == 3) {
+            setPlayerInfo((UserSettingViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -319,22 +331,22 @@ public class FragmentPreferencesBinding extends SongDetailBindingBase implements
                 // prevButton for BIG, nextButton for NONE and filterButton for SMALL. This pairing
                 // matches the listeners attached below.
                 if (big) {
-                    bigDrawable = b.a.k.a.a_2.d(this.prevButton.getContext(), R.drawable.common_check_btn_on);
+                    bigDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.prevButton.getContext(), R.drawable.common_check_btn_on);
                 }
                 else {
-                    bigDrawable = b.a.k.a.a_2.d(this.prevButton.getContext(), R.drawable.common_check_btn_off);
+                    bigDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.prevButton.getContext(), R.drawable.common_check_btn_off);
                 }
                 if (none) {
-                    noneDrawable = b.a.k.a.a_2.d(this.nextButton.getContext(), R.drawable.common_check_btn_on);
+                    noneDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.nextButton.getContext(), R.drawable.common_check_btn_on);
                 }
                 else {
-                    noneDrawable = b.a.k.a.a_2.d(this.nextButton.getContext(), R.drawable.common_check_btn_off);
+                    noneDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.nextButton.getContext(), R.drawable.common_check_btn_off);
                 }
                 if (small) {
-                    smallDrawable = b.a.k.a.a_2.d(this.filterButton.getContext(), R.drawable.common_check_btn_on);
+                    smallDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.filterButton.getContext(), R.drawable.common_check_btn_on);
                 }
                 else {
-                    smallDrawable = b.a.k.a.a_2.d(this.filterButton.getContext(), R.drawable.common_check_btn_off);
+                    smallDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.filterButton.getContext(), R.drawable.common_check_btn_off);
                 }
             }
             else {
@@ -358,12 +370,12 @@ public class FragmentPreferencesBinding extends SongDetailBindingBase implements
         // Views are written only under the same masks that computed their values. The null and
         // zero defaults from the else branches therefore never reach a view.
         if ((dirtyFlags & 0x1AL) != 0x0L) {
-            androidx.databinding.l.a_2.a(this.prevButton, bigDrawable);
-            androidx.databinding.l.a_2.a(this.nextButton, noneDrawable);
-            androidx.databinding.l.a_2.a(this.filterButton, smallDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.prevButton, bigDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.nextButton, noneDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.filterButton, smallDrawable);
         }
         if ((dirtyFlags & 0x19L) != 0x0L) {
-            androidx.databinding.l.b_2.b(this.detailText, linkDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, linkDescription);
             this.detailText.setTextColor(linkDetailFontColor);
         }
     }

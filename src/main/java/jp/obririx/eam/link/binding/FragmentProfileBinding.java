@@ -26,7 +26,7 @@ public class FragmentProfileBinding extends QuadFrameBinding {
         sViewsWithIds.put(R.id.fragment_profile_achievement_delete_layout, 4);
     }
     /**
-     * With -1 every bit is set, so the binding counts as pending until n() clears it.
+     * With -1 every bit is set, so the binding counts as pending until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     // views
@@ -55,11 +55,11 @@ public class FragmentProfileBinding extends QuadFrameBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        F();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,11 +72,16 @@ public class FragmentProfileBinding extends QuadFrameBinding {
      * Nothing is observed, so no change ever asks for a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -46,7 +46,7 @@ public class FragmentSdvxAggregateBinding extends PieChartBindingBase
         this.mDirtyFlags = -1L;
         this.rootScrollView = (ScrollView)array[0];
         this.rootScrollView.setTag((Object)null);
-        this.setRootView(view);
+        this.setRootTag(view);
         this.invalidateAll();
     }
 
@@ -62,6 +62,11 @@ public class FragmentSdvxAggregateBinding extends PieChartBindingBase
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

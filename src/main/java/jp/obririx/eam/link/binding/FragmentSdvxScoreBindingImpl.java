@@ -66,6 +66,11 @@ public class FragmentSdvxScoreBindingImpl extends RecyclerProgressBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -38,7 +38,7 @@ public class FragmentSdvxShareFilterBinding extends SpinnerFormBinding {
         sViewsWithIds.put(R.id.fragment_sdvx_profile_share_filter_difficulty_display_all, 12);
     }
     /**
-     * With -1 every bit is set, so w() reports pending until n() clears it.
+     * With -1 every bit is set, so hasPendingBindings() reports pending until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     // views
@@ -77,14 +77,14 @@ public class FragmentSdvxShareFilterBinding extends SpinnerFormBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        F();
+        requestRebind();
     }
 
     /**
-     * Returns true while any flag is set, that is, until n() has run.
+     * Returns true while any flag is set, that is, until executeBindings() has run.
      */
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -97,11 +97,16 @@ public class FragmentSdvxShareFilterBinding extends SpinnerFormBinding {
      * Nothing is observed, so no change ever asks for a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

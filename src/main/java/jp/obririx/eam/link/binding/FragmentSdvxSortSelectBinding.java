@@ -37,7 +37,7 @@ public class FragmentSdvxSortSelectBinding extends RecyclerBindingBase
         this.mDirtyFlags = -1L;
         this.rootLinearLayout = (LinearLayout)array[0];
         this.rootLinearLayout.setTag((Object)null);
-        this.setRootView(view);
+        this.setRootTag(view);
         this.invalidateAll();
     }
 
@@ -53,6 +53,11 @@ public class FragmentSdvxSortSelectBinding extends RecyclerBindingBase
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FragmentStampDetailBinding extends ViewPagerAppBarBinding {
         sViewsWithIds.put(R.id.fragment_stamp_detail_ok_button, 15);
     }
     /**
-     * With -1 every bit is set, so the binding stays pending until n() clears it.
+     * With -1 every bit is set, so the binding stays pending until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     // views
@@ -87,14 +87,14 @@ public class FragmentStampDetailBinding extends ViewPagerAppBarBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        F();
+        requestRebind();
     }
 
     /**
-     * Returns true while any flag is set, that is, until n() has run.
+     * Returns true while any flag is set, that is, until executeBindings() has run.
      */
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -107,11 +107,16 @@ public class FragmentStampDetailBinding extends ViewPagerAppBarBinding {
      * Nothing is observed, so no change ever asks for a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

@@ -45,7 +45,7 @@ public class FragmentVoteConfirmBinding extends InputBindingBase
         this.mDirtyFlags = -1L;
         this.rootScrollView = (ScrollView)array[0];
         this.rootScrollView.setTag((Object)null);
-        this.setRootView(view);
+        this.setRootTag(view);
         this.invalidateAll();
     }
 
@@ -61,6 +61,11 @@ public class FragmentVoteConfirmBinding extends InputBindingBase
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -57,14 +57,14 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
         this.coordinatorLayout.setTag(null);
         // Stores this binding on the root view so DataBindingUtil.getBinding(root) can find it.
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets the single dirty bit and schedules a rebind. No variables are bound, so that pass only
      * clears the flag again.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -85,6 +85,11 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 

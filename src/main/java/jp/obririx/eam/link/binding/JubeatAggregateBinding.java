@@ -46,10 +46,10 @@ public class JubeatAggregateBinding extends JubeatAggregateBindingBase {
         // The root is found by tag rather than id, and its tag is cleared after mapping.
         this.scrollView.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
@@ -71,6 +71,11 @@ public class JubeatAggregateBinding extends JubeatAggregateBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class JubeatAggregatePieChartBinding extends PieChartBindingBase2 {
 		VIEW_INDICES.put(R.id.fragment_jubeat_aggregate_pie_chart_click_layout, 6);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -71,6 +71,11 @@ public class JubeatAggregatePieChartBinding extends PieChartBindingBase2 {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
 		return false;
@@ -93,7 +98,7 @@ public class JubeatAggregatePieChartBinding extends PieChartBindingBase2 {
 		this.rootScrollView.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

@@ -34,7 +34,7 @@ public class JubeatAggregateRankingFragmentBinding extends RecyclerProgressBindi
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -70,9 +70,14 @@ public class JubeatAggregateRankingFragmentBinding extends RecyclerProgressBindi
         this.rootLayout.setTag(null);
         setRootTag(root);
         // This runs after all fields are set, so the first rebind sees a complete binding.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

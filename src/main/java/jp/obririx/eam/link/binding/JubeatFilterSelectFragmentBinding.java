@@ -77,7 +77,7 @@ public class JubeatFilterSelectFragmentBinding extends VoteEditFormBinding {
     
     /**
      * -1 makes hasPendingBindings true until executeBindings first runs. After that, only
-     * markDirty sets it again.
+     * invalidateAll sets it again.
      */
     private long dirtyFlags = -1;
     
@@ -87,7 +87,7 @@ public class JubeatFilterSelectFragmentBinding extends VoteEditFormBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 47, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -96,7 +96,7 @@ public class JubeatFilterSelectFragmentBinding extends VoteEditFormBinding {
     
     @Override
     protected void executeBindings() {
-        // No expressions are bound, so a pass only resets the flag under the same lock markDirty
+        // No expressions are bound, so a pass only resets the flag under the same lock invalidateAll
         // uses.
         synchronized (this) {
             dirtyFlags = 0;
@@ -172,9 +172,14 @@ public class JubeatFilterSelectFragmentBinding extends VoteEditFormBinding {
         this.scrollView.setTag(null);
         setRootTag(root);
         // This comes last so the scheduled rebind sees every view assigned.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -83,6 +83,11 @@ public class JubeatProfileShareBarChartBindingImpl extends JubeatProfileShareBar
      * a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -99,14 +99,14 @@ public class JubeatProfileShareBindingImpl extends JubeatProfileShareBinding {
         setRootTag(root);
         // Marking dirty is the last step, after every field is set, so any pass it triggers sees
         // all views already assigned.
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * The flag is written under the same lock that executeBindings and hasPendingBindings use to
      * read and clear it. Those may run on a different thread from the caller.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -125,12 +125,17 @@ public class JubeatProfileShareBindingImpl extends JubeatProfileShareBinding {
     @Override
     public boolean hasPendingBindings() {
         // Returns true from construction until the first executeBindings. The field starts at all
-        // ones and markDirty then sets it to 1; both values are nonzero.
+        // ones and invalidateAll then sets it to 1; both values are nonzero.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 

@@ -58,7 +58,7 @@ public class JubeatProfileShareFilterBinding extends FilterPanelBinding {
      * Sets the single dirty bit under the lock, then schedules a bindings pass; hasPendingBindings
      * reads the flag under the same lock.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -84,6 +84,11 @@ public class JubeatProfileShareFilterBinding extends FilterPanelBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -99,7 +104,7 @@ public class JubeatProfileShareFilterBinding extends FilterPanelBinding {
         // last). Each cast must match the view type in the layout, or construction fails with
         // ClassCastException.
         super(bindingComponent, root, 0, (Button) bindings[19], (LinearLayout) bindings[16], (Spinner) bindings[17], (Spinner) bindings[18], (TextView) bindings[15], (Button) bindings[10], (Button) bindings[9], (Button) bindings[8], (LinearLayout) bindings[12], (Spinner) bindings[13], (Spinner) bindings[14], (TextView) bindings[11], (LinearLayout) bindings[2], (TextView) bindings[1], (TextView) bindings[7], (RelativeLayout) bindings[3], (RelativeLayout) bindings[5], (TextView) bindings[4], (TextView) bindings[6]);
-        // The field has no initializer, so it is set here after super returns; markDirty below
+        // The field has no initializer, so it is set here after super returns; invalidateAll below
         // replaces it with 1.
         this.mDirtyFlags = -1;
         this.scrollView = (ScrollView) bindings[0];
@@ -108,6 +113,6 @@ public class JubeatProfileShareFilterBinding extends FilterPanelBinding {
         // Lets DataBindingUtil.getBinding(root) return this binding.
         setRootTag(root);
         // Queues the first pass; until it runs, hasPendingBindings reports true.
-        markDirty();
+        invalidateAll();
     }
 }

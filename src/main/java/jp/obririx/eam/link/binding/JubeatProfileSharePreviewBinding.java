@@ -152,6 +152,11 @@ public class JubeatProfileSharePreviewBinding extends FragmentJubeatProfileBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are registered, since localFieldCount is 0, so no change is ever
         // reported and nothing triggers a rebind from here.

@@ -47,10 +47,10 @@ public class JubeatScoreBinding extends JubeatScoreBindingBase {
         // The root is found by tag, not id, and its tag is cleared once mapped.
         this.rootLayout.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
@@ -72,6 +72,11 @@ public class JubeatScoreBinding extends JubeatScoreBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class JubeatScoreDetailBinding extends UserProfileBindingBase {
 		VIEW_INDICES.put(R.id.fragment_jubeat_score_detail_empty_layout, 17);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Any nonzero value marks the binding dirty. requestRebind runs outside the lock, so
 			// scheduling does not hold this monitor.
@@ -77,6 +77,11 @@ public class JubeatScoreDetailBinding extends UserProfileBindingBase {
 		return false;
 	}
 	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
 	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
@@ -109,7 +114,7 @@ public class JubeatScoreDetailBinding extends UserProfileBindingBase {
 		this.rootScrollView.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

@@ -26,25 +26,30 @@ public class JubilityFragmentBinding extends JubilityFragmentBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, JubilityFragmentBinding.includes, JubilityFragmentBinding.viewsWithIds));
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.F();
+        this.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -57,13 +62,13 @@ public class JubilityFragmentBinding extends JubilityFragmentBindingBase {
         // are interchangeable at compile time, so a swapped index shows up only as the wrong
         // button responding.
         super(bindingComponent, root, 0, (Button) bindings[3], (LinearLayout) bindings[1], (Button) bindings[2], (ViewPager) bindings[4]);
-        // All bits stay set until markDirtyAndRebind replaces them with 1.
+        // All bits stay set until invalidateAll replaces them with 1.
         this.dirtyFlags = -1L;
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
         this.setRootTag(root);
-        // Runs after rootLayout is assigned, since it calls F().
-        this.markDirtyAndRebind();
+        // Runs after rootLayout is assigned, since it calls requestRebind().
+        this.invalidateAll();
     }
 
     static {

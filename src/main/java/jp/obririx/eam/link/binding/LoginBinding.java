@@ -31,28 +31,33 @@ public class LoginBinding extends LoginBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 25, LoginBinding.includes, LoginBinding.viewsWithIds));
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.F();
+        this.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     /**
-     * Reads dirtyFlags under the same lock markDirtyAndRebind and n() write under.
+     * Reads dirtyFlags under the same lock invalidateAll and executeBindings() write under.
      */
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -65,14 +70,14 @@ public class LoginBinding extends LoginBindingBase {
         // button is slot 14 yet comes third, and the username field, slot 8, comes last. Many
         // slots share Button or EditText, so a wrong index compiles and casts without error.
         super(bindingComponent, root, 0, (FrameLayout) bindings[6], (TextView) bindings[7], (Button) bindings[14], (ImageButton) bindings[19], (Button) bindings[21], (TextView) bindings[4], (Button) bindings[23], (Button) bindings[16], (Button) bindings[17], (ObservableScrollView) bindings[2], (LinearLayout) bindings[3], (View) bindings[5], (Button) bindings[22], (Button) bindings[24], (LinearLayout) bindings[20], (LinearLayout) bindings[1], (EditText) bindings[11], (Button) bindings[13], (ImageButton) bindings[12], (RelativeLayout) bindings[10], (EditText) bindings[9], (Button) bindings[15], (LinearLayout) bindings[18], (EditText) bindings[8]);
-        // All bits stay set until markDirtyAndRebind below replaces them with 1.
+        // All bits stay set until invalidateAll below replaces them with 1.
         this.dirtyFlags = -1L;
         this.rootLayout = (FrameLayout) bindings[0];
         // Clears the root's tag before setRootTag stores this binding on root.
         this.rootLayout.setTag((Object) null);
         this.setRootTag(root);
-        // Must stay after the rootLayout assignment, because it calls F().
-        this.markDirtyAndRebind();
+        // Must stay after the rootLayout assignment, because it calls requestRebind().
+        this.invalidateAll();
     }
 
     static {

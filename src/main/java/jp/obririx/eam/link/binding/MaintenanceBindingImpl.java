@@ -72,6 +72,11 @@ public class MaintenanceBindingImpl extends MaintenanceBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

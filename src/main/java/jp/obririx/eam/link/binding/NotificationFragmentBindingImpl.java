@@ -80,6 +80,11 @@ public class NotificationFragmentBindingImpl extends NotificationFragmentBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -32,10 +32,10 @@ public class NotificationListBindingImpl extends NotificationListBinding {
         setRootTag(root);
         // Leaves the binding dirty until the scheduled pass runs, so hasPendingBindings is true
         // right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -56,6 +56,11 @@ public class NotificationListBindingImpl extends NotificationListBinding {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class NotifyFragmentBinding extends ProfileEditBinding {
     /**
      * Sets the dirty bit under the lock and schedules a bindings pass.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -62,6 +62,11 @@ public class NotifyFragmentBinding extends ProfileEditBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -78,6 +83,6 @@ public class NotifyFragmentBinding extends ProfileEditBinding {
         this.scrollView.setTag(null);
         setRootTag(root);
         // Queues the first bindings pass.
-        markDirty();
+        invalidateAll();
     }
 }

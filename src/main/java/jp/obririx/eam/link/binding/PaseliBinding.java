@@ -62,14 +62,14 @@ public class PaseliBinding extends PaseliBindingBase {
         this.paseliPointText = (TextView) bindings[2];
         this.paseliPointText.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
     @Override
     public void setEntity(final PaseliEntity entity) {
         this.entity = entity;
         synchronized (this) {
-            // Bit 0x1 marks that the entity changed. markAllDirty uses 0x2, and executeBindings
+            // Bit 0x1 marks that the entity changed. invalidateAll uses 0x2, and executeBindings
             // tests both with the mask 0x3.
             this.dirtyFlags |= 0x1L;
         }
@@ -77,7 +77,7 @@ public class PaseliBinding extends PaseliBindingBase {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
@@ -96,7 +96,7 @@ public class PaseliBinding extends PaseliBindingBase {
         final PaseliEntity entity = this.entity;
         String pointValue = null;
         boolean pointIsNull = false;
-        // For example, after markAllDirty 0x2 & 0x3 = 0x2, so the texts are set even if no entity
+        // For example, after invalidateAll 0x2 & 0x3 = 0x2, so the texts are set even if no entity
         // was ever given.
         long entityDirty = dirtyFlags & 0x3L;
         String point;
@@ -149,6 +149,15 @@ public class PaseliBinding extends PaseliBindingBase {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId != 2) {
+            return false;
+        }
+        setEntity((PaseliEntity) variable);
+        return true;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PaseliMaintenanceBinding extends ThreeButtonBindingBase {
 		VIEW_INDICES.put(R.id.paseli_maintenance_howto_url_button, 3);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -61,6 +61,11 @@ public class PaseliMaintenanceBinding extends ThreeButtonBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
 		return false;
@@ -83,7 +88,7 @@ public class PaseliMaintenanceBinding extends ThreeButtonBindingBase {
 		this.rootScrollView.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

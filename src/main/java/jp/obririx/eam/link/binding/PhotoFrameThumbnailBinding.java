@@ -42,7 +42,7 @@ public class PhotoFrameThumbnailBinding extends ArrowBindingBase
         this.mDirtyFlags = -1L;
         this.rootLinearLayout = (LinearLayout)array[0];
         this.rootLinearLayout.setTag((Object)null);
-        this.setRootView(view);
+        this.setRootTag(view);
         this.invalidateAll();
     }
 
@@ -58,6 +58,11 @@ public class PhotoFrameThumbnailBinding extends ArrowBindingBase
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PopupProgressBinding extends PopupWindowProgressBinding {
         sViewsWithIds.put(R.id.popup_window_progress_image_view, 1);
     }
     /**
-     * With -1 every bit is set, so the binding stays pending until n() clears it.
+     * With -1 every bit is set, so the binding stays pending until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     // views
@@ -45,11 +45,11 @@ public class PopupProgressBinding extends PopupWindowProgressBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        F();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -62,11 +62,16 @@ public class PopupProgressBinding extends PopupWindowProgressBinding {
      * Nothing is observed, so no change ever asks for a rebind.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

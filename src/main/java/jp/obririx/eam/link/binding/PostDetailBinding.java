@@ -36,7 +36,7 @@ public class PostDetailBinding extends SearchListBinding {
         sViewsWithIds.put(R.id.fragment_post_detail_error_message, 6);
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -62,6 +62,11 @@ public class PostDetailBinding extends SearchListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable variables, so this never asks for a rebind.
         return false;
@@ -81,6 +86,6 @@ public class PostDetailBinding extends SearchListBinding {
         this.rootLayout.setTag(null);
         // Lets DataBindingUtil.getBinding find this binding from the root.
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 }

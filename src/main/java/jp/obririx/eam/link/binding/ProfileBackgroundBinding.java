@@ -31,7 +31,7 @@ public class ProfileBackgroundBinding extends FrameBindingBase {
 		VIEW_INDICES.put(R.id.fragment_profile_background_album_button, 1);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -58,6 +58,11 @@ public class ProfileBackgroundBinding extends FrameBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
 		return false;
@@ -78,7 +83,7 @@ public class ProfileBackgroundBinding extends FrameBindingBase {
 		
 		// Registers this binding on the root view so it can be looked up from that view later.
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

@@ -63,7 +63,7 @@ public class ProfileFragmentBinding extends UserProfileBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -120,9 +120,14 @@ public class ProfileFragmentBinding extends UserProfileBinding {
         this.coordinatorLayout.setTag(null);
         setRootTag(root);
         // This runs after every field and tag is in place.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -37,7 +37,7 @@ public class ProfileItemBinding extends TextRowBindingBase {
 		VIEW_INDICES.put(R.id.profile_item_right_value_text, 6);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -53,7 +53,7 @@ public class ProfileItemBinding extends TextRowBindingBase {
 	}
 	
 	/**
-	 * The flag is read under the same lock that writes it, so a call racing requestFullRebind sees
+	 * The flag is read under the same lock that writes it, so a call racing invalidateAll sees
 	 * a settled value.
 	 */
 	@Override
@@ -67,6 +67,11 @@ public class ProfileItemBinding extends TextRowBindingBase {
 		return false;
 	}
 	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
 	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
@@ -89,7 +94,7 @@ public class ProfileItemBinding extends TextRowBindingBase {
 		this.rootLinearLayout.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

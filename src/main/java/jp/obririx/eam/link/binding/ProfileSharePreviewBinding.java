@@ -90,6 +90,11 @@ public class ProfileSharePreviewBinding extends StatsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field count is 0, so no observable is ever registered and a change never asks
         // for a rebind.

@@ -23,7 +23,7 @@ public class RecyclerFragmentBinding2 extends RecyclerListBinding2 {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -56,9 +56,14 @@ public class RecyclerFragmentBinding2 extends RecyclerListBinding2 {
         this.recyclerView.setTag(null);
         setRootTag(root);
         // This schedules the first pass once construction is complete.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

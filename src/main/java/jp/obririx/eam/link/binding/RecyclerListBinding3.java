@@ -20,25 +20,30 @@ public class RecyclerListBinding3 extends RecyclerBindingBase2 {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, RecyclerListBinding3.includes, RecyclerListBinding3.viewsWithIds));
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.F();
+        this.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -52,7 +57,7 @@ public class RecyclerListBinding3 extends RecyclerBindingBase2 {
         this.dirtyFlags = -1L;
         this.recyclerView.setTag((Object) null);
         this.setRootTag(root);
-        this.markDirtyAndRebind();
+        this.invalidateAll();
     }
 
     static {

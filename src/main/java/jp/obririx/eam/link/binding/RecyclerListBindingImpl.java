@@ -27,10 +27,10 @@ public class RecyclerListBindingImpl extends RecyclerListBinding {
         // recyclerView is the root, so this clears its layout tag once mapping is done.
         this.recyclerView.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -51,6 +51,11 @@ public class RecyclerListBindingImpl extends RecyclerListBinding {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 

@@ -25,7 +25,7 @@ public class ReviewDialogBinding extends ButtonBarBinding {
         sViewsWithIds.put(R.id.review_later_button, 3);
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         // The lock pairs with hasPendingBindings so a flag set on one thread is seen on another.
         synchronized (this) {
             mDirtyFlags = 1;
@@ -52,6 +52,11 @@ public class ReviewDialogBinding extends ButtonBarBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -69,6 +74,6 @@ public class ReviewDialogBinding extends ButtonBarBinding {
         this.scrollView.setTag(null);
         setRootTag(root);
         // Queues the first pass so the binding reads as pending until it runs.
-        markDirty();
+        invalidateAll();
     }
 }

@@ -50,6 +50,11 @@ public class ScorePieChartLegendBinding extends ContentBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field count passed up is 0, so no observable is ever registered and no change
         // needs a rebind.

@@ -36,7 +36,7 @@ public class SdvxAggregateRankingBinding extends RecyclerListBindingBase {
 		VIEW_INDICES.put(R.id.fragment_sdvx_aggregate_ranking_empty_layout, 3);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -63,6 +63,11 @@ public class SdvxAggregateRankingBinding extends RecyclerListBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
 		// No observable fields are bound, so a field change never triggers a rebind.
@@ -85,7 +90,7 @@ public class SdvxAggregateRankingBinding extends RecyclerListBindingBase {
 		this.rootRelativeLayout.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

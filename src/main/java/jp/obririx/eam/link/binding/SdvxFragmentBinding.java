@@ -48,7 +48,7 @@ public class SdvxFragmentBinding extends ProfileTabsBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -93,9 +93,14 @@ public class SdvxFragmentBinding extends ProfileTabsBinding {
         this.rootLayout3.setTag(null);
         setRootTag(root);
         // This comes last so the first rebind sees every field set.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

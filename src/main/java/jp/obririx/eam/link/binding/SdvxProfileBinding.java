@@ -15,7 +15,7 @@ import jp.obririx.eam.link.R;
 
 /**
  * Binds the profile layout's 18 id-tagged views plus the root ScrollView. No variables are
- * declared and no fields are observed, so only markDirtyAndRebind ever marks it dirty.
+ * declared and no fields are observed, so only invalidateAll ever marks it dirty.
  */
 public class SdvxProfileBinding extends ProfileSummaryBindingBase {
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -34,24 +34,24 @@ public class SdvxProfileBinding extends ProfileSummaryBindingBase {
     }
 
     /**
-     * Sets the flag under the lock, then calls F() outside it.
+     * Sets the flag under the lock, then calls requestRebind() outside it.
      */
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.F();
+        this.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
@@ -61,6 +61,11 @@ public class SdvxProfileBinding extends ProfileSummaryBindingBase {
      * Nothing is registered for observation (localFieldCount is 0), so this never reports a
      * change.
      */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
@@ -75,8 +80,8 @@ public class SdvxProfileBinding extends ProfileSummaryBindingBase {
         // Clears the root's tag before setRootTag stores this binding on root.
         this.rootScrollView.setTag((Object) null);
         this.setRootTag(root);
-        // Runs last, so every field is assigned before F() is called.
-        this.markDirtyAndRebind();
+        // Runs last, so every field is assigned before requestRebind() is called.
+        this.invalidateAll();
     }
 
     static {

@@ -29,7 +29,7 @@ public class SdvxProfileShareBestBinding extends ListContentBinding {
         sViewsWithIds.put(R.id.fragment_sdvx_profile_share_best_empty_layout, 2);
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -55,6 +55,11 @@ public class SdvxProfileShareBestBinding extends ListContentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -72,6 +77,6 @@ public class SdvxProfileShareBestBinding extends ListContentBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Queues the first bindings pass.
-        markDirty();
+        invalidateAll();
     }
 }

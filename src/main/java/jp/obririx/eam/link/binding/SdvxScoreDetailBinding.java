@@ -131,6 +131,11 @@ public class SdvxScoreDetailBinding extends ScoreDetailBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Returns false for every id because no observable fields were registered.
         return false;

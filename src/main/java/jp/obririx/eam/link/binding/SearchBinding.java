@@ -44,7 +44,7 @@ public class SearchBinding extends SearchListBindingBase {
 		VIEW_INDICES.put(R.id.fragment_search_chancel_button, 9);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -70,6 +70,11 @@ public class SearchBinding extends SearchListBindingBase {
 		return false;
 	}
 	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
 	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
@@ -98,7 +103,7 @@ public class SearchBinding extends SearchListBindingBase {
 		this.footerLayout.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

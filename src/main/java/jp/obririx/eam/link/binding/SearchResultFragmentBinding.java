@@ -32,7 +32,7 @@ public class SearchResultFragmentBinding extends ImageButtonRecyclerBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -67,9 +67,14 @@ public class SearchResultFragmentBinding extends ImageButtonRecyclerBinding {
         this.frameLayout.setTag(null);
         setRootTag(root);
         // This schedules the first pass after all fields are set.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

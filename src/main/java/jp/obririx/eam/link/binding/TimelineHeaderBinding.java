@@ -30,7 +30,7 @@ public class TimelineHeaderBinding extends CollapsingHeaderBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final CoordinatorLayout coordinatorLayout;
     /**
-     * Starts at -1 (all bits set), so the binding reads as pending before markDirty runs.
+     * Starts at -1 (all bits set), so the binding reads as pending before invalidateAll runs.
      */
     private long mDirtyFlags = -1;
 
@@ -55,7 +55,7 @@ public class TimelineHeaderBinding extends CollapsingHeaderBinding {
         sViewsWithIds.put(R.id.fragment_timeline_post_button, 18);
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -81,6 +81,11 @@ public class TimelineHeaderBinding extends CollapsingHeaderBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -101,6 +106,6 @@ public class TimelineHeaderBinding extends CollapsingHeaderBinding {
         setRootTag(root);
         // Queues the first pass; hasPendingBindings stays true until executeBindings clears the
         // flag.
-        markDirty();
+        invalidateAll();
     }
 }

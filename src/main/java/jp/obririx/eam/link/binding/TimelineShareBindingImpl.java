@@ -60,6 +60,11 @@ public class TimelineShareBindingImpl extends UserTimelinePostBinding  {
      * Returns false because 0 local fields were registered, so no observable can report a change.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

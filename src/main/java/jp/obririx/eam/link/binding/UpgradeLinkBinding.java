@@ -62,6 +62,11 @@ public class UpgradeLinkBinding extends ActionButtonBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are tracked, so no field change is ever accepted.
         return false;

@@ -40,7 +40,7 @@ public class VoteEditBinding extends ButtonBarBindingBase {
 		VIEW_INDICES.put(R.id.fragment_vote_edit_anonymous_vote_button, 6);
 	}
 	
-	public void requestFullRebind() {
+	public void invalidateAll() {
 		synchronized (this) {
 			this.dirtyFlags = 0x1L;
 		}
@@ -67,6 +67,11 @@ public class VoteEditBinding extends ButtonBarBindingBase {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
 	protected boolean onFieldChange(final int index, final Object object,
 			final int field) {
 		return false;
@@ -89,7 +94,7 @@ public class VoteEditBinding extends ButtonBarBindingBase {
 		this.rootScrollView.setTag(null);
 		
 		this.setRootTag(root);
-		this.requestFullRebind();
+		this.invalidateAll();
 	}
 	
 }

@@ -25,11 +25,11 @@ public abstract class VoteItemBindingBase extends ViewDataBinding {
     }
 
     /**
-     * Inflates view_vote_item detached, passing the component from g_2.d() to the two-argument
+     * Inflates view_vote_item detached, passing the component from DataBindingUtil.getDefaultComponent() to the two-argument
      * form.
      */
     public static VoteItemBindingBase inflate(final LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.g_2.d());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -29,7 +29,7 @@ public class VoteLimitSelectFragmentBinding extends RecyclerFragmentBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, INCLUDES, VIEW_IDS));
     }
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -63,9 +63,14 @@ public class VoteLimitSelectFragmentBinding extends RecyclerFragmentBinding {
         this.linearLayout.setTag(null);
         setRootTag(root);
         // This runs after the root field is set and tagged.
-        markDirty();
+        invalidateAll();
     }
     
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -30,25 +30,30 @@ public class WebViewBinding extends WebViewBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, WebViewBinding.includes, WebViewBinding.viewsWithIds));
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        this.F();
+        this.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -65,8 +70,8 @@ public class WebViewBinding extends WebViewBindingBase {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
         this.setRootTag(root);
-        // Runs after rootLayout is assigned, so F() never sees an unset field.
-        this.markDirtyAndRebind();
+        // Runs after rootLayout is assigned, so requestRebind() never sees an unset field.
+        this.invalidateAll();
     }
 
     static {
