@@ -22,7 +22,7 @@ import jp.obririx.eam.link.binding.ContactResultBinding;
 import jp.obririx.eam.link.binding.DetailImageBindingImpl;
 import jp.obririx.eam.link.binding.DownloadFragmentBinding;
 import jp.obririx.eam.link.binding.FacilitySelectBinding;
-import jp.obririx.eam.link.binding.FollowListEditBinding;
+import jp.obririx.eam.link.binding.FollowListEditBindingImpl;
 import jp.obririx.eam.link.binding.FollowListUpdateBindingImpl;
 import jp.obririx.eam.link.binding.FragmentAchievementBindingImpl;
 import jp.obririx.eam.link.binding.FragmentFacilityEditBinding;
@@ -98,7 +98,6 @@ import jp.obririx.eam.link.binding.RankingFragmentBindingImpl;
 import jp.obririx.eam.link.binding.RecyclerFragmentBinding2;
 import jp.obririx.eam.link.binding.RecyclerListBindingImpl;
 import jp.obririx.eam.link.binding.RecyclerListBinding3;
-import jp.obririx.eam.link.binding.RecyclerOnlyBinding;
 import jp.obririx.eam.link.binding.RecyclerOnlyBindingImpl;
 import jp.obririx.eam.link.binding.ReviewDialogBinding;
 import jp.obririx.eam.link.binding.ScoreFilterBinding;
@@ -335,7 +334,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_facility_select is invalid. Received: " + tag);
             case 12:
                 if ("layout/fragment_follow_list_edit_0".equals(tag)) {
-                    return new FollowListEditBinding(component, view);
+                    return new FollowListEditBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_follow_list_edit is invalid. Received: " + tag);
             case 13:
@@ -778,7 +777,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_upgrade is invalid. Received: " + tag);
             case 97:
                 if ("layout/fragment_user_list_0".equals(tag)) {
-                    return new RecyclerOnlyBinding(component, view);
+                    return new RecyclerOnlyBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_user_list is invalid. Received: " + tag);
             case 98:

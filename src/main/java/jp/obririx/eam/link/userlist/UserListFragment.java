@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.List;
 
 import jp.obririx.eam.link.R;
-import jp.obririx.eam.link.binding.RecyclerListBaseBinding;
+import jp.obririx.eam.link.binding.RecyclerOnlyBinding2;
 import jp.obririx.eam.link.blog.UserListManager.UserDeleteEvent;
 import jp.obririx.eam.link.blog.UserListManager.UserListEvent;
 import jp.obririx.eam.link.entities.UserEntity;
@@ -47,7 +47,7 @@ public class UserListFragment extends NavigationFragment {
     private String                  targetId;
 
     // View
-    private RecyclerListBaseBinding binding       = null;
+    private RecyclerOnlyBinding2 binding       = null;
 
     // Adapter
     private UserListAdapter         adapter       = null;
