@@ -33,7 +33,7 @@ public abstract class CollapsingHeaderBinding extends ViewDataBinding {
     public final Button actionButton;
     public final Button moreButton;
     public final ImageView iconView;
-    public final LinearLayout bottomDivider;
+    public final LinearLayout bottomLayout;
     public final TextView titleText;
     public final ImageButton fabButton;
     public final RecyclerView refreshList;
@@ -75,7 +75,7 @@ public abstract class CollapsingHeaderBinding extends ViewDataBinding {
         this.actionButton = actionButton;
         this.moreButton = moreButton;
         this.iconView = iconView;
-        this.bottomDivider = bottomDivider;
+        this.bottomLayout = bottomDivider;
         this.titleText = titleText;
         this.fabButton = fabButton;
         this.refreshList = refreshList;

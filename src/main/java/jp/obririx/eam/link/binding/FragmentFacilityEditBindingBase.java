@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class FragmentFacilityEditBindingBase extends ViewDataBinding {
     @NonNull
-    public final FrameLayout fragmentFacilityEditBottomLayout;
+    public final FrameLayout bottomLayout;
     @NonNull
-    public final Button fragmentFacilityEditClearButton;
+    public final Button clearButton;
     @NonNull
-    public final LinearLayout fragmentFacilityEditEmptyLayout;
+    public final LinearLayout emptyLayout;
     @NonNull
-    public final Button fragmentFacilityEditHelpButton;
+    public final Button helpButton;
     @NonNull
-    public final RecyclerView fragmentFacilityEditRecyclerView;
+    public final RecyclerView recyclerView;
 
     /**
      * Views are passed by position, and the two Button parameters are told apart only by order.
@@ -37,10 +37,10 @@ public abstract class FragmentFacilityEditBindingBase extends ViewDataBinding {
         , RecyclerView fragmentFacilityEditRecyclerView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.fragmentFacilityEditBottomLayout = fragmentFacilityEditBottomLayout;
-        this.fragmentFacilityEditClearButton = fragmentFacilityEditClearButton;
-        this.fragmentFacilityEditEmptyLayout = fragmentFacilityEditEmptyLayout;
-        this.fragmentFacilityEditHelpButton = fragmentFacilityEditHelpButton;
-        this.fragmentFacilityEditRecyclerView = fragmentFacilityEditRecyclerView;
+        this.bottomLayout = fragmentFacilityEditBottomLayout;
+        this.clearButton = fragmentFacilityEditClearButton;
+        this.emptyLayout = fragmentFacilityEditEmptyLayout;
+        this.helpButton = fragmentFacilityEditHelpButton;
+        this.recyclerView = fragmentFacilityEditRecyclerView;
     }
 }

@@ -16,25 +16,25 @@ import androidx.viewpager.widget.ViewPager;
  */
 public abstract class FragmentJubeatBindingBase extends ViewDataBinding {
     @NonNull
-    public final LinearLayout fragmentJubeatErrorLayout;
+    public final LinearLayout errorLayout;
     @NonNull
-    public final TextView fragmentJubeatErrorText;
+    public final TextView errorText;
     @NonNull
-    public final Button fragmentJubeatHeaderAggregate;
+    public final Button aggregateButton;
     @NonNull
-    public final ImageView fragmentJubeatHeaderLogoImage;
+    public final ImageView logoImage;
     @NonNull
-    public final Button fragmentJubeatHeaderProfile;
+    public final Button profileButton;
     @NonNull
-    public final Button fragmentJubeatHeaderScore;
+    public final Button scoreButton;
     @NonNull
-    public final Button fragmentJubeatHelpButton;
+    public final Button helpButton;
     @NonNull
-    public final Button fragmentJubeatReloadButton;
+    public final Button reloadButton;
     @NonNull
-    public final Button fragmentJubeatSubscriptionButton;
+    public final Button subscriptionButton;
     @NonNull
-    public final ViewPager fragmentJubeatViewPager;
+    public final ViewPager viewPager;
 
     /**
      * Six parameters are Buttons, so the subclass must pass them in exactly this order. A swap
@@ -55,15 +55,15 @@ public abstract class FragmentJubeatBindingBase extends ViewDataBinding {
         , ViewPager fragmentJubeatViewPager
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.fragmentJubeatErrorLayout = fragmentJubeatErrorLayout;
-        this.fragmentJubeatErrorText = fragmentJubeatErrorText;
-        this.fragmentJubeatHeaderAggregate = fragmentJubeatHeaderAggregate;
-        this.fragmentJubeatHeaderLogoImage = fragmentJubeatHeaderLogoImage;
-        this.fragmentJubeatHeaderProfile = fragmentJubeatHeaderProfile;
-        this.fragmentJubeatHeaderScore = fragmentJubeatHeaderScore;
-        this.fragmentJubeatHelpButton = fragmentJubeatHelpButton;
-        this.fragmentJubeatReloadButton = fragmentJubeatReloadButton;
-        this.fragmentJubeatSubscriptionButton = fragmentJubeatSubscriptionButton;
-        this.fragmentJubeatViewPager = fragmentJubeatViewPager;
+        this.errorLayout = fragmentJubeatErrorLayout;
+        this.errorText = fragmentJubeatErrorText;
+        this.aggregateButton = fragmentJubeatHeaderAggregate;
+        this.logoImage = fragmentJubeatHeaderLogoImage;
+        this.profileButton = fragmentJubeatHeaderProfile;
+        this.scoreButton = fragmentJubeatHeaderScore;
+        this.helpButton = fragmentJubeatHelpButton;
+        this.reloadButton = fragmentJubeatReloadButton;
+        this.subscriptionButton = fragmentJubeatSubscriptionButton;
+        this.viewPager = fragmentJubeatViewPager;
     }
 }

@@ -40,7 +40,7 @@ public abstract class FragmentJubeatProfileBinding extends ViewDataBinding {
     public final ImageView gradeImage;
     public final RelativeLayout chartLayout;
     public final TextView chartTitleText;
-    public final LinearLayout chartLegendLayout;
+    public final LinearLayout legendLayout;
     public final PieChartView chartView;
     public final LinearLayout detailLayout;
     public final TextView detailText;
@@ -97,7 +97,7 @@ public abstract class FragmentJubeatProfileBinding extends ViewDataBinding {
         this.gradeImage = gradeImage;
         this.chartLayout = chartLayout;
         this.chartTitleText = chartTitleText;
-        this.chartLegendLayout = chartLegendLayout;
+        this.legendLayout = chartLegendLayout;
         this.chartView = chartView;
         this.detailLayout = detailLayout;
         this.detailText = detailText;

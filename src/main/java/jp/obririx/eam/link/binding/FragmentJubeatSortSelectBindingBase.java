@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class FragmentJubeatSortSelectBindingBase extends ViewDataBinding {
     @NonNull
-    public final RecyclerView fragmentJubeatSortSelectRecyclerView;
+    public final RecyclerView recyclerView;
 
     /**
      * The local field count goes straight to ViewDataBinding.
@@ -20,6 +20,6 @@ public abstract class FragmentJubeatSortSelectBindingBase extends ViewDataBindin
         , RecyclerView fragmentJubeatSortSelectRecyclerView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.fragmentJubeatSortSelectRecyclerView = fragmentJubeatSortSelectRecyclerView;
+        this.recyclerView = fragmentJubeatSortSelectRecyclerView;
     }
 }

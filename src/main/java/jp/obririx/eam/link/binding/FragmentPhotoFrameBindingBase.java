@@ -14,13 +14,13 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FragmentPhotoFrameBindingBase extends ViewDataBinding {
     @NonNull
-    public final ImageView fragmentPhotoFrameCameraChange;
+    public final ImageView changeButton;
     @NonNull
-    public final ImageView fragmentPhotoFrameCameraImage;
+    public final ImageView cameraImage;
     @NonNull
-    public final FrameLayout fragmentPhotoFrameCameraPreview;
+    public final FrameLayout cameraPreview;
     @NonNull
-    public final ImageButton fragmentPhotoFrameCameraShutterButton;
+    public final ImageButton shutterButton;
 
     /**
      * The first two parameters are both ImageView and are told apart only by position. Passing
@@ -34,9 +34,9 @@ public abstract class FragmentPhotoFrameBindingBase extends ViewDataBinding {
         , ImageButton fragmentPhotoFrameCameraShutterButton
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.fragmentPhotoFrameCameraChange = fragmentPhotoFrameCameraChange;
-        this.fragmentPhotoFrameCameraImage = fragmentPhotoFrameCameraImage;
-        this.fragmentPhotoFrameCameraPreview = fragmentPhotoFrameCameraPreview;
-        this.fragmentPhotoFrameCameraShutterButton = fragmentPhotoFrameCameraShutterButton;
+        this.changeButton = fragmentPhotoFrameCameraChange;
+        this.cameraImage = fragmentPhotoFrameCameraImage;
+        this.cameraPreview = fragmentPhotoFrameCameraPreview;
+        this.shutterButton = fragmentPhotoFrameCameraShutterButton;
     }
 }

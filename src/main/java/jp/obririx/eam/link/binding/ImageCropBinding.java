@@ -13,13 +13,13 @@ import jp.obririx.eam.link.views.widgets.AspectRatioImageView;
  * constructor.
  */
 public abstract class ImageCropBinding extends ViewDataBinding {
-    public final CropImageView cropView;
-    public final Button confirmButton;
+    public final CropImageView cropImageView;
+    public final Button rotateButton;
 
     protected ImageCropBinding(Object _bindingComponent, View _root, int _localFieldCount,
             AspectRatioImageView aspectRatioView, CropImageView cropView, Button confirmButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.cropView = cropView;
-        this.confirmButton = confirmButton;
+        this.cropImageView = cropView;
+        this.rotateButton = confirmButton;
     }
 }

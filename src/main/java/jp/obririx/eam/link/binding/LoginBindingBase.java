@@ -44,7 +44,7 @@ public abstract class LoginBindingBase extends ViewDataBinding {
     public final RelativeLayout otpLayout;
     public final EditText passwordInput;
     public final Button signupButton;
-    public final LinearLayout toolbarLayout;
+    public final LinearLayout backgroundLayout;
     public final EditText usernameInput;
 
     /**
@@ -75,7 +75,7 @@ public abstract class LoginBindingBase extends ViewDataBinding {
         this.otpLayout = otpLayout;
         this.passwordInput = passwordInput;
         this.signupButton = signupButton;
-        this.toolbarLayout = toolbarLayout;
+        this.backgroundLayout = toolbarLayout;
         this.usernameInput = userInput;
     }
 }

@@ -14,12 +14,12 @@ import jp.obririx.eam.link.views.widgets.PieChartView;
  * PieChartView.
  */
 public abstract class PieChartBinding extends ViewDataBinding {
-    public final View chartHeaderView;
-    public final TextView chartTitle;
+    public final View chartArea;
+    public final TextView filterButton;
     public final PieChartView pieChart;
-    public final LinearLayout pieChartLegend;
-    public final TextView pieChartMessage;
-    public final TextView totalValue;
+    public final LinearLayout legendContainer;
+    public final TextView titleText;
+    public final TextView noDataText;
 
     /**
      * Subclasses pass views by position. Swapping two of the TextView or View arguments still
@@ -27,11 +27,11 @@ public abstract class PieChartBinding extends ViewDataBinding {
      */
     protected PieChartBinding(Object _bindingComponent, View _root, int _localFieldCount, View chartHeaderDivider, View chartHeaderView, TextView chartTitle, TextView totalValue, LinearLayout pieChartLegend, TextView pieChartMessage, RelativeLayout pieChartView, PieChartView pieChart) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.chartHeaderView = chartHeaderView;
-        this.chartTitle = chartTitle;
-        this.totalValue = totalValue;
-        this.pieChartLegend = pieChartLegend;
-        this.pieChartMessage = pieChartMessage;
+        this.chartArea = chartHeaderView;
+        this.filterButton = chartTitle;
+        this.noDataText = totalValue;
+        this.legendContainer = pieChartLegend;
+        this.titleText = pieChartMessage;
         this.pieChart = pieChart;
     }
 }

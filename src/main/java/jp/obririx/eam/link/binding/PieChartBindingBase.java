@@ -15,14 +15,14 @@ import jp.obririx.eam.link.views.widgets.PieChartView;
 public abstract class PieChartBindingBase extends ViewDataBinding {
     protected PieChartBindingBase(final Object o, final View view, final int n, final View view1, final View chartBackground, final TextView emptyText, final LinearLayout chartLayout, final View view3, final PieChartView pieChart) {
         super(o, view, n);
-        this.chartBackground = chartBackground;
+        this.chartArea = chartBackground;
         this.emptyText = emptyText;
-        this.chartLayout = chartLayout;
+        this.labelContainer = chartLayout;
         this.pieChart = pieChart;
     }
 
-    public final View chartBackground;
+    public final View chartArea;
     public final TextView emptyText;
-    public final LinearLayout chartLayout;
+    public final LinearLayout labelContainer;
     public final PieChartView pieChart;
 }

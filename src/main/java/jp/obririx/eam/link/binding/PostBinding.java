@@ -9,16 +9,16 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class PostBinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.Button commentAcceptedButton;
+    public final android.widget.Button commentSettingButton;
 
     @NonNull
-    public final EditText contentEditText;
+    public final EditText postContentEditText;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout optionLayout;
 
     @NonNull
-    public final android.widget.Button rangeSelectButton;
+    public final android.widget.Button rangeSettingButton;
 
     /**
      * The two Button parameters are told apart only by position: commentAcceptedButton comes first
@@ -29,9 +29,9 @@ public abstract class PostBinding extends ViewDataBinding {
         , LinearLayout contentLayout, android.widget.Button rangeSelectButton
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.commentAcceptedButton = commentAcceptedButton;
-        this.contentEditText = contentEditText;
-        this.contentLayout = contentLayout;
-        this.rangeSelectButton = rangeSelectButton;
+        this.commentSettingButton = commentAcceptedButton;
+        this.postContentEditText = contentEditText;
+        this.optionLayout = contentLayout;
+        this.rangeSettingButton = rangeSelectButton;
     }
 }

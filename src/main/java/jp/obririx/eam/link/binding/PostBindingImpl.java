@@ -12,7 +12,7 @@ public class PostBindingImpl extends PostBinding {
     @androidx.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // Slot 1 has no entry here. contentLayout has no id mapping, so the lookup finds it
+        // Slot 1 has no entry here. optionLayout has no id mapping, so the lookup finds it
         // through its view tag instead. Slot 0 is the root ScrollView.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(jp.obririx.eam.link.R.id.post_range_select_button, 2);
@@ -24,7 +24,7 @@ public class PostBindingImpl extends PostBinding {
     private final android.widget.ScrollView scrollView;
 
     public PostBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
-        // Five slots, 0 to 4: the root, the tagged contentLayout and the three mapped ids.
+        // Five slots, 0 to 4: the root, the tagged optionLayout and the three mapped ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private PostBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -36,9 +36,9 @@ public class PostBindingImpl extends PostBinding {
             );
         this.scrollView = (android.widget.ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        // contentLayout was located by its tag. Clearing that tag as well as the root's leaves
+        // optionLayout was located by its tag. Clearing that tag as well as the root's leaves
         // both free for app code.
-        this.contentLayout.setTag(null);
+        this.optionLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -16,46 +16,46 @@ import jp.obririx.eam.link.views.originals.UserProfileHeader;
  */
 public abstract class ProfileDetailBindingBase extends ViewDataBinding {
     @NonNull
-    public final LinearLayout profileAchievementLayout;
+    public final LinearLayout achievementLayout;
     @NonNull
-    public final LinearLayout profileAchievementListLayout;
+    public final LinearLayout achievementListLayout;
     @NonNull
-    public final TextView profileAchievementPoint;
+    public final TextView achievementPointText;
     /**
      * Typed as UserProfileHeader, so the view with this id must be that class or the cast in the
      * subclass fails.
      */
     @NonNull
-    public final UserProfileHeader profileDetailCustomView;
+    public final UserProfileHeader customView;
     /**
      * Despite its name this is a TextView, not a layout. The view behind it must be a TextView.
      */
     @NonNull
-    public final TextView profileEaStatusErrorLayout;
+    public final TextView eaStatusErrorLayout;
     @NonNull
-    public final LinearLayout profileFacilityListLayout;
+    public final LinearLayout facilityListLayout;
     @NonNull
-    public final LinearLayout profileFacilityNameBottomLayout;
+    public final LinearLayout facilityNameBottomLayout;
     @NonNull
-    public final TextView profileFacilityNameBottomText;
+    public final TextView facilityNameBottomText;
     @NonNull
-    public final LinearLayout profileFacilityNameCenterLayout;
+    public final LinearLayout facilityNameCenterLayout;
     @NonNull
-    public final TextView profileFacilityNameCenterText;
+    public final TextView facilityNameCenterText;
     @NonNull
-    public final TextView profileFacilityNameTopText;
+    public final TextView facilityNameTopText;
     @NonNull
-    public final TextView profileFacilityOpenRangeText;
+    public final TextView facilityOpenRangeText;
     @NonNull
-    public final TextView profileLastFacilityName;
+    public final TextView lastFacilityName;
     @NonNull
-    public final LinearLayout profileLastPlayFacilityLayout;
+    public final LinearLayout lastPlayFacilityLayout;
     @NonNull
-    public final HorizontalScrollView profilePlayedGameHorizontalScrollView;
+    public final HorizontalScrollView playedGameScrollView;
     @NonNull
-    public final LinearLayout profilePlayedGameLayout;
+    public final LinearLayout playedGameLayout;
     @NonNull
-    public final LinearLayout profilePlayedGameListLayout;
+    public final LinearLayout playedGameListLayout;
 
     /**
      * Eighteen views arrive by position. Most are LinearLayout or TextView, so a misordered call
@@ -82,22 +82,22 @@ public abstract class ProfileDetailBindingBase extends ViewDataBinding {
         , LinearLayout profilePlayedGameListLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.profileAchievementLayout = profileAchievementLayout;
-        this.profileAchievementListLayout = profileAchievementListLayout;
-        this.profileAchievementPoint = profileAchievementPoint;
-        this.profileDetailCustomView = profileDetailCustomView;
-        this.profileEaStatusErrorLayout = profileEaStatusErrorLayout;
-        this.profileFacilityListLayout = profileFacilityListLayout;
-        this.profileFacilityNameBottomLayout = profileFacilityNameBottomLayout;
-        this.profileFacilityNameBottomText = profileFacilityNameBottomText;
-        this.profileFacilityNameCenterLayout = profileFacilityNameCenterLayout;
-        this.profileFacilityNameCenterText = profileFacilityNameCenterText;
-        this.profileFacilityNameTopText = profileFacilityNameTopText;
-        this.profileFacilityOpenRangeText = profileFacilityOpenRangeText;
-        this.profileLastFacilityName = profileLastFacilityName;
-        this.profileLastPlayFacilityLayout = profileLastPlayFacilityLayout;
-        this.profilePlayedGameHorizontalScrollView = profilePlayedGameHorizontalScrollView;
-        this.profilePlayedGameLayout = profilePlayedGameLayout;
-        this.profilePlayedGameListLayout = profilePlayedGameListLayout;
+        this.achievementLayout = profileAchievementLayout;
+        this.achievementListLayout = profileAchievementListLayout;
+        this.achievementPointText = profileAchievementPoint;
+        this.customView = profileDetailCustomView;
+        this.eaStatusErrorLayout = profileEaStatusErrorLayout;
+        this.facilityListLayout = profileFacilityListLayout;
+        this.facilityNameBottomLayout = profileFacilityNameBottomLayout;
+        this.facilityNameBottomText = profileFacilityNameBottomText;
+        this.facilityNameCenterLayout = profileFacilityNameCenterLayout;
+        this.facilityNameCenterText = profileFacilityNameCenterText;
+        this.facilityNameTopText = profileFacilityNameTopText;
+        this.facilityOpenRangeText = profileFacilityOpenRangeText;
+        this.lastFacilityName = profileLastFacilityName;
+        this.lastPlayFacilityLayout = profileLastPlayFacilityLayout;
+        this.playedGameScrollView = profilePlayedGameHorizontalScrollView;
+        this.playedGameLayout = profilePlayedGameLayout;
+        this.playedGameListLayout = profilePlayedGameListLayout;
     }
 }

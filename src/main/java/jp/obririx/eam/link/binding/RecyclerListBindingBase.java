@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecyclerListBindingBase extends ViewDataBinding
 {
-    public final LinearLayout rootLayout;
+    public final LinearLayout emptyText;
 
     public final ProgressBar progressBar;
 
@@ -21,7 +21,7 @@ public abstract class RecyclerListBindingBase extends ViewDataBinding
 
     protected RecyclerListBindingBase(final Object bindingComponent, final View view, final int localFieldCount, final LinearLayout rootLayout, final ProgressBar progressBar, final RecyclerView recyclerView) {
         super(bindingComponent, view, localFieldCount);
-        this.rootLayout = rootLayout;
+        this.emptyText = rootLayout;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
     }

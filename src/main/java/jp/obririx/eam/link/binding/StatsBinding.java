@@ -85,7 +85,7 @@ public abstract class StatsBinding extends ViewDataBinding {
     public final LinearLayout footerLayout;
 
     @NonNull
-    public final ImageView footerIconImage;
+    public final ImageView titlePlateImage;
 
     @NonNull
     public final RelativeLayout footerLayoutSecondary;
@@ -150,7 +150,7 @@ public abstract class StatsBinding extends ViewDataBinding {
         this.rankLabelText = rankLabelText;
         this.totalText = totalText;
         this.footerLayout = footerLayout;
-        this.footerIconImage = footerIconImage;
+        this.titlePlateImage = footerIconImage;
         this.footerLayoutSecondary = footerLayoutSecondary;
         this.footerTitleText = footerTitleText;
         this.footerValueText = footerValueText;

@@ -11,9 +11,9 @@ import androidx.viewpager.widget.ViewPager;
  * Base binding for a ViewPager with left and right music change buttons.
  */
 public abstract class ViewPagerBinding extends ViewDataBinding {
-    public final Button changeLeftMusicButton;
-    public final Button changeRightMusicButton;
-    public final ViewPager viewPager;
+    public final Button leftButton;
+    public final Button rightButton;
+    public final ViewPager pager;
 
     /**
      * The two Buttons are positional; swapping the arguments swaps which button is left and which
@@ -21,8 +21,8 @@ public abstract class ViewPagerBinding extends ViewDataBinding {
      */
     protected ViewPagerBinding(Object _bindingComponent, View _root, int _localFieldCount, Button changeLeftMusicButton, Button changeRightMusicButton, ViewPager viewPager, LinearLayout statusBarLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.changeLeftMusicButton = changeLeftMusicButton;
-        this.changeRightMusicButton = changeRightMusicButton;
-        this.viewPager = viewPager;
+        this.leftButton = changeLeftMusicButton;
+        this.rightButton = changeRightMusicButton;
+        this.pager = viewPager;
     }
 }

@@ -16,42 +16,42 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class VoteEditFormBinding extends ViewDataBinding {
 	
-	public final Button leftButton;
+	public final Button clearMarkSelectAllButton;
 	
-	public final Button rightButton;
+	public final Button clearMarkClearButton;
 	
-	public final LinearLayout topLayout;
+	public final LinearLayout clearMarkContainer;
 	
-	public final RelativeLayout topRelativeLayout;
+	public final RelativeLayout clearMarkSection;
 	
-	public final Button topButton;
+	public final Button difficultySelectAllButton;
 	
-	public final Button bottomButton;
+	public final Button difficultyClearButton;
 	
-	public final LinearLayout middleLayout;
+	public final LinearLayout difficultyContainer;
 	
-	public final RelativeLayout middleRelativeLayout;
+	public final RelativeLayout difficultySection;
 	
-	public final LinearLayout bottomLayout;
+	public final LinearLayout averageHeaderView;
 	
 	/**
 	 * Typed as a plain View, so any view type can be passed here.
 	 */
-	public final View dividerTop;
+	public final View defaultHeaderView;
 	
-	public final View dividerBottom;
+	public final View defaultFooterView;
 	
-	public final EditText inputEditText;
+	public final EditText searchEditText;
 	
-	public final TextView labelText;
+	public final TextView searchLabel;
 	
 	public final Button actionButton1;
 	
 	public final Button actionButton2;
 	
-	public final LinearLayout actionLayout;
+	public final LinearLayout musicLevelContainer;
 	
-	public final RelativeLayout actionRelativeLayout;
+	public final RelativeLayout musicLevelSection;
 	
 	public final LinearLayout contentLayout;
 	
@@ -59,15 +59,15 @@ public abstract class VoteEditFormBinding extends ViewDataBinding {
 	 * footerLayout and footerLayout2 are both LinearLayouts; only their position tells them apart
 	 * at the call site.
 	 */
-	public final LinearLayout footerLayout;
+	public final LinearLayout rateHeader;
 	
-	public final Spinner spinnerFirst;
+	public final Spinner lowerRateSpinner;
 	
-	public final Button spinnerButton;
+	public final Button rateResetButton;
 	
-	public final Spinner spinnerSecond;
+	public final Spinner upperRateSpinner;
 	
-	public final RelativeLayout spinnerRelativeLayout;
+	public final RelativeLayout rateSection;
 	
 	public final Button extraButton1;
 	
@@ -75,42 +75,42 @@ public abstract class VoteEditFormBinding extends ViewDataBinding {
 	
 	public final LinearLayout extraLayout1;
 	
-	public final RelativeLayout extraRelativeLayout1;
+	public final RelativeLayout extraSection;
 	
-	public final Button extraButton3;
+	public final Button ratingSelectAllButton;
 	
-	public final Button extraButton4;
+	public final Button ratingClearButton;
 	
-	public final LinearLayout extraLayout2;
+	public final LinearLayout ratingContainer;
 	
-	public final RelativeLayout extraRelativeLayout2;
+	public final RelativeLayout ratingSection;
 	
-	public final Button footerButton1;
+	public final Button targetMusicSelectAllButton;
 	
-	public final Button footerButton2;
+	public final Button targetMusicClearButton;
 	
-	public final LinearLayout footerLayout2;
+	public final LinearLayout targetMusicContainer;
 	
-	public final RelativeLayout footerRelativeLayout1;
+	public final RelativeLayout targetMusicSection;
 	
-	public final RelativeLayout footerRelativeLayout2;
+	public final RelativeLayout normalModeButton;
 	
-	public final RelativeLayout footerRelativeLayout3;
+	public final RelativeLayout hardModeButton;
 	
 	/**
 	 * summaryText1 and summaryText2 likewise differ only by position.
 	 */
-	public final TextView summaryText1;
+	public final TextView normalModeText;
 	
-	public final TextView summaryText2;
+	public final TextView hardModeText;
 	
-	public final Button confirmButton;
+	public final Button versionSelectAllButton;
 	
-	public final Button cancelButton;
+	public final Button versionClearButton;
 	
-	public final LinearLayout bottomContainer;
+	public final LinearLayout versionContainer;
 	
-	public final RelativeLayout bottomRelativeLayout;
+	public final RelativeLayout versionSection;
 	
 	/**
 	 * All parameters are positional and many share a type. A subclass that passes two Buttons or
@@ -146,49 +146,49 @@ public abstract class VoteEditFormBinding extends ViewDataBinding {
 		// else.
 		super(bindingComponent, root, localFieldId);
 		
-		this.leftButton = leftButton;
-		this.rightButton = rightButton;
-		this.topLayout = topLayout;
-		this.topRelativeLayout = topRelativeLayout;
-		this.topButton = topButton;
-		this.bottomButton = bottomButton;
-		this.middleLayout = middleLayout;
-		this.middleRelativeLayout = middleRelativeLayout;
-		this.bottomLayout = bottomLayout;
-		this.dividerTop = dividerTop;
-		this.dividerBottom = dividerBottom;
-		this.inputEditText = inputEditText;
-		this.labelText = labelText;
+		this.clearMarkSelectAllButton = leftButton;
+		this.clearMarkClearButton = rightButton;
+		this.clearMarkContainer = topLayout;
+		this.clearMarkSection = topRelativeLayout;
+		this.difficultySelectAllButton = topButton;
+		this.difficultyClearButton = bottomButton;
+		this.difficultyContainer = middleLayout;
+		this.difficultySection = middleRelativeLayout;
+		this.averageHeaderView = bottomLayout;
+		this.defaultHeaderView = dividerTop;
+		this.defaultFooterView = dividerBottom;
+		this.searchEditText = inputEditText;
+		this.searchLabel = labelText;
 		this.actionButton1 = actionButton1;
 		this.actionButton2 = actionButton2;
-		this.actionLayout = actionLayout;
-		this.actionRelativeLayout = actionRelativeLayout;
+		this.musicLevelContainer = actionLayout;
+		this.musicLevelSection = actionRelativeLayout;
 		this.contentLayout = contentLayout;
-		this.footerLayout = footerLayout;
-		this.spinnerFirst = spinnerFirst;
-		this.spinnerButton = spinnerButton;
-		this.spinnerSecond = spinnerSecond;
-		this.spinnerRelativeLayout = spinnerRelativeLayout;
+		this.rateHeader = footerLayout;
+		this.lowerRateSpinner = spinnerFirst;
+		this.rateResetButton = spinnerButton;
+		this.upperRateSpinner = spinnerSecond;
+		this.rateSection = spinnerRelativeLayout;
 		this.extraButton1 = extraButton1;
 		this.extraButton2 = extraButton2;
 		this.extraLayout1 = extraLayout1;
-		this.extraRelativeLayout1 = extraRelativeLayout1;
-		this.extraButton3 = extraButton3;
-		this.extraButton4 = extraButton4;
-		this.extraLayout2 = extraLayout2;
-		this.extraRelativeLayout2 = extraRelativeLayout2;
-		this.footerButton1 = footerButton1;
-		this.footerButton2 = footerButton2;
-		this.footerLayout2 = footerLayout2;
-		this.footerRelativeLayout1 = footerRelativeLayout1;
-		this.footerRelativeLayout2 = footerRelativeLayout2;
-		this.footerRelativeLayout3 = footerRelativeLayout3;
-		this.summaryText1 = summaryText1;
-		this.summaryText2 = summaryText2;
-		this.confirmButton = confirmButton;
-		this.cancelButton = cancelButton;
-		this.bottomContainer = bottomContainer;
-		this.bottomRelativeLayout = bottomRelativeLayout;
+		this.extraSection = extraRelativeLayout1;
+		this.ratingSelectAllButton = extraButton3;
+		this.ratingClearButton = extraButton4;
+		this.ratingContainer = extraLayout2;
+		this.ratingSection = extraRelativeLayout2;
+		this.targetMusicSelectAllButton = footerButton1;
+		this.targetMusicClearButton = footerButton2;
+		this.targetMusicContainer = footerLayout2;
+		this.targetMusicSection = footerRelativeLayout1;
+		this.normalModeButton = footerRelativeLayout2;
+		this.hardModeButton = footerRelativeLayout3;
+		this.normalModeText = summaryText1;
+		this.hardModeText = summaryText2;
+		this.versionSelectAllButton = confirmButton;
+		this.versionClearButton = cancelButton;
+		this.versionContainer = bottomContainer;
+		this.versionSection = bottomRelativeLayout;
 	}
 	
 }
