@@ -309,7 +309,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // The drawer lock follows the config of whichever screen is currently in front.
         this.setDrawerEnabled(config.hasMenuIcon());
         if (this.menuAdapter != null) {
-            this.menuAdapter.setSelectedScreen(screen);
+            this.menuAdapter.setSelectedDestination(screen);
         }
         // Icons without their own click listener get default actions before the toolbar applies
         // them.

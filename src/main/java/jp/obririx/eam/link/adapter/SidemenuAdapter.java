@@ -110,7 +110,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        headerHolder.thumbnailView.setThumbnail(thumbnailUrl, thumbnailId);
+        headerHolder.thumbnailView.bindImages(thumbnailUrl, thumbnailId);
         headerHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,4 +22,15 @@ public class Counter {
     public void setValue(int value) {
         this.value = value;
     }
+
+    /**
+     * The splash screen keeps its animation phase here, as the value.
+     */
+    public int getPhase() {
+        return value;
+    }
+
+    public void setPhase(int phase) {
+        this.value = phase;
+    }
 }

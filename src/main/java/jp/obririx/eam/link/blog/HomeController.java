@@ -272,6 +272,26 @@ public class HomeController extends BaseTokenRequest {
 	}
 
 	/**
+	 * The tag click counts live as long as the main screen: read back when it is created and
+	 * saved when it goes.
+	 */
+	public void onMainActivityCreated(Context context) {
+		restoreClickTagData(context);
+	}
+
+	public void onMainActivityDestroyed(Context context) {
+		saveTagData(context);
+	}
+
+	/**
+	 * サイドメニューの選択を集計する. Items without a server id (the header's) are not counted.
+	 */
+	public void setSelectedMenuId(String menuId) {
+		if (menuId == null) return;
+		sendSidemenuClickCount(menuId);
+	}
+
+	/**
 	 * error is null on success, when entity holds the HomeEntity result.
 	 */
 	static public class HomeEvent {

@@ -23,9 +23,9 @@ import jp.obririx.eam.link.entities.JubeatLastPlayTimeEntity;
 import jp.obririx.eam.link.entities.JubeatMusicEntity;
 import jp.obririx.eam.link.entities.TokenEntity;
 import jp.obririx.eam.link.network.ApiClient;
-import jp.obririx.eam.link.util.FlagType;
+import jp.obririx.eam.link.util.ScoreSortType;
 import jp.obririx.eam.link.util.PreferenceHelper;
-import jp.obririx.eam.link.util.StringUtil;
+import jp.obririx.eam.link.util.TextHelper;
 import jp.obririx.eam.link.views.widgets.PieChartView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -210,7 +210,7 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
      * The key mapping must match setFlagEnabled exactly. RATING is stored under the "grade" key.
      * Any type not listed gives a null key.
      */
-    public boolean isFlagEnabled(Context context, FlagType type) {
+    public boolean isFlagEnabled(Context context, ScoreSortType type) {
         String key;
         switch (type) {
             case SCORE:
@@ -235,7 +235,7 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
     /**
      * Mirrors isFlagEnabled; a key changed in one switch must be changed in the other.
      */
-    public void setFlagEnabled(Context context, FlagType type, boolean val) {
+    public void setFlagEnabled(Context context, ScoreSortType type, boolean val) {
         String key;
         switch (type) {
             case SCORE:
@@ -1459,16 +1459,16 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
         List<String> whereArgs = new ArrayList<>();
 
         if (key1 > 0) {
-            whereArgs.add(StringUtil.intToString(key1));
+            whereArgs.add(TextHelper.intToString(key1));
         }
         if (key2 > 0) {
-            whereArgs.add(StringUtil.intToString(key2));
+            whereArgs.add(TextHelper.intToString(key2));
         }
         if (clear1 >= 0) {
-            whereArgs.add(StringUtil.intToString(clear1));
+            whereArgs.add(TextHelper.intToString(clear1));
         }
         if (clear2 >= 0) {
-            whereArgs.add(StringUtil.intToString(clear2));
+            whereArgs.add(TextHelper.intToString(clear2));
         }
         // played_flg IN (?) の引数
         whereArgs.add("1");

@@ -12,4 +12,8 @@ public class PaseliHistoryRepository {
     public rx.Observable<PaseliEntity> getPaseliHistory() {
         return ApiClient.getApiService().userPaseliHistory().subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
+
+    public rx.Observable<PaseliEntity> getRepository() {
+        return getPaseliHistory();
+    }
 }

@@ -528,7 +528,7 @@ public class SdvxUserScoreModel extends BaseTokenRequest {
         SdvxDatabase dbAssist = db == null ? new SdvxDatabase(context) : db;
         try {
             // データベース削除
-            return SQLiteDatabase.deleteDatabase( context.getDatabasePath( dbAssist.getDatabaseFileName() ) );
+            return SQLiteDatabase.deleteDatabase( context.getDatabasePath( dbAssist.databaseFileName() ) );
         } catch (Exception e) {
             return false;
         }

@@ -27,6 +27,11 @@ import rx.schedulers.Schedulers;
 public class SessionManager {
 
     private String sessionToken = "";
+    /**
+     * The account id last announced by the home screen. Kept in memory only, so it starts null
+     * and the first announcement after a start always goes out.
+     */
+    private String savedUserId = null;
     private boolean loginInProgress = false;
     private boolean initInProgress = false;
 
@@ -175,7 +180,7 @@ public class SessionManager {
             ((ProfileRepository) ServiceRegistry.get(RegistryKey.PROFILE)).reset();
 
         if (ServiceRegistry.get(RegistryKey.SDVX) instanceof SdvxUserScoreModel)
-            ((SdvxUserScoreModel) ServiceRegistry.get(RegistryKey.SDVX)).resetAll();
+            ((SdvxUserScoreModel) ServiceRegistry.get(RegistryKey.SDVX)).reset();
 
         if (ServiceRegistry.get(RegistryKey.SEARCH) instanceof SearchManager)
             ((SearchManager) ServiceRegistry.get(RegistryKey.SEARCH)).reset();
@@ -402,6 +407,38 @@ public class SessionManager {
     public String getUuid(Context context) {
         if (context == null) return null;
         return PreferenceHelper.readString(context, "pref_key_uuid");
+    }
+
+    public String getSavedUuid(Context context) {
+        return getUuid(context);
+    }
+
+    /**
+     * Logged in while the session saveLoginData stored is there: a uuid and a login token. Both
+     * go together on a failed login, a failed session check and logout.
+     */
+    public boolean isLoggedIn(Context context) {
+        if (context == null) return false;
+        final String uuid = PreferenceHelper.readString(context, "pref_key_uuid");
+        final String token = PreferenceHelper.readString(context, "pref_key_login_token");
+        return !TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(token);
+    }
+
+    /**
+     * The account id of the logged-in user, or null when nobody is logged in. The encrypted id
+     * outlives logout, so the login state is checked first.
+     */
+    public String getUserId(Context context) {
+        if (!isLoggedIn(context)) return null;
+        return getValdelixId(context);
+    }
+
+    public String getSavedUserId() {
+        return savedUserId;
+    }
+
+    public void saveUserId(String userId) {
+        this.savedUserId = userId;
     }
 
     public boolean hasUuid(Context context) {

@@ -134,7 +134,7 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
 
-        ApiClient.getService().blogPostCommentUserIndex(contentId, key)
+        ApiClient.getApiService().blogPostCommentUserIndex(contentId, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -195,7 +195,7 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
 
-        ApiClient.getService().blogPostEmpathyIndex(contentId, key)
+        ApiClient.getApiService().blogPostEmpathyIndex(contentId, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -247,7 +247,7 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
 
-        ApiClient.getService().blogPostShareUserIndex(contentId, key)
+        ApiClient.getApiService().blogPostShareUserIndex(contentId, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -306,7 +306,7 @@ public class UserListManager extends BaseTokenRequest {
             return;
         }
 
-        ApiClient.getService().blogProfileFollowIndex(userId, key)
+        ApiClient.getApiService().blogProfileFollowIndex(userId, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -362,7 +362,7 @@ public class UserListManager extends BaseTokenRequest {
             return;
         }
 
-        ApiClient.getService().blogProfileFollowerIndex(userId, key)
+        ApiClient.getApiService().blogProfileFollowerIndex(userId, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -411,7 +411,7 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
         // The keyword is sent as given. Unlike the profile loads, there is no empty check here.
-        ApiClient.getService().blogProfileFacilitySearch(keyword, key)
+        ApiClient.getApiService().blogProfileFacilitySearch(keyword, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -461,7 +461,7 @@ public class UserListManager extends BaseTokenRequest {
                 return;
             }
         }
-        ApiClient.getService().blogFollowIndex(userId, key)
+        ApiClient.getApiService().blogFollowIndex(userId, key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -514,7 +514,7 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
 
-        ApiClient.getService().userBlockIndex(key)
+        ApiClient.getApiService().userBlockIndex(key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -564,7 +564,7 @@ public class UserListManager extends BaseTokenRequest {
             }
         }
 
-        ApiClient.getService().userShareBlockIndex(key)
+        ApiClient.getApiService().userShareBlockIndex(key)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserListEntity>() {
@@ -647,7 +647,7 @@ public class UserListManager extends BaseTokenRequest {
                         // A null token entity is not treated as an error. The request goes out
                         // with a null token, and the server reply decides the outcome.
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
-                        ApiClient.getService().userBlockDelete(token, userId)
+                        ApiClient.getApiService().userBlockDelete(token, userId)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(callback);
@@ -687,7 +687,7 @@ public class UserListManager extends BaseTokenRequest {
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
-                        ApiClient.getService().userBlockRegist(token, userId)
+                        ApiClient.getApiService().userBlockRegist(token, userId)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(callback);
@@ -742,7 +742,7 @@ public class UserListManager extends BaseTokenRequest {
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
-                        ApiClient.getService().userShareBlockDelete(token, userId)
+                        ApiClient.getApiService().userShareBlockDelete(token, userId)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(callback);
@@ -783,7 +783,7 @@ public class UserListManager extends BaseTokenRequest {
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
                         String token = (tokenEntity == null) ? null : tokenEntity.token;
-                        ApiClient.getService().userShareBlockRegist(token, userId)
+                        ApiClient.getApiService().userShareBlockRegist(token, userId)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(callback);

@@ -59,7 +59,7 @@ import jp.obririx.eam.link.blog.RankingRepository;
 import jp.obririx.eam.link.blog.ReviewRegisterRepository;
 import jp.obririx.eam.link.blog.SdvxUserScoreModel;
 import jp.obririx.eam.link.blog.SearchManager;
-import jp.obririx.eam.link.blog.SelectScreenPlaceholder;
+import jp.obririx.eam.link.blog.GameListManager;
 import jp.obririx.eam.link.blog.SessionManager;
 import jp.obririx.eam.link.blog.StampManager;
 import jp.obririx.eam.link.blog.UserListManager;
@@ -172,8 +172,8 @@ public class NavigationFragment extends Fragment {
         return (SessionManager) ServiceRegistry.get(RegistryKey.LOGIN);
     }
 
-    public SelectScreenPlaceholder getSelectScreen() {
-        return (SelectScreenPlaceholder) ServiceRegistry.get(RegistryKey.SELECT);
+    public GameListManager getSelectScreen() {
+        return (GameListManager) ServiceRegistry.get(RegistryKey.SELECT);
     }
 
     public UserListManager getUserListScreen() {
@@ -218,6 +218,51 @@ public class NavigationFragment extends Fragment {
 
     public BlogAnswerRepository getVoteScreen() {
         return (BlogAnswerRepository) ServiceRegistry.get(RegistryKey.VOTE);
+    }
+
+    /**
+     * The same registry entries as the getters above, under the names some screens use: the
+     * settings (PREFERENCES), the post being written or edited (POST), the user lists, the
+     * profile, the account (LOGIN), the SDVX score model and the jubeat score model.
+     */
+    public UserSettingViewModel getUserSettingViewModel() {
+        return getPreferencesScreen();
+    }
+
+    public UserSettingViewModel getAppState() {
+        return getPreferencesScreen();
+    }
+
+    public BlogPostRegistrar getEditScreen() {
+        return getPostScreen();
+    }
+
+    public BlogPostRegistrar getPostDraft() {
+        return getPostScreen();
+    }
+
+    public UserListManager getUserListManager() {
+        return getUserListScreen();
+    }
+
+    public ProfileRepository getProfileRepository() {
+        return getProfileScreen();
+    }
+
+    public SessionManager getAccount() {
+        return getLoginScreen();
+    }
+
+    public SdvxUserScoreModel getScoreModel() {
+        return getSdvxScreen();
+    }
+
+    public SdvxUserScoreModel getUserScoreModel() {
+        return getSdvxScreen();
+    }
+
+    public JubeatUserScoreModel getJubeatHelper() {
+        return getJubeatScreen();
     }
 
     // -------------------------------------------------------------------------
@@ -1309,7 +1354,7 @@ public class NavigationFragment extends Fragment {
 
         // Returns 0 when detached or when hosted by an activity other than MainActivity.
         if (getActivity() instanceof MainActivity) {
-            return ((MainActivity) getActivity()).getDrawerHeight();
+            return ((MainActivity) getActivity()).getToolbarHeight();
         }
 
         return 0;
@@ -1317,6 +1362,17 @@ public class NavigationFragment extends Fragment {
 
     public TransitionType getTransition() {
         return transition;
+    }
+
+    public TransitionType getTransitionType() {
+        return getTransition();
+    }
+
+    /**
+     * The toolbar's height, as getActivityTabIndex() gives it.
+     */
+    public int getToolbarHeight() {
+        return getActivityTabIndex();
     }
 
     public void setTransition(TransitionType transition) {
@@ -1454,6 +1510,17 @@ public class NavigationFragment extends Fragment {
     }
 
     /**
+     * The reset config is not visible, so resetting hides the bar.
+     */
+    public void hideToolbar() {
+        resetActionBar();
+    }
+
+    public void hideActionBar() {
+        resetActionBar();
+    }
+
+    /**
      * ポップアップウィンドウを表示する
      * @param anchor
      */
@@ -1500,7 +1567,7 @@ public class NavigationFragment extends Fragment {
             return;
         }
 
-        leftPopup.show(anchor);
+        leftPopup.showOnView(anchor);
     }
 
     /**
@@ -1516,7 +1583,7 @@ public class NavigationFragment extends Fragment {
             return;
         }
 
-        rightPopup.show(anchor);
+        rightPopup.showOnView(anchor);
     }
 
     /**
@@ -1643,6 +1710,14 @@ public class NavigationFragment extends Fragment {
         registerEventBus();
         dismissPopups();
         dismissTooltip();
+    }
+
+    /**
+     * Called when this screen comes back to the front (FragmentNavigator, after a pop) and by
+     * screens on the child screens they hold. Subclasses add their own refresh after this.
+     */
+    public void clearTransientUi() {
+        resumeScreen();
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 
 import jp.obririx.eam.link.MainActivity;
 import jp.obririx.eam.link.R;
-import jp.obririx.eam.link.ui.adapter.HomePagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.adapter.PlayShareAdapter;
 import jp.obririx.eam.link.binding.HomeFragmentBinding;
 import jp.obririx.eam.link.blog.HomeController;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class HomeFragment
         extends NavigationFragment {
     private HomeFragmentBinding binding;
-    private HomePagerAdapter pagerAdapter = null;
+    private FragmentPagerAdapter pagerAdapter = null;
     private NavigationFragment homeTab;
     private NavigationFragment followTab;
     private PlayShareAdapter tagAdapter = null;
@@ -90,7 +90,7 @@ public class HomeFragment
         followArgs.putInt("arg_footer_height", footerHeight);
         this.followTab = (NavigationFragment)
                 FragmentNavigator.createFragment(Screen.HOME_FOLLOW, followArgs);
-        this.pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), homeTab, followTab);
+        this.pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), homeTab, followTab);
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -259,13 +259,13 @@ public class HomeFragment
         // the clear.
         if (!newAppVersion.equals(appVersion) || dataVersion != newDataVersion) {
             //jubeatアプリで保存していた情報を全て削除する
-            getJubeatScreen().clearData(getContext(), null);
+            getJubeatScreen().deleteUserDatabase(getContext(), null);
             PreferenceHelper.removePreference(getContext(), "pref_key_jubeat_status_code");
             PreferenceHelper.removePreference(getContext(), "pref_key_jubeat_error_message");
             PreferenceHelper.removePreference(getContext(), "pref_key_jubeat_select_url");
             PreferenceHelper.removePreference(getContext(), "pref_key_jubeat_about_url");
             //sdvxアプリで保存していた情報を全て削除する
-            getSdvxScreen().clearSdvxData(getContext(), null);
+            getSdvxScreen().deleteLocalDatabase(getContext(), null);
             PreferenceHelper.removePreference(getContext(), "pref_key_sdvx_status_code");
             PreferenceHelper.removePreference(getContext(), "pref_key_sdvx_error_message");
             PreferenceHelper.removePreference(getContext(), "pref_key_sdvx_select_url");

@@ -84,7 +84,7 @@ public class ApiClient {
      * below append paths directly.
      */
     public static String getBaseUrl() {
-        return "https://web.service.example/aqb/";
+        return System.getProperty("link.baseUrl", "https://web.service.example/aqb/");
     }
 
     public static String getAppUrl() {

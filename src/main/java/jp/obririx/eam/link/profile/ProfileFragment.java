@@ -867,7 +867,7 @@ public class ProfileFragment extends NavigationFragment {
      */
     @Subscribe
     public void onEvent(PostListAdapter.KeywordEvent event) {
-        getTimelineScreen().searchKeyword(event.keyword);
+        getTimelineScreen().registerEmpathy(event.value);
     }
 
     /**

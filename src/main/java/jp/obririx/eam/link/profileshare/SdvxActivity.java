@@ -717,7 +717,7 @@ public class SdvxActivity extends NavigationFragment {
             return;
         }
         // status-true のみ対象
-        final BaseEntity entity = event.response;
+        final BaseEntity entity = event.entity;
         if (entity == null || !entity.status) {
             return;
         }
@@ -737,7 +737,7 @@ public class SdvxActivity extends NavigationFragment {
             return;
         }
 
-        final BaseEntity entity = event.response;
+        final BaseEntity entity = event.entity;
         if (entity == null) {
             // レスポンス取得失敗はサーバー容量超過とみなす
             showOvercapacity();

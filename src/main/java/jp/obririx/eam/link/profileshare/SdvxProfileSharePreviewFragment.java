@@ -35,7 +35,7 @@ import jp.obririx.eam.link.entities.SdvxIndexEntity.SdvxUserProfileEntity;
 import jp.obririx.eam.link.entities.SdvxMusicEntity;
 import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.util.AppUtils;
-import jp.obririx.eam.link.util.GradientBarConstant;
+import jp.obririx.eam.link.util.IntKeys;
 import jp.obririx.eam.link.util.PhotoPicker;
 import jp.obririx.eam.link.util.RankingCategory;
 import jp.obririx.eam.link.util.TextHelper;
@@ -572,7 +572,7 @@ public class SdvxProfileSharePreviewFragment extends NavigationFragment {
         }
 
         if (amplitude == RankingCategory.DIFFICULTY) {
-            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, GradientBarConstant.keys);
+            GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, IntKeys.keys);
 
             if (getSdvxScreen().getTableVisible()) {
                 // The third figure is a weighted average. For example, ratios 2 and 3 with

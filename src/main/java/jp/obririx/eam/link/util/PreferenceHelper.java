@@ -68,6 +68,27 @@ public class PreferenceHelper {
         return list;
     }
 
+    /**
+     * The same values as getString, getInt and getBoolean, under the names some callers use.
+     */
+    @Nullable
+    public static String getString2(Context context, String key) {
+        return getString(context, key);
+    }
+
+    @Nullable
+    public static String readString(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static int getInt2(Context context, String key) {
+        return getInt(context, key);
+    }
+
+    public static boolean getBoolean2(Context context, String key) {
+        return getBoolean(context, key);
+    }
+
     public static void removePreference(Context context, String key) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.remove(key);

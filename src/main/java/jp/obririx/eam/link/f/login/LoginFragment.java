@@ -212,7 +212,7 @@ public class LoginFragment extends NavigationFragment {
         binding.forgetNameLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = getHomeScreen().getTermsUrl();
+                String url = getHomeScreen().getForgetKonamiIdUrl();
                 LoginFragment.this.openWebView(url);
             }
         });
@@ -220,7 +220,7 @@ public class LoginFragment extends NavigationFragment {
         binding.forgetPassLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = getHomeScreen().getPrivacyUrl();
+                String url = getHomeScreen().getForgetPasswordUrl();
                 LoginFragment.this.openWebView(url);
             }
         });

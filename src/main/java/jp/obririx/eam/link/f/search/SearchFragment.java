@@ -854,7 +854,7 @@ public class SearchFragment extends NavigationFragment {
      */
     @Subscribe
     public void onEvent(final PostListAdapter.KeywordEvent event) {
-        getTimelineScreen().searchKeyword(event.value);
+        getTimelineScreen().registerEmpathy(event.value);
     }
 
     /**

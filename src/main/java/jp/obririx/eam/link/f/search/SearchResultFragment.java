@@ -435,7 +435,7 @@ public class SearchResultFragment extends NavigationFragment {
 
 	@Subscribe
 	public void onEvent(PostListAdapter.KeywordEvent event) {
-		getTimelineScreen().searchKeyword(event.value);
+		getTimelineScreen().registerEmpathy(event.value);
 	}
 
 	@Subscribe

@@ -21,7 +21,7 @@ import jp.obririx.eam.link.db.JubeatDbHelper;
 import jp.obririx.eam.link.entities.JubeatIndexEntity;
 import jp.obririx.eam.link.entities.JubeatMusicEntity;
 import jp.obririx.eam.link.fragment.NavigationFragment;
-import jp.obririx.eam.link.blog.DifficultyStat;
+import jp.obririx.eam.link.blog.JubeatUserScoreModel.DifficultyStat;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.adapter.FragmentPagerAdapter;

@@ -19,7 +19,7 @@ import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.JubeatProfileShareBarChartBinding;
 import jp.obririx.eam.link.entities.JubeatIndexEntity;
 import jp.obririx.eam.link.fragment.NavigationFragment;
-import jp.obririx.eam.link.blog.DifficultyStat;
+import jp.obririx.eam.link.blog.JubeatUserScoreModel.DifficultyStat;
 import jp.obririx.eam.link.util.ListFilter;
 import jp.obririx.eam.link.util.TextHelper;
 

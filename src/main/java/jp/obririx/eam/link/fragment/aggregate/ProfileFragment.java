@@ -13,7 +13,7 @@ import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.JubeatProfileBindingBase;
 import jp.obririx.eam.link.entities.JubeatIndexEntity;
 import jp.obririx.eam.link.fragment.NavigationFragment;
-import jp.obririx.eam.link.util.ImageLoader;
+import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.TextHelper;
 
 public class ProfileFragment extends NavigationFragment {
@@ -40,19 +40,19 @@ public class ProfileFragment extends NavigationFragment {
 
         // An empty emblem URL leaves that image as it was.
         if (!TextUtils.isEmpty(profile.emblem_url_1)) {
-            ImageLoader.loadImageCached(getContext(), profile.emblem_url_1, binding.emblemImage1);
+            AppUtils.loadImageCached(getContext(), profile.emblem_url_1, binding.emblemImage1);
         }
         if (!TextUtils.isEmpty(profile.emblem_url_2)) {
-            ImageLoader.loadImageCached(getContext(), profile.emblem_url_2, binding.emblemImage2);
+            AppUtils.loadImageCached(getContext(), profile.emblem_url_2, binding.emblemImage2);
         }
         if (!TextUtils.isEmpty(profile.emblem_url_3)) {
-            ImageLoader.loadImageCached(getContext(), profile.emblem_url_3, binding.emblemImage3);
+            AppUtils.loadImageCached(getContext(), profile.emblem_url_3, binding.emblemImage3);
         }
         if (!TextUtils.isEmpty(profile.emblem_url_4)) {
-            ImageLoader.loadImageCached(getContext(), profile.emblem_url_4, binding.emblemImage4);
+            AppUtils.loadImageCached(getContext(), profile.emblem_url_4, binding.emblemImage4);
         }
         if (!TextUtils.isEmpty(profile.emblem_url_5)) {
-            ImageLoader.loadImageCached(getContext(), profile.emblem_url_5, binding.emblemImage5);
+            AppUtils.loadImageCached(getContext(), profile.emblem_url_5, binding.emblemImage5);
         }
         binding.playerTitleText.setText(profile.player_title);
         binding.playerNameText.setText(profile.player_name);

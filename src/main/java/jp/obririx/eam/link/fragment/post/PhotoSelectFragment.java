@@ -34,7 +34,7 @@ import jp.obririx.eam.link.network.ApiClient;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.ImageSource;
 import jp.obririx.eam.link.util.PhotoPicker;
-import jp.obririx.eam.link.util.PostType;
+import jp.obririx.eam.link.util.ShareTarget;
 import jp.obririx.eam.link.util.TextHelper;
 import jp.obririx.eam.link.views.actionbar.CustomToolbar;
 import jp.obririx.eam.link.views.actionbar.ToolbarConfig;
@@ -432,7 +432,7 @@ public class PhotoSelectFragment extends NavigationFragment {
             }
             // 900 is passed as the size for the cropped image, the same value used for the scaled
             // path below.
-            showPhotoCrop(result.toString(), PostType.POST, 900);
+            showPostPhotoCrop(result.toString(), ShareTarget.POST, 900);
         } else {
             // そのまま投稿
             photoPicker.resolveResultUriScaled(data, 900);

@@ -156,7 +156,7 @@ public class PostFragment extends NavigationFragment {
             return;
         }
 
-        String text = getPreferencesScreen().twitterAuthUrl.get();
+        String text = getPreferencesScreen().twitterUrl.get();
         if (text != null && !text.isEmpty()) {
             openWebView(text);
         }

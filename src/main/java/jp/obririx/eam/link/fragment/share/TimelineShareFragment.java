@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.binding.UserTimelinePostBinding;
 import jp.obririx.eam.link.entities.PostEntity;
-import jp.obririx.eam.link.blog.ShareResultEvent;
+import jp.obririx.eam.link.blog.BlogTimelineLoader.ShareResultEvent;
 import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.util.ImageSize;
 import jp.obririx.eam.link.views.actionbar.CustomToolbar;

@@ -17,7 +17,7 @@ import jp.obririx.eam.link.R;
 
 public class PieChartView extends View {
 
-	public static class Slice {
+	public static class PieChartItem {
 		public String label;
 		public int color;
 		public float value;
@@ -26,7 +26,7 @@ public class PieChartView extends View {
 		public float offset;
 		public Path path = new Path();
 
-		public Slice(String label, int color, float value) {
+		public PieChartItem(String label, int color, float value) {
 			this.label = label;
 			this.color = color;
 			this.value = value;
@@ -41,7 +41,7 @@ public class PieChartView extends View {
 	private float viewPadding = 0;
 	private float innerCircleRatio = 0.5f;
 	private float maxAngle = 360;
-	private List<Slice> listData = null;
+	private List<PieChartItem> listData = null;
 
 	public PieChartView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -106,7 +106,7 @@ public class PieChartView extends View {
 			listData = new ArrayList<>();
 		}
 
-		for (Slice slice : listData) {
+		for (PieChartItem slice : listData) {
 			Path path = slice.path;
 			path.reset();
 			paint.setColor(slice.color);
@@ -142,7 +142,7 @@ public class PieChartView extends View {
 		return innerCircleRatio;
 	}
 
-	public List<Slice> getListData() {
+	public List<PieChartItem> getListData() {
 		return listData;
 	}
 
@@ -175,7 +175,7 @@ public class PieChartView extends View {
 		postInvalidate();
 	}
 
-	public void setListData(List<Slice> listData) {
+	public void setListData(List<PieChartItem> listData) {
 		this.listData = listData;
 		postInvalidate();
 	}
