@@ -266,7 +266,7 @@ public class PreferencesFragment extends NavigationFragment {
 
     public void sendPreference(ImageSize size) {
         UserSettingViewModel viewModel = getUserSettingViewModel();
-        viewModel.updatePreference(getContext(), size);
+        viewModel.setThumbnailType(getContext(), size);
     }
 
 
