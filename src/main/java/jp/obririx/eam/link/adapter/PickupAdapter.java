@@ -85,7 +85,7 @@ public class PickupAdapter extends com.hannesdorfmann.adapterdelegates4.AdapterD
         // holder was built without a context, and then no posts are shown.
         TimelinePickupAdapter adapter = holder.getAdapter();
         if (adapter != null) {
-            adapter.updateData(context, posts, isQuestion, listener);
+            adapter.update(context, posts, isQuestion, listener);
         }
     }
 

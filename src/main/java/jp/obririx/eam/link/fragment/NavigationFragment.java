@@ -222,7 +222,8 @@ public class NavigationFragment extends Fragment {
 
     /**
      * The same registry entries as the getters above, under the names some screens use: the
-     * settings (PREFERENCES), the post being written or edited (POST), the user lists, the
+     * settings (PREFERENCES), the play share chosen for a post (PLAY_SHARE), the post being
+     * written (POST), the user lists, the
      * profile, the account (LOGIN), the SDVX score model and the jubeat score model.
      */
     public UserSettingViewModel getUserSettingViewModel() {
@@ -233,8 +234,8 @@ public class NavigationFragment extends Fragment {
         return getPreferencesScreen();
     }
 
-    public BlogPostRegistrar getEditScreen() {
-        return getPostScreen();
+    public PlayShareViewModel getEditScreen() {
+        return getPlayShareScreen();
     }
 
     public BlogPostRegistrar getPostDraft() {

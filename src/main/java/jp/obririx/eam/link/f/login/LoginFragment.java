@@ -389,7 +389,7 @@ public class LoginFragment extends NavigationFragment {
 
         headerOffset = getActivityTabIndex();
 
-        initView();
+        hideToolbar();
         final Context context = getContext();
         String agreementText = getLoginScreen().getAgreementText(context);
         final String agreementUrl = getLoginScreen().getAgreementUrl(context);

@@ -47,7 +47,7 @@ public class SelectTagFragment extends NavigationFragment {
      */
     private void onConfirm() {
         if (listType == NavTarget.PROFILE) {
-            getProfileScreen().updateGameTag(isHidePlayShare, gameId, gameName);
+            getProfileScreen().setEditState(isHidePlayShare, gameId, gameName);
         }
         clearBackStack();
     }
@@ -176,9 +176,9 @@ public class SelectTagFragment extends NavigationFragment {
             adapter.setSelectedGameId(gameId);
             return;
         } else if (listType == NavTarget.GAME) {
-            getPostScreen().selectGame(event.gameId, event.imageUrl);
+            getPostScreen().setAttachmentInfo(event.gameId, event.imageUrl);
         } else if (listType == NavTarget.RANKING) {
-            getRankingScreen().selectGame(event.gameId);
+            getRankingScreen().setCategory(event.gameId);
         } else if (listType == NavTarget.SEARCH) {
             getSearchScreen().setSearchParams(event.gameId, event.gameName);
         }

@@ -50,7 +50,7 @@ public class FacilitySelectFragment extends NavigationFragment {
         List<FacilityEntity> list = getFacilityScreen().getFacilities();
 
         // 選択済みにする
-        this.adapter.setFacilities(list, getPostScreen().getSelectedFacilityCode());
+        this.adapter.updateFacilities(list, getPostScreen().getFacilityCode());
 
         // A null list and an empty list both show the empty layout and wire the help button below.
         if (list == null) {
@@ -130,7 +130,7 @@ public class FacilitySelectFragment extends NavigationFragment {
             loadShops();
 
         } else {
-            getPostScreen().setSelectedFacilityCode(event.facilityCode);
+            getPostScreen().setFacilityCode(event.facilityCode);
             clearBackStack();
         }
     }

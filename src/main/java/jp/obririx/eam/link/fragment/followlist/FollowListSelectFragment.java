@@ -42,7 +42,7 @@ public class FollowListSelectFragment extends NavigationFragment {
             return;
         }
 
-        List<String> followIds = getPostScreen().getSelectedFollowListIds();
+        List<String> followIds = getPostScreen().getFollowList();
 
         // With no earlier selection, the flags stay as the server sent them.
         if (followIds == null) {
@@ -70,7 +70,7 @@ public class FollowListSelectFragment extends NavigationFragment {
     private void submitSelection() {
         // Overwrites the post screen's selection with the checked ids, then pops back without a
         // request.
-        getPostScreen().setSelectedFollowListIds(getFollowScreen().getCheckedFollowIds());
+        getPostScreen().setFollowList(getFollowScreen().getCheckedFollowIds());
         clearBackStack();
     }
 

@@ -108,7 +108,7 @@ public class PlayShareDetailFragment extends NavigationFragment {
             // The bitmap is cached before setPlayShare and goBack(3) return to the existing post
             // screen.
             imageSaver.saveBitmapToCache(bitmap);
-            getPostScreen().setPlayShare(getPlayShareScreen().getText(),
+            getPostScreen().setEditTarget(getPlayShareScreen().getText(),
                     getPlayShareScreen().getTitle(),
                     getPlayShareScreen().getImageUrl(),
                     getPlayShareScreen().getWebdavPaths(),

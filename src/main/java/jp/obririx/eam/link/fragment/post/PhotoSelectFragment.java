@@ -438,7 +438,7 @@ public class PhotoSelectFragment extends NavigationFragment {
             photoPicker.resolveResultUriScaled(data, 900);
             // The post screen is notified before the back stack is cleared so it can pick up the
             // scaled photo.
-            getPostScreen().notifyPhotoSelected();
+            getPostScreen().clearTargets();
 
             // 不要になったので削除
             clearBackStack();
@@ -504,7 +504,7 @@ public class PhotoSelectFragment extends NavigationFragment {
             return;
         }
         // フォトフレーム情報に変更があった場合、ここで再度取得する
-        final PhotoFrameListEntity.PhotoFrameEntity frame = getPhotoFrameScreen().getLastUsedFrame();
+        final PhotoFrameListEntity.PhotoFrameEntity frame = getPhotoFrameScreen().getLastUseInfo();
         // Without a last-used frame the button keeps no listener and its default background.
         if (frame == null) {
             return;

@@ -132,10 +132,10 @@ public class PostFragment extends NavigationFragment {
     // 各種オプション選択状態をクリアする
     private void resetInputs() {
         // タグ選択情報を破棄する
-        getSelectScreen().clearSelection(false, false);
-        getPreferencesScreen().clear();
+        getSelectScreen().fetchGames(false, false);
+        getPreferencesScreen().loadExternalCooperationWithEvent();
         // 公開先情報を破棄する
-        getFollowScreen().setSelectedIds(null);
+        getFollowScreen().fetchFollowList(null);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PostFragment extends NavigationFragment {
                 .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        FragmentNavigator.navigate(
+                        FragmentNavigator.showScreen(
                                 PostFragment.this.getFragmentManager(),
                                 R.id.main_container,
                                 screen,
@@ -194,7 +194,7 @@ public class PostFragment extends NavigationFragment {
                     @Override
                     public void call(Void aVoid) {
                         Bundle args = null;
-                        FragmentNavigator.navigate(
+                        FragmentNavigator.showScreen(
                                 PostFragment.this.getFragmentManager(),
                                 R.id.main_container,
                                 screen,
@@ -448,7 +448,7 @@ public class PostFragment extends NavigationFragment {
         // アンケート情報更新
         updateVoteIcon(manager.getQuestionChoices());
         // 店舗情報更新
-        updateShopIcon(manager.getFacilityId());
+        updateShopIcon(manager.getFacilityCode());
         // 公開先情報更新
         updateRangeLabel(manager.getFollowList());
     }
@@ -476,7 +476,7 @@ public class PostFragment extends NavigationFragment {
 
         // ゲーム一覧を取得する
         boolean isPlayed = false;
-        List<TagEntity> gameTagList = getSelectScreen().getTagList(isPlayed);
+        List<TagEntity> gameTagList = getSelectScreen().getGames(isPlayed);
 
         // ゲームタグの情報が存在する場合は設定する
         if (gameTagList != null && !gameTagList.isEmpty() && !TextUtils.isEmpty(targetId)) {
@@ -514,7 +514,7 @@ public class PostFragment extends NavigationFragment {
         imagePicker = new PhotoPicker(this.getActivity(), this, "post.jpg");
         if (cleanUp) {
             // A new post starts without a photo unless the caller asked to keep the cached one.
-            imagePicker.deleteCacheFile();
+            imagePicker.discardCacheFile();
         }
 
         photoButton = binding.optionLayout.findViewById(R.id.option_photo_image_button);
@@ -588,11 +588,11 @@ public class PostFragment extends NavigationFragment {
         // 投稿情報をリセットする
         getPostScreen().reset();
         // 編集対象を破棄する
-        getEditScreen().clear();
+        getEditScreen().reset();
         // フォトフレーム情報を破棄する
-        getPhotoFrameScreen().clear();
+        getPhotoFrameScreen().reset();
         if (imagePicker != null) {
-            imagePicker.deleteCacheFile();
+            imagePicker.discardCacheFile();
             imagePicker = null;
         }
     }
@@ -620,7 +620,7 @@ public class PostFragment extends NavigationFragment {
         getPostScreen().reset();
 
         // プロファイル情報の更新を指示する
-        getProfileScreen().setRefreshRequired(true);
+        getProfileScreen().setDirty(true);
 
         // バックスタックをクリアする
         clearBackStack();
@@ -655,7 +655,7 @@ public class PostFragment extends NavigationFragment {
                         @Override
                         public void call(Void aVoid) {
                             Bundle args = createGameSelectArgs();
-                            FragmentNavigator.navigate(
+                            FragmentNavigator.showScreen(
                                     PostFragment.this.getFragmentManager(),
                                     R.id.main_container,
                                     Screen.SELECT_TAG,
@@ -690,13 +690,13 @@ public class PostFragment extends NavigationFragment {
         // An edit target is dropped on error so it is not applied by a later successful event.
         if (event.error != null) {
             // 編集対象を破棄する
-            getEditScreen().clear();
+            getEditScreen().reset();
             return;
         }
 
         // ゲームタグの情報を更新する
         boolean isPlayed = false;
-        List<TagEntity> gameTagList = getSelectScreen().getTagList(isPlayed);
+        List<TagEntity> gameTagList = getSelectScreen().getGames(isPlayed);
         // Sources are tried in order: the game id argument, then the edit target, then the photo
         // frame, then the saved preference; the first one that applies ends the handler.
         if (!TextUtils.isEmpty(gameId)) {
@@ -708,29 +708,29 @@ public class PostFragment extends NavigationFragment {
         }
 
         // 編集対象の情報を優先して設定する
-        String editGameId = getEditScreen().getGameId();
-        String editImageUrl = ApiClient.getWebdavDetailUrl(getEditScreen().getPostId());
+        String editGameId = getEditScreen().getTitle();
+        String editImageUrl = ApiClient.getWebdavDetailUrl(getEditScreen().getText());
         if (!TextUtils.isEmpty(editGameId) && !TextUtils.isEmpty(editImageUrl)) {
             selectGameTag(gameTagList, editGameId);
             getPostScreen().setEditTarget(
-                    getEditScreen().getPostId(),
-                    getEditScreen().getGameId(),
-                    getEditScreen().getFacilityId(),
-                    getEditScreen().getQuestionChoices(),
-                    getEditScreen().getFollowList(),
-                    getEditScreen().getVisibility()
+                    getEditScreen().getText(),
+                    getEditScreen().getTitle(),
+                    getEditScreen().getImageUrl(),
+                    getEditScreen().getWebdavPaths(),
+                    getEditScreen().getScreenshotUrl(),
+                    getEditScreen().getThumbnailUrl()
             );
             loadPhotoFromUrl(editImageUrl);
             updateVoteIcon(getPostScreen().getQuestionChoices());
 
             // 編集対象を破棄する
-            getEditScreen().clear();
+            getEditScreen().reset();
             return;
         }
 
         // フォトフレーム選択結果を優先して設定する
-        String frameId = getPhotoFrameScreen().getFrameId();
-        String frameUrl = getPhotoFrameScreen().getFrameUrl();
+        String frameId = getPhotoFrameScreen().getPageId();
+        String frameUrl = getPhotoFrameScreen().getPageName();
         // A frame is applied only when a photo is already cached; without one the frame result is
         // ignored.
         if (!TextUtils.isEmpty(frameId) && !TextUtils.isEmpty(frameUrl)
@@ -740,7 +740,7 @@ public class PostFragment extends NavigationFragment {
             getPostScreen().setPostTarget(frameId, frameUrl);
             updatePhotoPreview();
             // フォトフレーム情報を破棄する
-            getPhotoFrameScreen().clear();
+            getPhotoFrameScreen().reset();
             return;
         }
 
@@ -785,7 +785,7 @@ public class PostFragment extends NavigationFragment {
         }
 
         List<String> followIds = new ArrayList<>();
-        List<FollowEntity> followList = getFollowScreen().getFollowEntities();
+        List<FollowEntity> followList = getFollowScreen().getFollowList();
         // Keeps only saved ids that still exist in the current follow list, in follow list order;
         // deleted lists are dropped.
         for (FollowEntity followEntity : followList) {

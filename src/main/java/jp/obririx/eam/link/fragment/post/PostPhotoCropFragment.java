@@ -83,7 +83,7 @@ public class PostPhotoCropFragment extends NavigationFragment {
             if (imageType == ShareTarget.POST) {
                 getPostScreen().clearTargets();
             } else {
-                getProfileScreen().onImageCropped(imageType);
+                getProfileScreen().setHandler(imageType);
             }
 
             // 2画面前に戻る
@@ -161,7 +161,7 @@ public class PostPhotoCropFragment extends NavigationFragment {
         // Cancelling without confirming deletes the cached photo, so the requesting screen does
         // not show an image the user abandoned.
         if (!cropConfirmed && imagePicker != null) {
-            imagePicker.deleteCacheFile();
+            imagePicker.discardCacheFile();
             imagePicker = null;
         }
     }

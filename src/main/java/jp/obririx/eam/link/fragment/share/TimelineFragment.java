@@ -686,7 +686,7 @@ public class TimelineFragment extends NavigationFragment {
         badgeCount = getNotificationScreen().getTotalCount();
         updateToolbar(loggedIn, blackText, titleCollapsed ? title : "", badgeCount);
 
-        imageSize = getPreferencesScreen().settings.getImageSize();
+        imageSize = getPreferencesScreen().thumbnailType.get();
 
         // The adapter starts with no posts. They arrive through the TimelineFetchEvent handler.
         adapter = new PostListAdapter(getActivity(), null, imageSize, getString(R.string.empty_post_list), blackText);

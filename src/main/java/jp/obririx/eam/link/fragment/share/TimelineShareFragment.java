@@ -146,7 +146,7 @@ public class TimelineShareFragment extends NavigationFragment {
         // This may be null; submitComment then does nothing.
         post = getTimelineScreen().getPost();
 
-        ImageSize imageSize = getAppState().settings.getImageSize();
+        ImageSize imageSize = getAppState().thumbnailType.get();
         binding.postView.setPost(post, imageSize, false, true);
         // The post preview gets no click listener here.
         binding.postView.setUserTimelinePostClickListener(null);

@@ -106,7 +106,7 @@ public class VoteConfirmFragment extends NavigationFragment {
             return;
         }
 
-        getVoteScreen().setAnswered(true);
+        getVoteScreen().setAnswerEnabled(true);
         clearBackStack();
     }
 }

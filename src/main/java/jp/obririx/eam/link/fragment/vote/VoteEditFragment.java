@@ -129,8 +129,8 @@ public class VoteEditFragment extends NavigationFragment {
     }
 
     private boolean isInfoMissing() {
-        String limitText = getVoteScreen().getAnswerLimitText();
-        String limit = getVoteScreen().getAnswerLimit();
+        String limitText = getVoteScreen().getAnswerMessage();
+        String limit = getVoteScreen().getAnswerTitle();
         // Submitting needs both the deadline value and its text to be non-empty.
         return TextUtils.isEmpty(limitText) || TextUtils.isEmpty(limit);
     }
@@ -283,7 +283,7 @@ public class VoteEditFragment extends NavigationFragment {
     }
     
     private void saveItems(List<String> items) {
-        getPostDraft().setVoteItems(items);
+        getPostDraft().setQuestionChoices(items);
         clearBackStack();
     }
 
@@ -309,9 +309,9 @@ public class VoteEditFragment extends NavigationFragment {
             binding.cancelButton.setText(getString(R.string.common_words_please_select));
         } else {
             binding.cancelButton.setText(deadline);
-            getPostDraft().setAnswerLimit(title, deadline);
-            getVoteScreen().setAnswerLimit(title);
-            getVoteScreen().setAnswerLimitText(deadline);
+            getPostDraft().setAnswerSettings(title, deadline);
+            getVoteScreen().setAnswerTitle(title);
+            getVoteScreen().setAnswerMessage(deadline);
         }
     }
     
@@ -331,13 +331,13 @@ public class VoteEditFragment extends NavigationFragment {
         super.clearTransientUi();
         // Re-reads the deadline from the vote screen, where VoteLimitSelectFragment stores a
         // selection.
-        String title = getVoteScreen().getAnswerLimitText();
-        String limit = getVoteScreen().getAnswerLimit();
+        String title = getVoteScreen().getAnswerMessage();
+        String limit = getVoteScreen().getAnswerTitle();
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(limit)) {
             binding.cancelButton.setText(getString(R.string.common_words_please_select));
         } else {
             binding.cancelButton.setText(title);
-            getPostDraft().setAnswerLimit(limit, title);
+            getPostDraft().setAnswerSettings(limit, title);
         }
         // The deadline may have just become available, so submit is re-evaluated.
         refreshSubmitState();
@@ -355,8 +355,8 @@ public class VoteEditFragment extends NavigationFragment {
             }
         });
 
-        loadItems(getPostDraft().getVoteItems());
-        showSelectedSurvey(getPostDraft().getAnswerLimit(), getPostDraft().getAnswerLimitText());
+        loadItems(getPostDraft().getQuestionChoices());
+        showSelectedSurvey(getPostDraft().getAnswerLimit(), getPostDraft().getAnswerRange());
         setAnonymous(getPostDraft().isAnonymous());
 
         this.binding.closeButton.setOnClickListener(new View.OnClickListener() {

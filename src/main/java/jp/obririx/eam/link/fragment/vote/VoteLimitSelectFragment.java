@@ -34,7 +34,7 @@ public class VoteLimitSelectFragment extends NavigationFragment {
 
         // The adapter starts with the limits already held and the current selection.
         // AnswerLimitEvent refreshes it after loading.
-        this.adapter = new AnswerLimitAdapter(getVoteScreen().getAnswerLimits(), getVoteScreen().getAnswerLimit());
+        this.adapter = new AnswerLimitAdapter(getVoteScreen().getAnswerLimits(), getVoteScreen().getAnswerTitle());
 
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.binding.recyclerView.setAdapter(this.adapter);
@@ -46,7 +46,7 @@ public class VoteLimitSelectFragment extends NavigationFragment {
     }
 
     private void loadSelectedLimits() {
-        adapter.setItems(getVoteScreen().getAnswerLimits(), getVoteScreen().getAnswerLimit());
+        adapter.setAnswerLimits(getVoteScreen().getAnswerLimits(), getVoteScreen().getAnswerTitle());
     }
     
     private void setupToolbar() {
@@ -68,8 +68,8 @@ public class VoteLimitSelectFragment extends NavigationFragment {
     public void onEvent(AnswerLimitAdapter.AnswerLimitSelectedEvent event) {
         // Both the value and the text are stored. VoteEditFragment enables submit only when both
         // are non-empty.
-        getVoteScreen().setAnswerLimit(event.answerLimit);
-        getVoteScreen().setAnswerLimitText(event.answerLimitText);
+        getVoteScreen().setAnswerTitle(event.answerLimit);
+        getVoteScreen().setAnswerMessage(event.answerLimitText);
 
         clearBackStack();
     }

@@ -108,7 +108,7 @@ public class PostDetailCommentFragment extends NavigationFragment {
         // flight.
         binding.recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override public boolean isLoading() {
-                return getPostDetailScreen().isLoading();
+                return getPostDetailScreen().isCommentLoading();
             }
 
             @Override public void onLoadMore() {
@@ -163,7 +163,7 @@ public class PostDetailCommentFragment extends NavigationFragment {
     @Override public void clearTransientUi() {
         super.clearTransientUi();
 
-        if (getVoteScreen().isVoteUpdated()) {
+        if (getVoteScreen().isAnswerEnabled()) {
             showTooltip(binding.getRoot());
             loadComments();
         }
@@ -408,7 +408,7 @@ public class PostDetailCommentFragment extends NavigationFragment {
         }
 
         // コメント欄の設定
-        commentDisabled = getPostDetailScreen().isCommentDisabled();
+        commentDisabled = getPostDetailScreen().isOpenQuestion();
         boolean isEnableComment = "1".equals(entity.post_info.comment_flg);
         binding.queryEdit.setEnabled(isEnableComment && !commentDisabled);
 
@@ -449,10 +449,10 @@ public class PostDetailCommentFragment extends NavigationFragment {
      * @param append リストに追加するかどうか
      */
     void renderComments(boolean append) {
-        appendComments(getPostDetailScreen().getComments(), append);
+        appendComments(getPostDetailScreen().getCommentPage(), append);
         // With no next page, the adapter shows the "no more items" footer. Otherwise the footer
         // text is null.
-        if (getPostDetailScreen().getNextPage() == null) {
+        if (getPostDetailScreen().getNextKey() == null) {
             adapter.setComments(comments, sortOrder, getResources().getString(R.string.progress_no_more_items));
         } else {
             adapter.setComments(comments, sortOrder, null);
@@ -651,7 +651,7 @@ public class PostDetailCommentFragment extends NavigationFragment {
         }
 
         // Cleared here so clearTransientUi reloads only if this vote is registered.
-        getVoteScreen().setVoteUpdated(false);
+        getVoteScreen().setAnswerEnabled(false);
         showVoteConfirm(postId, event.questionId, event.answerNo, event.answerString);
     }
 

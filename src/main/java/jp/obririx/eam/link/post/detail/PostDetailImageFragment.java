@@ -112,7 +112,7 @@ public class PostDetailImageFragment extends NavigationFragment {
         }, null);
 
         // タイムラインデータから投稿情報を表示
-        PostEntity entity = getTimelineScreen().getSelectedPost();
+        PostEntity entity = getTimelineScreen().getPost();
         bindPost(entity);
 
         return binding.getRoot();
@@ -389,7 +389,7 @@ public class PostDetailImageFragment extends NavigationFragment {
         if (isPostDetail) {
             EventBus.getDefault().post(new PostDetailAdapter.PostActionEvent(postId, ActionType.SHARE));
         } else {
-            EventBus.getDefault().post(new PostListAdapter.PostSelectEvent(getTimelineScreen().getSelectedPost()));
+            EventBus.getDefault().post(new PostListAdapter.PostSelectEvent(getTimelineScreen().getPost()));
         }
     }
 
