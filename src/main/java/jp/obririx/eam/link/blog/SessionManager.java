@@ -349,6 +349,8 @@ public class SessionManager {
                             if (TextUtils.isEmpty(savedLoginToken)) {
                                 clearSession(context);
                                 loginInProgress = false;
+                                // As after a refused token login: the splash waits for this.
+                                EventBus.getDefault().post(new LoginEvent(null, entity));
                             }
                             else {
                                 // loginInProgress stays true here, and loginWithToken's callbacks
