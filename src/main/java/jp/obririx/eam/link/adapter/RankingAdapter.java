@@ -191,7 +191,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new RankingProfileEvent(navigationHandler, null, entity.post_id));
+                    EventBus.getDefault().post(new RankingProfileEvent(navigationHandler, entity.post_id, null));
                 }
             });
         }

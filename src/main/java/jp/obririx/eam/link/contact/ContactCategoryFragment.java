@@ -37,7 +37,7 @@ public class ContactCategoryFragment extends NavigationFragment {
     }
 
     private void requestCategories() {
-        adapter.updateItems(getContactScreen().getCategories(), getContactScreen().getInquirySubject());
+        adapter.setCategories(getContactScreen().getCategories(), getContactScreen().getInquirySubject());
     }
 
     @Override

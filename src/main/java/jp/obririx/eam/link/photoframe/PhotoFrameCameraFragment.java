@@ -268,7 +268,7 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
         Bitmap composedBitmap = composeFrame(composeSize, rotation, pictureBitmap, frameBitmap);
 
         PhotoPicker photoPicker = new PhotoPicker(getActivity(), this, "photo_frame.jpg");
-        File photo = photoPicker.saveBitmapToCache(composedBitmap);
+        android.net.Uri photo = photoPicker.saveBitmapToCache(composedBitmap);
 
         showPhotoFrameResult(photo.getPath(), getPhotoFrameScreen().getTitleId(), getPhotoFrameScreen().getFrameId());
     }
@@ -281,7 +281,7 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
         cameraPreview = new CameraPreview(getContext(), getActivity());
         cameraPreview.setOnSurfaceChangedListener(new CameraPreview.OnSurfaceChangedListener() {
             @Override
-            public void onSurfaceChanged() {
+            public void onFocusModeUnsupported() {
                 autoFocusCamera();
             }
         });

@@ -113,7 +113,7 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
 
         setupActionBar();
 
-        setContentRoot(binding.getRoot());
+        showTooltip(binding.getRoot());
 
         // The result arrives through onEvent, which builds the rows.
         getPhotoFrameScreen().loadTitleDetail(gameId, packageId);

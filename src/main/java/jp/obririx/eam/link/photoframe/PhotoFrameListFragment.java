@@ -53,7 +53,7 @@ public class PhotoFrameListFragment extends NavigationFragment {
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
 
-        setContentRoot(binding.getRoot());
+        showTooltip(binding.getRoot());
 
         getPhotoFrameScreen().loadTitleIndex();
 

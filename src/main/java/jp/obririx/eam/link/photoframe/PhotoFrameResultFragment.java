@@ -127,7 +127,7 @@ public class PhotoFrameResultFragment extends NavigationFragment {
         isPosting = true;
 
         // Use is recorded before the save is attempted, so a failed save still counts.
-        getPhotoFrameScreen().recordPhotoFrameUsed(photoFrameId);
+        getPhotoFrameScreen().registerPhoto(photoFrameId);
         boolean success = false;
         try {
             success = photoSaver.saveToExternalDir(frameBitmap, "/eAMPhoto/");
@@ -151,13 +151,13 @@ public class PhotoFrameResultFragment extends NavigationFragment {
             if (screen == null) {
                 // The ids are stored on the photo frame screen here, because no post screen exists
                 // yet to receive them.
-                getPhotoFrameScreen().setPostPhotoFrame(gameId, photoFrameId);
+                getPhotoFrameScreen().setFrameIds(gameId, photoFrameId);
                 goBack(2);
                 showPost(null, null, false);
             } else {
                 // The existing post screen takes the ids directly and is returned to by going back
                 // three screens instead of two.
-                getPostScreen().setPhotoFrame(gameId, photoFrameId);
+                getPostScreen().setPostTarget(gameId, photoFrameId);
                 goBack(3);
             }
         }
@@ -170,7 +170,7 @@ public class PhotoFrameResultFragment extends NavigationFragment {
         }
         isSaving = true;
 
-        getPhotoFrameScreen().recordPhotoFrameUsed(photoFrameId);
+        getPhotoFrameScreen().registerPhoto(photoFrameId);
         boolean success = false;
         try {
             success = photoSaver.saveToExternalDir(frameBitmap, "/eAMPhoto/");

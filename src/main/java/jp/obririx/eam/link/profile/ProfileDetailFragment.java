@@ -347,7 +347,7 @@ public class ProfileDetailFragment extends NavigationFragment {
         boolean show = !self && blockList;
         setupToolbar(show);
 
-        this.binding.customView.setProfile(entity, self, blockList, true);
+        this.binding.customView.bind(entity, self, blockList, true);
         this.binding.customView.setUserProfileHeaderClickListener(new UserProfileHeader.OnProfileClickListener() {
             @Override
             public void onSiteClick() {

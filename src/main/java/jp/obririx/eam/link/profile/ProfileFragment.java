@@ -29,7 +29,7 @@ import jp.obririx.eam.link.blog.ProfileRepository;
 import jp.obririx.eam.link.blog.UserListManager;
 import jp.obririx.eam.link.entities.ProfileInfoEntity;
 import jp.obririx.eam.link.entities.TagEntity;
-import jp.obririx.eam.link.ui.adapter.ProfilePagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.adapter.PostListAdapter;
 import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
@@ -73,7 +73,7 @@ public class ProfileFragment extends NavigationFragment {
 	private String profileUuid = null;
 
 	/* ViewPager */
-	private ProfilePagerAdapter pagerAdapter = null;
+	private FragmentPagerAdapter pagerAdapter = null;
 
 	/* Owner mode */
 	private String achievementId = null;
@@ -152,7 +152,7 @@ public class ProfileFragment extends NavigationFragment {
 		// get the three-tab pager.
 		if (binding.contentFrame.getVisibility() != View.VISIBLE)
 		{
-			pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), postFragment);
+			pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), postFragment);
 			binding.pager.setAdapter(pagerAdapter);
 		}
 		else
@@ -173,7 +173,7 @@ public class ProfileFragment extends NavigationFragment {
 		bundle.putString("arg_profile_timeline_list_type",  ReactionType.EMPATHY.getCode());
 		empathyFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.PROFILE_LIST, bundle);
 
-		pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), postFragment, commentFragment, empathyFragment);
+		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), postFragment, commentFragment, empathyFragment);
 		binding.pager.setAdapter(pagerAdapter);
 		// The listener is added only once, because initTabs runs only from the first initPostList.
 		binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -784,9 +784,9 @@ public class ProfileFragment extends NavigationFragment {
 		dismissTooltip();
 		if (handleError(result.error, false, result.entity))
 			return;
-		// A release leaves the page unchanged. A registration switches it to the blocked view for
+		// A share-block leaves the page unchanged. A block switches it to the blocked view for
 		// another user.
-		if (result.released)
+		if (result.shared)
 			return;
 		showBlockState(true, true, null);
 	}
@@ -796,10 +796,10 @@ public class ProfileFragment extends NavigationFragment {
 	public void onEvent(BlogTimelineLoader.EmpathyResultEvent result) {
 		if ((result.error != null) || !result.entity.status)
 			return;
-		// Only results that have a title are forwarded, as a ProfileLinkEvent.
-		if (TextUtils.isEmpty(result.title))
+		// Only results that have a post id are forwarded, as a ProfileLinkEvent.
+		if (TextUtils.isEmpty(result.postId))
 			return;
-		EventBus.getDefault().post(new ProfileLinkEvent(result.title, result.text, result.url));
+		EventBus.getDefault().post(new ProfileLinkEvent(result.postId, result.empathyCount, result.empathyFlag));
 	}
 
 	/** Share result */
@@ -859,7 +859,7 @@ public class ProfileFragment extends NavigationFragment {
     @Subscribe
     public void onEvent(PostListAdapter.TextFlagsEvent event) {
         // Editing is offered only on the owner's profile and only for editable posts.
-        showPostDetail(event.postId, owner && event.editable);
+        showPostDetail(event.text, owner && event.flagTwo);
     }
 
     /**
@@ -887,7 +887,7 @@ public class ProfileFragment extends NavigationFragment {
      */
     @Subscribe
     public void onEvent(PostListAdapter.PostDeleteEvent event) {
-        showDeleteDialog(event.isShare, event.postId);
+        showDeleteDialog(event.flag, event.postId);
     }
 
     /**
@@ -896,19 +896,19 @@ public class ProfileFragment extends NavigationFragment {
     @Subscribe
     public void onEvent(PostListAdapter.PostFlagPair event) {
         // The edit flag requires both owner mode and an editable post.
-        showPostDetailImage(event.post, false, owner && event.editable, event.post.post_id, event.post.image_url);
+        showPostDetailImage(event.post, false, owner && event.flag, event.post.post_id, event.post.image_url);
     }
 
     @Subscribe
     public void onEvent(PostListAdapter.TextFlagPair event) {
-        if (!event.needsDeepLink)
+        if (!event.flag)
         {
-            openUrl(event.url);
+            openUrl(event.text);
         }
         else
         {
             // Links flagged as needing a deep link are converted before they are opened.
-            openUrl(DeepLinkRouter.toDeepLink(event.url));
+            openUrl(DeepLinkRouter.toDeepLink(event.text));
         }
     }
 

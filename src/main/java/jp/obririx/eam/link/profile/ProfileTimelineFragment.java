@@ -63,7 +63,7 @@ public class ProfileTimelineFragment extends NavigationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile_list, container, false);
 
-        profile = getPreferencesScreen().preferences.getProfile();
+        profile = getPreferencesScreen().thumbnailType.get();
 
         // listType must have been set from the arguments in onCreate, because a switch on a null
         // enum throws NullPointerException.

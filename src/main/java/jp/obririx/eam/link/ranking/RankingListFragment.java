@@ -148,17 +148,17 @@ public class RankingListFragment extends NavigationFragment {
 
     @Subscribe
     public void onEvent(RankingAdapter.RankingProfileEvent event) {
-        if (this.rankingType != event.period) {
+        if (this.rankingType != event.profileOwner) {
             return;
         }
         // A help request wins. Otherwise a profile id is preferred over a post id, and with
         // neither nothing happens.
-        if (event.helpRequested) {
+        if (event.showProfile) {
             requestRanking();
             return;
         }
-        if (!TextUtils.isEmpty(event.profileId)) {
-            showProfile(event.profileId, TransitionType.SLIDE_IN_RIGHT);
+        if (!TextUtils.isEmpty(event.postUserId)) {
+            showProfile(event.postUserId, TransitionType.SLIDE_IN_RIGHT);
         } else if (!TextUtils.isEmpty(event.postId)) {
             showPostDetail(event.postId, false);
         }

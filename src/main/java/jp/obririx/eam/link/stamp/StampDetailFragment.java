@@ -18,7 +18,7 @@ import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.navigation.TransitionType;
-import jp.obririx.eam.link.ui.adapter.StampPagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.views.actionbar.CustomToolbar;
 import jp.obririx.eam.link.views.actionbar.ToolbarConfig;
@@ -44,7 +44,7 @@ public class StampDetailFragment extends NavigationFragment {
     private NavigationFragment stampListFragment;
     private NavigationFragment historyListFragment;
 
-    private StampPagerAdapter pagerAdapter = null;
+    private FragmentPagerAdapter pagerAdapter = null;
     private int currentPage = 0;
 
     /**
@@ -60,7 +60,7 @@ public class StampDetailFragment extends NavigationFragment {
 
         if (fromHome) {
             // ホームからの遷移時はスタンプ一覧のみ（タブ不要）
-            pagerAdapter = new StampPagerAdapter(
+            pagerAdapter = new FragmentPagerAdapter(
                     getChildFragmentManager(),
                     stampListFragment
             );
@@ -72,7 +72,7 @@ public class StampDetailFragment extends NavigationFragment {
 
         historyListFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.STAMP_HISTORY_LIST, null);
 
-        pagerAdapter = new StampPagerAdapter(
+        pagerAdapter = new FragmentPagerAdapter(
                 getChildFragmentManager(),
                 stampListFragment,
                 historyListFragment

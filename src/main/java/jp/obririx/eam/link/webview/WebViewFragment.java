@@ -239,6 +239,21 @@ public class WebViewFragment extends NavigationFragment {
     }
 
     /**
+     * The page title and the action (close) button sit in this screen's own header, so the app's
+     * toolbar is hidden.
+     */
+    private void initViews() {
+        hideToolbar();
+    }
+
+    /**
+     * The action button closes this screen and goes back to the one that opened it.
+     */
+    private void onActionButtonClicked() {
+        goBack(1);
+    }
+
+    /**
      * ツールバー周りの初期化。
      */
     private void setupToolbar() {

@@ -17,7 +17,7 @@ import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.adapter.NotificationAdapter;
-import jp.obririx.eam.link.ui.adapter.NotificationPagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.util.ActivityMode;
 import jp.obririx.eam.link.util.DeepLinkRouter;
 
@@ -46,7 +46,7 @@ public class NotificationFragment extends NavigationFragment {
     private NavigationFragment activityFragment;
     private NavigationFragment manageFragment;
 
-    private NotificationPagerAdapter pagerAdapter = null;
+    private FragmentPagerAdapter pagerAdapter = null;
 
     private void setupPager() {
 
@@ -60,7 +60,7 @@ public class NotificationFragment extends NavigationFragment {
         manageFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.NOTIFICATION_LIST, bundle);
 
         // The child fragment manager ties the pages' lifecycle to this fragment.
-        pagerAdapter = new NotificationPagerAdapter(getChildFragmentManager(), activityFragment, manageFragment);
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), activityFragment, manageFragment);
         binding.viewPager.setAdapter(pagerAdapter);
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -117,6 +117,15 @@ public class NotificationFragment extends NavigationFragment {
                 }
                 break;
         }
+    }
+
+    /**
+     * The screen draws its own header (back button and the two tabs), so the app's toolbar is
+     * hidden. The pager starts on page 0, so the activity tab starts highlighted.
+     */
+    private void initView() {
+        hideToolbar();
+        highlightTab(0);
     }
 
     @Override

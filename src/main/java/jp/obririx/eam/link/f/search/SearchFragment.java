@@ -552,6 +552,15 @@ public class SearchFragment extends NavigationFragment {
         return inputLength > 0;
     }
 
+    /**
+     * The screen draws its own search bar and back button, so the app's toolbar is hidden. The
+     * narrowing-down bar stays hidden until showContentSection shows it for a keyword search.
+     */
+    private void setupComponents() {
+        hideToolbar();
+        binding.toolbarLayout.setVisibility(View.GONE);
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // Overridden Methods
     ///////////////////////////////////////////////////////////////////////////
@@ -671,7 +680,7 @@ public class SearchFragment extends NavigationFragment {
 
         // Configures a timeline adapter.
         final ImageSize imageSize
-                = getPreferencesScreen().settings.getImageSize();
+                = getPreferencesScreen().thumbnailType.get();
         setupAdapter(hasKeyword, imageSize);
 
         final LinearLayoutManager layoutManager =
@@ -696,7 +705,7 @@ public class SearchFragment extends NavigationFragment {
         requestSearch(false);
 
         // Paired with detach in onDetach.
-        getSelectScreen().attach(true, false);
+        getSelectScreen().fetchGames(true, false);
 
         return binding.getRoot();
     }
@@ -705,7 +714,7 @@ public class SearchFragment extends NavigationFragment {
     public void onDetach() {
         super.onDetach();
 
-        getSelectScreen().detach();
+        getSelectScreen().reset();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -754,7 +763,7 @@ public class SearchFragment extends NavigationFragment {
             return;
         }
         // Retrieves the tags.
-        final List<TagEntity> tags = getSelectScreen().getTags(false);
+        final List<TagEntity> tags = getSelectScreen().getGames(false);
         for (final TagEntity tag : tags) {
             if (tag == null) {
                 continue;

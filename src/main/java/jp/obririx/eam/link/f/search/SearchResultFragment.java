@@ -306,7 +306,7 @@ public class SearchResultFragment extends NavigationFragment {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_result, container, false);
 		setupToolbar();
 
-		final ImageSize imageSize = getPreferencesScreen().preferences.getImageSize();
+		final ImageSize imageSize = getPreferencesScreen().thumbnailType.get();
 		setupAdapter(listType, imageSize);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		binding.recyclerView.setLayoutManager(layoutManager);

@@ -198,7 +198,7 @@ public class FollowListUpdateFragment extends NavigationFragment {
         }
 
         // フォローID更新
-        getFollowScreen().setSelectedId(event.followlistId);
+        getFollowScreen().setSelectedId(event.newName);
 
         clearBackStack();
     }
