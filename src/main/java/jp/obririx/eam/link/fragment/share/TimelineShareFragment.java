@@ -147,7 +147,7 @@ public class TimelineShareFragment extends NavigationFragment {
         post = getTimelineScreen().getPost();
 
         ImageSize imageSize = getAppState().thumbnailType.get();
-        binding.postView.setPost(post, imageSize, false, true);
+        binding.postView.bindWithOptions(post, imageSize, false, true);
         // The post preview gets no click listener here.
         binding.postView.setUserTimelinePostClickListener(null);
 
