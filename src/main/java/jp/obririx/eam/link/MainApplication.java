@@ -60,7 +60,6 @@ import jp.obririx.eam.link.fragment.aggregate.BarChartFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubeatActivity;
 import jp.obririx.eam.link.fragment.aggregate.JubeatAggregatePieChartFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubeatAggregateRankingFragment;
-import jp.obririx.eam.link.fragment.jubeat.JubeatProfileFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubeatProfileShareFilterFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubeatProfileShareFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubeatProfileSharePieChartFragment;
@@ -70,9 +69,9 @@ import jp.obririx.eam.link.fragment.aggregate.JubeatScoreFilterFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubilityListFragment;
 import jp.obririx.eam.link.fragment.aggregate.JubilityPagerFragment;
 import jp.obririx.eam.link.fragment.aggregate.ProfileBarChartFragment;
-import jp.obririx.eam.link.fragment.jubeat.ScoreDetailFragment;
+import jp.obririx.eam.link.fragment.aggregate.ScoreDetailFragment;
 import jp.obririx.eam.link.fragment.aggregate.ScoreListFragment;
-import jp.obririx.eam.link.fragment.jubeat.SortSelectFragment;
+import jp.obririx.eam.link.fragment.aggregate.SortSelectFragment;
 import jp.obririx.eam.link.f.login.LoginFragment;
 import jp.obririx.eam.link.f.notification.NotificationFragment;
 import jp.obririx.eam.link.f.notification.NotificationListFragment;
@@ -95,7 +94,7 @@ import jp.obririx.eam.link.post.detail.PostDetailImageFragment;
 import jp.obririx.eam.link.preferences.PreferencesFragment;
 import jp.obririx.eam.link.profile.ProfileBackgroundSelectFragment;
 import jp.obririx.eam.link.profile.ProfileDetailFragment;
-import jp.obririx.eam.link.fragment.profile.ProfileFragment;
+import jp.obririx.eam.link.profile.ProfileFragment;
 import jp.obririx.eam.link.profile.ProfileMindEditFragment;
 import jp.obririx.eam.link.profile.ProfilePhotoSelectFragment;
 import jp.obririx.eam.link.profile.ProfileTimelineFragment;
@@ -116,8 +115,6 @@ import jp.obririx.eam.link.profileshare.SdvxProfileShareFilterFragment;
 import jp.obririx.eam.link.profileshare.SdvxProfileShareFragment;
 import jp.obririx.eam.link.profileshare.SdvxProfileSharePreviewFragment;
 import jp.obririx.eam.link.profileshare.SdvxProfileShareRankingFragment;
-import jp.obririx.eam.link.fragment.sdvx.SdvxScoreDetailFragment;
-import jp.obririx.eam.link.fragment.sdvx.SdvxSortSelectFragment;
 import jp.obririx.eam.link.f.search.SearchFragment;
 import jp.obririx.eam.link.f.search.SearchResultFragment;
 import jp.obririx.eam.link.f.select.SelectTagFragment;
@@ -229,7 +226,7 @@ public class MainApplication extends Application
         FragmentNavigator.register(Screen.JUBEAT_AGGREGATE_RANKING,      JubeatAggregateRankingFragment.class);
         FragmentNavigator.register(Screen.JUBEAT_JUBILITY,               JubilityPagerFragment.class);
         FragmentNavigator.register(Screen.JUBEAT_JUBILITY_LIST,          JubilityListFragment.class);                   // ジュビリティリスト
-        FragmentNavigator.register(Screen.JUBEAT_PROFILE,                JubeatProfileFragment.class);
+        FragmentNavigator.register(Screen.JUBEAT_PROFILE,                jp.obririx.eam.link.fragment.aggregate.ProfileFragment.class);
         FragmentNavigator.register(Screen.JUBEAT_PROFILE_SHARE,          JubeatProfileShareFragment.class);             // ジュビプロフシェア
         FragmentNavigator.register(Screen.JUBEAT_PROFILE_SHARE_BAR_CHART, ProfileBarChartFragment.class);
         FragmentNavigator.register(Screen.JUBEAT_PROFILE_SHARE_FILTER,   JubeatProfileShareFilterFragment.class);       // ジュビプロフシェアフィルター選択
@@ -299,9 +296,9 @@ public class MainApplication extends Application
         FragmentNavigator.register(Screen.SDVX_PROFILE_SHARE_PREVIEW,    SdvxProfileSharePreviewFragment.class);
         FragmentNavigator.register(Screen.SDVX_PROFILE_SHARE_RANKING,    SdvxProfileShareRankingFragment.class);        // SDVXプロフシェア（ランキング）
         FragmentNavigator.register(Screen.SDVX_SCORE,                    ScoreFragment.class);
-        FragmentNavigator.register(Screen.SDVX_SCORE_DETAIL,             SdvxScoreDetailFragment.class);
+        FragmentNavigator.register(Screen.SDVX_SCORE_DETAIL,             jp.obririx.eam.link.profileshare.ScoreDetailFragment.class);
         FragmentNavigator.register(Screen.SDVX_SCORE_FILTER_SELECT,      ScoreFilterSelectFragment.class);
-        FragmentNavigator.register(Screen.SDVX_SCORE_SORT_SELECT,        SdvxSortSelectFragment.class);
+        FragmentNavigator.register(Screen.SDVX_SCORE_SORT_SELECT,        jp.obririx.eam.link.profileshare.SortSelectFragment.class);
         FragmentNavigator.register(Screen.SEARCH,                        SearchFragment.class);                         // 検索
         FragmentNavigator.register(Screen.SEARCH_RESULT,                 SearchResultFragment.class);                   // 検索結果
         FragmentNavigator.register(Screen.SELECT_TAG,                    SelectTagFragment.class);                      // タグ選択
