@@ -470,7 +470,7 @@ public class AdServer implements HttpHandler {
         return r;
     }
 
-    private static void parse(String encoded, Map<String, String> into) {
+    static void parse(String encoded, Map<String, String> into) {
         if (encoded == null || encoded.isEmpty()) {
             return;
         }
@@ -485,7 +485,7 @@ public class AdServer implements HttpHandler {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -495,7 +495,7 @@ public class AdServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -3,8 +3,9 @@
  * (the JDK's com.sun.net.httpserver) on a loopback port of this machine. Each stood-in service
  * mounts its handler under its own path and names the settings (Java system properties) that
  * must point at it; applySettings() then points them here. startAll() mounts every service:
- * AdServer, the ad network behind jp.valdelix.sdk. Run on its own: main [port] (0 or none = any
- * free port); it prints the port and the -D settings to start the app with.
+ * AdServer, the ad network behind jp.valdelix.sdk, and WebApiServer, the app's web API. Run on
+ * its own: main [port] (0 or none = any free port); it prints the port and the -D settings to
+ * start the app with.
  */
 package server;
 
@@ -80,6 +81,7 @@ public final class StandInServer {
     public static StandInServer startAll(int port) throws IOException {
         StandInServer server = new StandInServer(port);
         new AdServer().mountOn(server);
+        new WebApiServer().mountOn(server);
         return server.start();
     }
 

@@ -1,0 +1,456 @@
+/*
+ * Stand-in for the app's own web API (the server behind ApiClient's base URL). Mounted under
+ * /aqb/ on StandInServer, with the setting link.baseUrl pointing there. It answers from the seed
+ * data file beside it (seed.json; the system property webapi.seed names another) and keeps in
+ * memory what later calls show: the sessions (a cookie set at login), the login tokens, the
+ * one-time tokens of user/createToken.php, the registered devices and the click counts.
+ *
+ * Every answer is the app's flat JSON envelope (status, status_code, message, notice,
+ * error_window_flg, review_flg) with the entity's fields beside it. Before any endpoint runs, the
+ * server's checks: "maintenance_notice" in the seed answers 100999000 with that notice, and an
+ * app whose User-Agent "app-version; <version>" is below the seed's "min_app_version" (or has
+ * none) gets 115000001, the forced upgrade. Strings in the seed may hold "{base}", this server's
+ * base URL, so the images and pages it names are served here: img/<name> is a solid PNG as the
+ * seed's "images" describes it, other paths in "pages" are small HTML pages.
+ *
+ * Endpoints live in one map from path to a method taking the call and returning the answer: to
+ * serve another, add a method and one put(...) in the constructor.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class WebApiServer implements HttpHandler {
+
+    public static final String PATH = "/aqb/";
+    public static final String SEED = "stubs/server/seed.json";
+
+    static final int MAINTENANCE = 100999000;
+    static final int UPGRADE = 115000001;
+    static final int MISSING_PARAMETER = 100000001;
+    static final int LOGIN_FAILED = 110000001;
+    static final int NO_SESSION = 110000002;
+    static final int BAD_TOKEN = 110000003;
+    private static final String SESSION_COOKIE = "AQBSESSION";
+    private static final Pattern APP_VERSION = Pattern.compile("app-version; ([0-9.]+)");
+
+    /** A call as the endpoints see it: its parameters (query and form), the session's user. */
+    static final class Call {
+        String method;
+        String path;
+        String userAgent;
+        Map<String, String> params = new LinkedHashMap<>();
+        String session;
+        JsonObject user;
+        HttpExchange exchange;
+
+        String param(String key) {
+            return params.get(key);
+        }
+    }
+
+    interface Endpoint {
+        JsonObject answer(Call call);
+    }
+
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private JsonObject seed;
+    /** session cookie -> username; login token -> username; one-time token -> file_path */
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+    private final Map<String, String> loginTokens = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    /** username -> user_device_id -> device_id */
+    private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    /** "home_banner_id:1", "sidemenu_id:2" -> clicks */
+    private final Map<String, Integer> clicks = new LinkedHashMap<>();
+
+    public WebApiServer() {
+        endpoints.put("user/checkSession.php", this::checkSession);
+        endpoints.put("user/login.php", this::login);
+        endpoints.put("user/initialize.php", this::initialize);
+        endpoints.put("user/logout.php", this::logout);
+        endpoints.put("user/device/regist.php", this::deviceRegist);
+        endpoints.put("user/createToken.php", this::createToken);
+        endpoints.put("blog/home/info.php", this::homeInfo);
+        endpoints.put("blog/home/click/count.php", c -> clickCount(c, "home_banner_id"));
+        endpoints.put("blog/sidemenu/click/count.php", c -> clickCount(c, "sidemenu_id"));
+        endpoints.put("activities/index.php", this::activities);
+    }
+
+    public void mountOn(StandInServer server) throws IOException {
+        String base = server.url(PATH);
+        String text = new String(Files.readAllBytes(Paths.get(System.getProperty("webapi.seed", SEED))), StandardCharsets.UTF_8);
+        seed = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+        server.mount(PATH, this);
+        server.setting("link.baseUrl", PATH);
+    }
+
+    /** How often each home banner / side menu item was counted, as "home_banner_id:1" -> n. */
+    public synchronized Map<String, Integer> clicks() {
+        return new LinkedHashMap<>(clicks);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            Call call = read(exchange);
+            synchronized (this) {
+                if (call.path.startsWith("img/")) {
+                    image(exchange, call.path.substring(4));
+                    return;
+                }
+                JsonObject pages = seed.getAsJsonObject("pages");
+                if (pages != null && pages.has(call.path)) {
+                    AdServer.send(exchange, 200, "text/html; charset=utf-8", pages.get(call.path).getAsString());
+                    return;
+                }
+                Endpoint endpoint = endpoints.get(call.path);
+                if (endpoint == null) {
+                    AdServer.send(exchange, 404, "application/json", failure(MISSING_PARAMETER, "No such API: " + call.path).toString());
+                    return;
+                }
+                JsonObject answer = gate(call);
+                if (answer == null) {
+                    answer = endpoint.answer(call);
+                }
+                AdServer.send(exchange, 200, "application/json; charset=utf-8", answer.toString());
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    // ---- the server's checks before every endpoint
+
+    private JsonObject gate(Call call) {
+        String notice = string(seed, "maintenance_notice");
+        if (!notice.isEmpty()) {
+            JsonObject answer = failure(MAINTENANCE, message("maintenance"));
+            answer.addProperty("notice", notice);
+            return answer;
+        }
+        Matcher m = APP_VERSION.matcher(call.userAgent == null ? "" : call.userAgent);
+        if (!m.find() || compareVersions(m.group(1), string(seed, "min_app_version")) < 0) {
+            return failure(UPGRADE, message("upgrade"));
+        }
+        return null;
+    }
+
+    /** Dotted versions compared part by part as numbers; a missing part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    // ---- user/*: session, login, device, tokens
+
+    private JsonObject checkSession(Call call) {
+        if (call.user == null) {
+            return failure(NO_SESSION, message("no_session"));
+        }
+        return loginAnswer(call.user, null);
+    }
+
+    /** Credentials (username, password) or method=login_token with a token from an earlier login. */
+    private JsonObject login(Call call) {
+        JsonObject user;
+        if ("login_token".equals(call.param("method"))) {
+            String username = loginTokens.remove(nonNull(call.param("login_token")));
+            user = username == null ? null : user(username);
+        } else {
+            if (isEmpty(call.param("username")) || isEmpty(call.param("password"))) {
+                return failure(MISSING_PARAMETER, message("missing_parameter"));
+            }
+            user = user(call.param("username"));
+            if (user != null && !string(user, "password").equals(call.param("password"))) {
+                user = null;
+            }
+        }
+        if (user == null) {
+            return failure(LOGIN_FAILED, message("login_failed"));
+        }
+        if (call.session != null) {
+            sessions.remove(call.session);
+        }
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, string(user, "username"));
+        call.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
+        String loginToken = UUID.randomUUID().toString();
+        loginTokens.put(loginToken, string(user, "username"));
+        return loginAnswer(user, loginToken);
+    }
+
+    private JsonObject initialize(Call call) {
+        return ok();
+    }
+
+    private JsonObject logout(Call call) {
+        if (call.user == null) {
+            return failure(NO_SESSION, message("no_session"));
+        }
+        sessions.remove(call.session);
+        Map<String, String> userDevices = devices.get(string(call.user, "username"));
+        if (userDevices != null && call.param("user_device_id") != null) {
+            userDevices.remove(call.param("user_device_id"));
+        }
+        return ok();
+    }
+
+    private JsonObject deviceRegist(Call call) {
+        if (call.user == null) {
+            return failure(NO_SESSION, message("no_session"));
+        }
+        if (isEmpty(call.param("device_id"))) {
+            return failure(MISSING_PARAMETER, message("missing_parameter"));
+        }
+        Map<String, String> userDevices = devices.computeIfAbsent(string(call.user, "username"), k -> new LinkedHashMap<>());
+        String id = null;
+        for (Map.Entry<String, String> e : userDevices.entrySet()) {
+            if (e.getValue().equals(call.param("device_id"))) {
+                id = e.getKey();
+            }
+        }
+        if (id == null) {
+            id = string(call.user, "uuid") + "-d" + (userDevices.size() + 1);
+            userDevices.put(id, call.param("device_id"));
+        }
+        JsonObject answer = ok();
+        answer.addProperty("user_device_id", id);
+        return answer;
+    }
+
+    private JsonObject createToken(Call call) {
+        if (isEmpty(call.param("file_path"))) {
+            return failure(MISSING_PARAMETER, message("missing_parameter"));
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, call.param("file_path"));
+        JsonObject answer = ok();
+        answer.addProperty("token", token);
+        return answer;
+    }
+
+    /** A write's one-time token: made by createToken for this path, and spent by this call. */
+    private boolean spendToken(Call call) {
+        String token = call.param("token");
+        return token != null && ("/" + call.path).equals(tokens.remove(token));
+    }
+
+    // ---- blog/home/*, activities
+
+    private JsonObject homeInfo(Call call) {
+        JsonObject answer = ok();
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("home").entrySet()) {
+            if (call.user != null || !e.getKey().equals("sidemenu_list")) {
+                answer.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        if (call.user != null) {
+            for (String key : new String[] {"profile_info", "followlist_list", "my_facility_list"}) {
+                answer.add(key, call.user.get(key).deepCopy());
+            }
+        }
+        return answer;
+    }
+
+    private JsonObject clickCount(Call call, String idParam) {
+        if (!spendToken(call)) {
+            return failure(BAD_TOKEN, message("bad_token"));
+        }
+        if (isEmpty(call.param(idParam))) {
+            return failure(MISSING_PARAMETER, message("missing_parameter"));
+        }
+        clicks.merge(idParam + ":" + call.param(idParam), 1, Integer::sum);
+        return ok();
+    }
+
+    private JsonObject activities(Call call) {
+        if (call.user == null) {
+            return failure(NO_SESSION, message("no_session"));
+        }
+        JsonArray list = call.user.getAsJsonArray("activities");
+        int unread = 0;
+        for (JsonElement e : list) {
+            if (!"1".equals(string(e.getAsJsonObject(), "read_flg"))) {
+                unread++;
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("activities_list", list.deepCopy());
+        answer.addProperty("total_count", unread);
+        answer.addProperty("activities_count", String.valueOf(unread));
+        return answer;
+    }
+
+    // ---- images: a solid PNG in the colour and size the seed gives
+
+    private void image(HttpExchange exchange, String name) throws IOException {
+        JsonObject images = seed.getAsJsonObject("images");
+        if (images == null || !images.has(name)) {
+            AdServer.send(exchange, 404, "text/plain", "No such image: " + name);
+            return;
+        }
+        JsonObject spec = images.getAsJsonObject(name);
+        byte[] png = solidPng(spec.get("width").getAsInt(), spec.get("height").getAsInt(),
+                Integer.parseInt(string(spec, "color").substring(1), 16));
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(png);
+        }
+    }
+
+    static byte[] solidPng(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            byte[] row = new byte[1 + width * 3];
+            for (int x = 0; x < width; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            for (int y = 0; y < height; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[] {8, 2, 0, 0, 0});   // 8-bit RGB
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(data.length);
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        d.write(name);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
+    }
+
+    // ---- helpers
+
+    private JsonObject user(String username) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            if (string(e.getAsJsonObject(), "username").equals(username)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject loginAnswer(JsonObject user, String loginToken) {
+        JsonObject answer = ok();
+        answer.addProperty("uuid", string(user, "uuid"));
+        answer.addProperty("konami_id", string(user, "konami_id"));
+        answer.addProperty("username", string(user, "username"));
+        if (loginToken != null) {
+            answer.addProperty("login_token", loginToken);
+        }
+        return answer;
+    }
+
+    private String message(String key) {
+        return string(seed.getAsJsonObject("messages"), key);
+    }
+
+    static JsonObject ok() {
+        return envelope(true, 0, "");
+    }
+
+    static JsonObject failure(int code, String message) {
+        return envelope(false, code, message);
+    }
+
+    private static JsonObject envelope(boolean status, int code, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", status);
+        json.addProperty("status_code", code);
+        json.addProperty("message", message);
+        json.addProperty("notice", "");
+        json.addProperty("error_window_flg", 0);
+        json.addProperty("review_flg", 0);
+        return json;
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e instanceof JsonPrimitive ? e.getAsString() : "";
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    private Call read(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.exchange = exchange;
+        call.method = exchange.getRequestMethod();
+        call.path = exchange.getRequestURI().getPath().substring(PATH.length());
+        call.userAgent = exchange.getRequestHeaders().getFirst("User-Agent");
+        AdServer.parse(exchange.getRequestURI().getRawQuery(), call.params);
+        if (call.method.equals("POST")) {
+            AdServer.parse(new String(AdServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+        }
+        List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
+        if (cookieHeaders != null) {
+            for (String header : cookieHeaders) {
+                for (String pair : header.split(";")) {
+                    String[] kv = pair.trim().split("=", 2);
+                    if (kv.length == 2 && kv[0].equals(SESSION_COOKIE)) {
+                        call.session = kv[1];
+                    }
+                }
+            }
+        }
+        synchronized (this) {
+            String username = call.session == null ? null : sessions.get(call.session);
+            call.user = username == null ? null : user(username);
+        }
+        return call;
+    }
+}
