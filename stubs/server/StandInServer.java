@@ -85,6 +85,21 @@ public final class StandInServer {
         return server.start();
     }
 
+    private static StandInServer shared;
+
+    /**
+     * One started server with every service for the whole JVM, its settings applied on each call.
+     * The app's API client is built once per JVM with the base URL of that moment, so the start
+     * and the tests that reach the app's server use this one.
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = startAll(0);
+        }
+        shared.applySettings();
+        return shared;
+    }
+
     public static void main(String[] args) throws IOException {
         StandInServer server = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Stand-in server listening on " + server.url("/") + " (port " + server.port() + ")");

@@ -13,7 +13,6 @@ import android.content.Context;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,36 +32,10 @@ import server.StandInServer;
 @Config(application = Application.class)
 public class SessionManagerTest {
 
-    private static StandInServer server;
-
-    /** Answers login (password "password1" only) and logout the way the app's server does. */
+    /** The app's web API stand-in, for the whole JVM (the API client is built once). */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(0);
-        server.mount("/aqb/", exchange -> {
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String path = exchange.getRequestURI().getPath();
-            String json = "{\"status\":true}";
-            if (path.endsWith("user/login.php")) {
-                json = form.contains("password=password1")
-                        ? "{\"status\":true,\"uuid\":\"u-1\",\"login_token\":\"t-1\",\"konami_id\":\"K-123\",\"username\":\"Player\"}"
-                        : "{\"status\":false,\"status_code\":110000001,\"message\":\"wrong password\"}";
-            }
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.setting("link.baseUrl", "/aqb/");
-        server.start();
-        server.applySettings();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        StandInServer.shared();
     }
 
     private final List<Object> events = new ArrayList<>();
@@ -104,10 +75,10 @@ public class SessionManagerTest {
     public void loggedInFromALoginUntilTheLogout() throws Exception {
         assertFalse(session.isLoggedIn(context));
 
-        session.login(context, "player", "password1", "");
+        session.login(context, "alice", "alicepass1", "");
         awaitEvents(1);
         assertTrue(session.isLoggedIn(context));
-        assertEquals("K-123", session.getUserId(context));
+        assertEquals("K00000001", session.getUserId(context));
 
         session.logout(context);
         awaitEvents(2);
@@ -117,11 +88,11 @@ public class SessionManagerTest {
 
     @Test
     public void aRefusedLoginEndsTheStoredSession() throws Exception {
-        session.login(context, "player", "password1", "");
+        session.login(context, "alice", "alicepass1", "");
         awaitEvents(1);
         assertTrue(session.isLoggedIn(context));
 
-        session.login(context, "player", "wrong-one", "");
+        session.login(context, "alice", "wrong-one", "");
         awaitEvents(2);
         assertFalse(session.isLoggedIn(context));
         assertNull(session.getUserId(context));
