@@ -160,7 +160,7 @@ public class PhotoSelectFragment extends NavigationFragment {
 
         // These loads report back through the @Subscribe handlers, which rebind the buttons; the
         // calls below use whatever data is already available.
-        getProfileScreen().loadProfile(getContext());
+        getProfileScreen().loadProfileInDetail(getContext());
         getPhotoFrameScreen().loadLastUse();
         getPlayShareScreen().loadPlayShareList();
 
