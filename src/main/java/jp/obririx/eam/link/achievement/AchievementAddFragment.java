@@ -85,7 +85,7 @@ public class AchievementAddFragment extends NavigationFragment {
      */
     private void showImage() {
         // ユーザ情報から画像URLの取得
-        binding.thumbnail.setImageUrls(getProfileScreen().getProfileInfo().profile_url, imageUrl);
+        binding.thumbnail.bindImages(getProfileScreen().getProfileInfo().profile_url, imageUrl);
 
         setActionBarStarred(true);
     }
