@@ -38,6 +38,11 @@ public final class StandInServer {
         http.createContext(path, handler);
     }
 
+    /** Takes back a mount; its requests go to the mount of the next shorter path again. */
+    public void unmount(String path) {
+        http.removeContext(path);
+    }
+
     /** Names a setting whose value is to be this server's URL for {@code path}. */
     public void setting(String property, String path) {
         settings.put(property, path);
