@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import jp.obririx.eam.link.MainActivity;
@@ -34,6 +36,7 @@ import jp.obririx.eam.link.network.ApiClient;
 public class DeepLinkRouterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** The registries as the application fills them; every screen is a plain NavigationFragment. */
@@ -45,7 +48,14 @@ public class DeepLinkRouterTest {
         for (Screen screen : Screen.values()) {
             FragmentNavigator.register(screen, NavigationFragment.class);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Ends the activity, so no subscriber of it is left on the event bus for the next tests. */
+    @After
+    public void finish() {
+        controller.pause().stop().destroy();
     }
 
     private Screen open(String link) {
@@ -88,7 +98,7 @@ public class DeepLinkRouterTest {
     @Test
     public void aLoginLinkAtLaunchStoresItsToken() {
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("jp.573.eam://login/tok-9"));
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Robolectric.buildActivity(MainActivity.class, launch).setup().pause().stop().destroy();
         assertEquals("tok-9", PreferenceHelper.getString(context, "pref_key_login_token"));
     }
 }
