@@ -23,6 +23,7 @@ import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.navigation.ServiceRegistry;
 import jp.obririx.eam.link.network.ApiClient;
+import jp.obririx.eam.link.util.ActivityMode;
 
 /** I1: the activity and management tabs, each with its new-dot from its own list's count. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class NotificationFragmentTest {
     @Test
     public void eachTabShowsItsListAndItsOwnNewDot() throws Exception {
         ApiClient.setContext(RuntimeEnvironment.getApplication());
-        ServiceRegistry.put(RegistryKey.NOTIFICATION, new NotificationViewModel());
+        NotificationViewModel notifications = new NotificationViewModel();
+        ServiceRegistry.put(RegistryKey.NOTIFICATION, notifications);
         FragmentNavigator.register(Screen.NOTIFICATION_LIST, NotificationListFragment.class);
         ScreenHost.answer("activities/manage/index.php", "{\"status\":true,\"activities_count\":\"2\",\"manage_count\":\"0\"}");
         ScreenHost.answer("activities/index.php", "{\"status\":true,\"activities_count\":\"2\",\"manage_count\":\"0\","
@@ -41,7 +43,8 @@ public class NotificationFragmentTest {
         ViewPager pager = screen.findViewById(R.id.fragment_notification_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(ScreenHost.idleUntil(() -> ScreenHost.requests.size() == 2
-                && screen.findViewById(R.id.fragment_notification_activity_new_icon_view).getVisibility() == View.VISIBLE));
+                && !notifications.isLoading(ActivityMode.ACTIVITY) && !notifications.isLoading(ActivityMode.MANAGE)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fragment_notification_activity_new_icon_view).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.fragment_notification_manage_new_icon_view).getVisibility());
 
         screen.findViewById(R.id.fragment_notification_manage_text).performClick();
