@@ -43,10 +43,16 @@ import jp.obririx.eam.link.views.actionbar.ToolbarConfig;
 public class FacilityEditFragmentTest {
 
     private ToolbarConfig bar;
+    private boolean stored;
 
     @Subscribe
     public void onEvent(ToolbarConfig config) {
         bar = config;
+    }
+
+    @Subscribe
+    public void onEvent(FacilityRepository.StoreUpdateEvent event) {
+        stored = true;
     }
 
     @Test
@@ -79,7 +85,7 @@ public class FacilityEditFragmentTest {
         assertEquals(Arrays.asList("F1", "F2", "F3"), facilities.getSelectedFacilityCodes());
 
         bar.getButtonText().clickListener.onClick(list);
-        assertTrue(ScreenHost.idleUntil(() -> ScreenHost.requests.size() == 3));
+        assertTrue(ScreenHost.idleUntil(() -> stored));
         EventBus.getDefault().unregister(this);
         assertTrue(ScreenHost.requests.get(1).endsWith("&my_facility_code_list%5B%5D=F1"
                 + "&my_facility_code_list%5B%5D=F2&my_facility_code_list%5B%5D=F3&format=json"));
