@@ -853,6 +853,211 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
         this.targetMax = val;
     }
 
+    /*
+     * The score list's sort, as ScoreListFragment and SortSelectFragment name it. It lives in the
+     * fields resetAll clears: the title in userName, the key in playerName, the date key in
+     * playerCode and the direction in averageEnabled.
+     */
+    public String getScoreSortTitle() {
+        return this.userName;
+    }
+
+    public void setScoreSortTitle(String val) {
+        this.userName = val;
+    }
+
+    public String getScoreSortKey() {
+        return this.playerName;
+    }
+
+    public void setScoreSortKey(String val) {
+        this.playerName = val;
+    }
+
+    public String getScoreSortDateKey() {
+        return this.playerCode;
+    }
+
+    public void setScoreSortDateKey(String val) {
+        this.playerCode = val;
+    }
+
+    public boolean isScoreSortDescending() {
+        return this.averageEnabled;
+    }
+
+    public void setScoreSortDescending(boolean val) {
+        this.averageEnabled = val;
+    }
+
+    /*
+     * The profile share options, as JubeatProfileShareFilterFragment names them. They live in the
+     * flags and ranges that the share screen and its preview read, and resetFlags restores:
+     * the three counts in showScore, showClearMark and showRating; the "all" row of the
+     * difficulty bars in showAverage; the hard mode of the clear-mark pie, the rating pie, the
+     * difficulty bars and the level bars in flagHidden, flagHighlight, flagSorted and flagRecent;
+     * their ranges in level/difficulty, clearMark/rating, target and version.
+     */
+    public boolean isProfileShareOptionOne() {
+        return this.showScore;
+    }
+
+    public void setProfileShareOptionOne(boolean val) {
+        this.showScore = val;
+    }
+
+    public boolean isProfileShareOptionTwo() {
+        return this.showClearMark;
+    }
+
+    public void setProfileShareOptionTwo(boolean val) {
+        this.showClearMark = val;
+    }
+
+    public boolean isProfileShareOptionThree() {
+        return this.showRating;
+    }
+
+    public void setProfileShareOptionThree(boolean val) {
+        this.showRating = val;
+    }
+
+    public boolean isDifficultyFilterMode() {
+        return this.flagSorted;
+    }
+
+    public void setDifficultyFilterMode(boolean val) {
+        this.flagSorted = val;
+    }
+
+    public int getDifficultyShareMin() {
+        return this.targetMin;
+    }
+
+    public void setDifficultyShareMin(int val) {
+        this.targetMin = val;
+    }
+
+    public int getDifficultyShareMax() {
+        return this.targetMax;
+    }
+
+    public void setDifficultyShareMax(int val) {
+        this.targetMax = val;
+    }
+
+    public boolean isDifficultyShareAll() {
+        return this.showAverage;
+    }
+
+    public void setDifficultyShareAll(boolean val) {
+        this.showAverage = val;
+    }
+
+    public boolean isLevelFilterMode() {
+        return this.flagRecent;
+    }
+
+    public void setLevelFilterMode(boolean val) {
+        this.flagRecent = val;
+    }
+
+    public int getLevelShareMin() {
+        return this.versionMin;
+    }
+
+    public void setLevelShareMin(int val) {
+        this.versionMin = val;
+    }
+
+    public int getLevelShareMax() {
+        return this.versionMax;
+    }
+
+    public void setLevelShareMax(int val) {
+        this.versionMax = val;
+    }
+
+    public boolean isRatingFilterMode() {
+        return this.flagHighlight;
+    }
+
+    public void setRatingFilterMode(boolean val) {
+        this.flagHighlight = val;
+    }
+
+    public int getRatingLevelMin() {
+        return this.clearMarkMin;
+    }
+
+    public void setRatingLevelMin(int val) {
+        this.clearMarkMin = val;
+    }
+
+    public int getRatingLevelMax() {
+        return this.clearMarkMax;
+    }
+
+    public void setRatingLevelMax(int val) {
+        this.clearMarkMax = val;
+    }
+
+    public int getRatingDifficultyMin() {
+        return this.ratingMin;
+    }
+
+    public void setRatingDifficultyMin(int val) {
+        this.ratingMin = val;
+    }
+
+    public int getRatingDifficultyMax() {
+        return this.ratingMax;
+    }
+
+    public void setRatingDifficultyMax(int val) {
+        this.ratingMax = val;
+    }
+
+    public boolean isClearMarkFilterMode() {
+        return this.flagHidden;
+    }
+
+    public void setClearMarkFilterMode(boolean val) {
+        this.flagHidden = val;
+    }
+
+    public int getClearMarkLevelMin() {
+        return this.levelMin;
+    }
+
+    public void setClearMarkLevelMin(int val) {
+        this.levelMin = val;
+    }
+
+    public int getClearMarkLevelMax() {
+        return this.levelMax;
+    }
+
+    public void setClearMarkLevelMax(int val) {
+        this.levelMax = val;
+    }
+
+    public int getClearMarkDifficultyMin() {
+        return this.difficultyMin;
+    }
+
+    public void setClearMarkDifficultyMin(int val) {
+        this.difficultyMin = val;
+    }
+
+    public int getClearMarkDifficultyMax() {
+        return this.difficultyMax;
+    }
+
+    public void setClearMarkDifficultyMax(int val) {
+        this.difficultyMax = val;
+    }
+
     /**
      * Same copy-on-read rule as the title lists. The caches are kept across resetAll.
      */

@@ -1190,4 +1190,333 @@ public class SdvxUserScoreModel extends BaseTokenRequest {
     public boolean getLoading() {
         return loading;
     }
+
+    /*
+     * The score list's filter and sort, as ScoreFilterSelectFragment, ScoreFragment and
+     * SortSelectFragment name them, kept in the fields reset clears: the where clause in filterKey
+     * (which getFilterKey returns) and its arguments in keyArray, the selected codes in tagList,
+     * titleList, artistList and genreList, the free word in searchText, the three options in
+     * flagOne, flagTwo and expanded, and the sort title, second key and direction in courseTitle,
+     * titleLogoUrl and loading.
+     */
+    public void setScoreFilterWhere(String where) {
+        this.filterKey = where;
+    }
+
+    public void setScoreFilterWhereArgs(String[] args) {
+        this.keyArray = args;
+    }
+
+    public String[] getFilterValues() {
+        return keyArray;
+    }
+
+    public List<String> getScoreFilterMusicLevels() {
+        return getTagList();
+    }
+
+    public void setScoreFilterMusicLevels(List<String> list) {
+        setTagList(list);
+    }
+
+    public List<String> getScoreFilterDifficulties() {
+        return getTitleList();
+    }
+
+    public void setScoreFilterDifficulties(List<String> list) {
+        setTitleList(list);
+    }
+
+    public List<String> getScoreFilterClearTypes() {
+        return getArtistList();
+    }
+
+    public void setScoreFilterClearTypes(List<String> list) {
+        setArtistList(list);
+    }
+
+    public List<String> getScoreFilterScoreGrades() {
+        return getGenreList();
+    }
+
+    public void setScoreFilterScoreGrades(List<String> list) {
+        setGenreList(list);
+    }
+
+    public String getFreeWord() {
+        return searchText;
+    }
+
+    public void setFreeWord(String freeWord) {
+        this.searchText = freeWord;
+    }
+
+    public boolean isFavoriteOnly() {
+        return flagOne;
+    }
+
+    public void setFavoriteOnly(boolean flag) {
+        this.flagOne = flag;
+    }
+
+    public boolean isPlayedOnly() {
+        return flagTwo;
+    }
+
+    public void setPlayedOnly(boolean flag) {
+        this.flagTwo = flag;
+    }
+
+    public boolean isOldScoreUpdateOnly() {
+        return expanded;
+    }
+
+    public void setOldScoreUpdateOnly(boolean flag) {
+        this.expanded = flag;
+    }
+
+    public String getSortTitle() {
+        return courseTitle;
+    }
+
+    public void setSortTitle(String title) {
+        this.courseTitle = title;
+    }
+
+    public String getSecondarySortKey() {
+        return titleLogoUrl;
+    }
+
+    public void setSecondarySortKey(String key) {
+        this.titleLogoUrl = key;
+    }
+
+    public boolean isDescending() {
+        return loading;
+    }
+
+    public void setDescending(boolean descending) {
+        this.loading = descending;
+    }
+
+    /*
+     * The aggregate screens' filter (clear type and grade pies, averages, ranking), kept in the
+     * fields resetDetails clears: the where clause in courseName, its arguments in courseArray and
+     * the selected codes in noteList, rankList, detailList and summaryList.
+     */
+    public void setRecordFilterWhere(String where) {
+        this.courseName = where;
+    }
+
+    public void setRecordFilterWhereArgs(String[] args) {
+        this.courseArray = args;
+    }
+
+    public String getSearchWhere() {
+        return courseName;
+    }
+
+    public String[] getSearchArgs() {
+        return courseArray;
+    }
+
+    public List<String> getRecordFilterMusicLevels() {
+        return getNoteList();
+    }
+
+    public void setRecordFilterMusicLevels(List<String> list) {
+        setNoteList(list);
+    }
+
+    public List<String> getRecordFilterDifficulties() {
+        return getRankList();
+    }
+
+    public void setRecordFilterDifficulties(List<String> list) {
+        setRankList(list);
+    }
+
+    public List<String> getRecordFilterClearTypes() {
+        return getDetailList();
+    }
+
+    public void setRecordFilterClearTypes(List<String> list) {
+        setDetailList(list);
+    }
+
+    public List<String> getRecordFilterScoreGrades() {
+        return getSummaryList();
+    }
+
+    public void setRecordFilterScoreGrades(List<String> list) {
+        setSummaryList(list);
+    }
+
+    /*
+     * The profile share options, as SdvxProfileShareFilterFragment writes them and the share
+     * screen and its preview read them, kept in the fields resetDefaults restores: the pending
+     * category in clearSelection, the profile block in ascending, the two average rows of the
+     * difficulty bars in tableVisible and graphVisible, and -100 for every unset bound. The
+     * clear-type pie's level and difficulty bounds are linkScore and clear, the grade pie's
+     * score2 and average, the difficulty bars' extra and the level bars' playCount.
+     */
+    public void setFilterType(RankingCategory type) {
+        this.clearSelection = type;
+    }
+
+    public RankingCategory getSortType() {
+        return clearSelection;
+    }
+
+    public void setSortType(RankingCategory type) {
+        this.clearSelection = type;
+    }
+
+    public boolean isProfileEnabled() {
+        return ascending;
+    }
+
+    public void setProfileEnabled(boolean enabled) {
+        this.ascending = enabled;
+    }
+
+    public boolean isDisplayGroupOverEnabled() {
+        return tableVisible;
+    }
+
+    public void setDisplayGroupOverEnabled(boolean enabled) {
+        this.tableVisible = enabled;
+    }
+
+    public boolean isDisplayGroupUnderEnabled() {
+        return graphVisible;
+    }
+
+    public void setDisplayGroupUnderEnabled(boolean enabled) {
+        this.graphVisible = enabled;
+    }
+
+    public int getClearTypeMusicLevelMin() {
+        return linkScoreMin;
+    }
+
+    public void setClearTypeMusicLevelMin(int min) {
+        linkScoreMin = min;
+    }
+
+    public int getClearTypeMusicLevelMax() {
+        return linkScoreMax;
+    }
+
+    public void setClearTypeMusicLevelMax(int max) {
+        linkScoreMax = max;
+    }
+
+    public int getScoreMin() {
+        return linkScoreMin;
+    }
+
+    public int getScoreMax() {
+        return linkScoreMax;
+    }
+
+    public int getClearTypeDifficultyMin() {
+        return clearMin;
+    }
+
+    public void setClearTypeDifficultyMin(int min) {
+        clearMin = min;
+    }
+
+    public int getClearTypeDifficultyMax() {
+        return clearMax;
+    }
+
+    public void setClearTypeDifficultyMax(int max) {
+        clearMax = max;
+    }
+
+    public int getScoreGradeMusicLevelMin() {
+        return score2Min;
+    }
+
+    public void setScoreGradeMusicLevelMin(int min) {
+        score2Min = min;
+    }
+
+    public int getScoreGradeMusicLevelMax() {
+        return score2Max;
+    }
+
+    public void setScoreGradeMusicLevelMax(int max) {
+        score2Max = max;
+    }
+
+    public int getGradeMin() {
+        return score2Min;
+    }
+
+    public int getGradeMax() {
+        return score2Max;
+    }
+
+    public int getScoreGradeDifficultyMin() {
+        return averageMin;
+    }
+
+    public void setScoreGradeDifficultyMin(int min) {
+        averageMin = min;
+    }
+
+    public int getScoreGradeDifficultyMax() {
+        return averageMax;
+    }
+
+    public void setScoreGradeDifficultyMax(int max) {
+        averageMax = max;
+    }
+
+    public int getDifficultyMin() {
+        return extraMin;
+    }
+
+    public void setDifficultyMin(int min) {
+        extraMin = min;
+    }
+
+    public int getDifficultyMax() {
+        return extraMax;
+    }
+
+    public void setDifficultyMax(int max) {
+        extraMax = max;
+    }
+
+    /**
+     * The difficulty bars read their bounds in this pairing: getRankingMax gives the lower bound
+     * and getRankingMin the upper one.
+     */
+    public int getRankingMax() {
+        return extraMin;
+    }
+
+    public int getRankingMin() {
+        return extraMax;
+    }
+
+    public int getMusicLevelMin() {
+        return playCountMin;
+    }
+
+    public void setMusicLevelMin(int min) {
+        playCountMin = min;
+    }
+
+    public int getMusicLevelMax() {
+        return playCountMax;
+    }
+
+    public void setMusicLevelMax(int max) {
+        playCountMax = max;
+    }
 }

@@ -607,7 +607,7 @@ public class ScoreFilterSelectFragment extends NavigationFragment {
 
         // The header toggle is saved per display type, while the filter itself goes to the score
         // or record slot below.
-        getScoreModel().setSelectAll(getContext(), displayType, selectAll);
+        getScoreModel().writeSdvxFlag(getContext(), displayType, selectAll);
 
         // Only the score view stores the three extra flags. Other display types never build the
         // option rows, so the flags stay false there.
@@ -630,14 +630,14 @@ public class ScoreFilterSelectFragment extends NavigationFragment {
             getScoreModel().setRecordFilterScoreGrades(selectedScoreGrades);
         }
 
-        goBack();
+        goBack(1);
     }
 
     private void loadEntities() {
-        musicLevelEntities = getScoreModel().getMusicLevelEntities();
-        difficultyEntities = getScoreModel().getDifficultyEntities();
-        clearTypeEntities = getScoreModel().getClearTypeEntities();
-        scoreGradeEntities = getScoreModel().getScoreGradeEntities();
+        musicLevelEntities = getScoreModel().getLevelSelection();
+        difficultyEntities = getScoreModel().getDifficultySelection();
+        clearTypeEntities = getScoreModel().getClearTypeSelection();
+        scoreGradeEntities = getScoreModel().getGradeSelection();
     }
 
     /**
@@ -729,7 +729,7 @@ public class ScoreFilterSelectFragment extends NavigationFragment {
                         applyFilter();
                     }
                 });
-        setToolbar(CustomToolbar.BarColor.WHITE, getString(R.string.sdvx_score_filter_select_title), backIcon, button);
+        setActionBarWithTitleConfig(CustomToolbar.BarColor.WHITE, getString(R.string.sdvx_score_filter_select_title), backIcon, button);
         setActionBarStarred(true);
     }
 
@@ -854,7 +854,7 @@ public class ScoreFilterSelectFragment extends NavigationFragment {
         binding.linearLayout.setVisibility(View.VISIBLE);
 
         // フィルター情報をセット
-        selectAll = getScoreModel().isSelectAll(getContext(), displayType);
+        selectAll = getScoreModel().readSdvxFlag(getContext(), displayType);
 
         // スコア表示の場合のみフリーワードを表示
         if (displayType == RecordKind.SCORE) {
@@ -900,7 +900,7 @@ public class ScoreFilterSelectFragment extends NavigationFragment {
         // Without arguments displayType stays null and matches none of the display-type checks, so
         // the non-score paths are taken.
         if (getArguments() != null) {
-            displayType = RecordKind.fromString(getArguments().getString("arg_sdvx_display_type"));
+            displayType = RecordKind.fromCode(getArguments().getString("arg_sdvx_display_type"));
         }
     }
 

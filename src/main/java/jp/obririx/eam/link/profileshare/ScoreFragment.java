@@ -182,7 +182,7 @@ public class ScoreFragment extends NavigationFragment {
 		// The secondary key is stored and posted but takes no part in the change check below.
 		String sortOrder = getSdvxScreen().getSecondarySortKey();
 		boolean descending = getSdvxScreen().isDescending();
-		boolean filterEnabled = getSdvxScreen().isFilterEnabled(getContext(), RecordKind.SCORE);
+		boolean filterEnabled = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.SCORE);
 		boolean sameAttr = false;
 		// The two directions differ, so the sort has changed whatever the keys are.
 		if ((!this.descending && descending) || (this.descending && !descending)) { // 昇順/降順差？
@@ -268,7 +268,7 @@ public class ScoreFragment extends NavigationFragment {
 
 		// ソート条件を保持
 		this.descending = true;
-		this.filterEnabled = getSdvxScreen().isFilterEnabled(getContext(), RecordKind.SCORE);
+		this.filterEnabled = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.SCORE);
 		this.sortKey = sortKey;
 		this.secondarySortKey = secondarySortKey;
 		getSdvxScreen().setSortTitle(sortTitle);

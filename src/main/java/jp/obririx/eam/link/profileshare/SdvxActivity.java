@@ -25,7 +25,7 @@ import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.navigation.TransitionType;
-import jp.obririx.eam.link.ui.adapter.SdvxPagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.PreferenceHelper;
 import jp.obririx.eam.link.util.TextHelper;
@@ -43,7 +43,7 @@ public class SdvxActivity extends NavigationFragment {
     private NavigationFragment scoreFragment;
     private NavigationFragment aggregateFragment;
     private NavigationFragment profileFragment;
-    private SdvxPagerAdapter adapter = null;
+    private FragmentPagerAdapter adapter = null;
 
     private String profileLastPlayTime = null;
     private String lastPlayTime = null;
@@ -453,7 +453,7 @@ public class SdvxActivity extends NavigationFragment {
         aggregateFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.SDVX_AGGREGATE, null);
         profileFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.SDVX_PROFILE, null);
 
-        adapter = new SdvxPagerAdapter(
+        adapter = new FragmentPagerAdapter(
                 getChildFragmentManager(),
                 scoreFragment,
                 aggregateFragment,

@@ -176,10 +176,10 @@ public class SdvxAggregateBarChartFragment extends NavigationFragment {
      */
     public void updateData(List<SdvxUserScoreModel.ChartItem> list) {
         if (this.musicLevelData == null) {
-            this.musicLevelData = getSdvxScreen().getRefineMusicLevels();
+            this.musicLevelData = getSdvxScreen().getLevelSelection();
         }
         if (this.difficultyData == null) {
-            this.difficultyData = getSdvxScreen().getRefineDifficulties();
+            this.difficultyData = getSdvxScreen().getDifficultySelection();
         }
         if (this.binding == null) {
             return;

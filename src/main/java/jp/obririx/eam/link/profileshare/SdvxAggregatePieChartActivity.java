@@ -208,8 +208,8 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
      * Collections.reverse reorders the returned lists in place.
      */
     private void loadEntries() {
-        this.clearTypeEntries = getSdvxScreen().getRefineClearTypes();
-        this.gradeEntries = getSdvxScreen().getRefineScoreGrades();
+        this.clearTypeEntries = getSdvxScreen().getClearTypeSelection();
+        this.gradeEntries = getSdvxScreen().getGradeSelection();
         Collections.reverse(this.clearTypeEntries);
         Collections.reverse(this.gradeEntries);
     }
@@ -290,13 +290,13 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
         binding.pieChart.setListData(chartItems);
         // The pie is drawn from the queried items only. Labels come from the list merged with the
         // reversed entries.
-        chartItems = isClearTypeMode ? getSdvxScreen().mergeClearTypeItems(this.clearTypeEntries, chartItems) : getSdvxScreen().mergeScoreGradeItems(this.gradeEntries, chartItems);
+        chartItems = isClearTypeMode ? getSdvxScreen().buildClearTypeItems(this.clearTypeEntries, chartItems) : getSdvxScreen().buildScoreGradeItems(this.gradeEntries, chartItems);
         if (this.chartLabels == null) {
             this.chartLabels = new ArrayList();
         } else {
             this.chartLabels.clear();
         }
-        this.chartLabels = getSdvxScreen().buildChartViews(getContext(), binding.labelContainer, chartItems, this.showPercent);
+        this.chartLabels = getSdvxScreen().addChartRows(getContext(), binding.labelContainer, chartItems, this.showPercent);
         // Starts after the labels exist so the chart and labels fade in together.
         animateChart();
         binding.chartArea.setOnClickListener(new View.OnClickListener() {
@@ -319,9 +319,9 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
         boolean isSameQuery = isSameQuery(where, args);
         boolean showAll = false;
         if (this.isClearTypeMode) {
-            showAll = getSdvxScreen().isShowAll(getContext(), RecordKind.CLEAR);
+            showAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.CLEAR);
         } else {
-            showAll = getSdvxScreen().isShowAll(getContext(), RecordKind.GRADE);
+            showAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.GRADE);
         }
         boolean isSameTerm;
         if (this.lastShowAll && showAll) {
@@ -356,12 +356,12 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
         this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.dataRepository = new SdvxDatabase(getContext());
         if (this.isClearTypeMode) {
-            this.lastShowAll = getSdvxScreen().isShowAll(getContext(), RecordKind.CLEAR);
+            this.lastShowAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.CLEAR);
         } else {
-            this.lastShowAll = getSdvxScreen().isShowAll(getContext(), RecordKind.GRADE);
+            this.lastShowAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.GRADE);
         }
         setupToolbar(this.lastShowAll);
-        getSdvxScreen().resetFilters();
+        getSdvxScreen().resetDetails();
         loadEntries();
         queryChart(null, null, this.lastShowAll);
         return this.binding.getRoot();

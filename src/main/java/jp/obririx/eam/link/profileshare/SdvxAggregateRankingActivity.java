@@ -152,7 +152,7 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
     @Override
     public void clearTransientUi() {
         super.clearTransientUi();
-        boolean isAll = getSdvxScreen().isShowAll(getContext(), RecordKind.RANKING);
+        boolean isAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.RANKING);
         boolean isSameTerm = (this.isRankingAll && isAll) || (!this.isRankingAll && !isAll);
         if (!isSameTerm) {
             setupToolbar(isAll);
@@ -165,7 +165,7 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
         this.binding = (RecyclerListBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_ranking, container, false);
         this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.dataRepository = new SdvxDatabase(getContext());
-        this.isRankingAll = getSdvxScreen().isShowAll(getContext(), RecordKind.RANKING);
+        this.isRankingAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.RANKING);
         setupToolbar(this.isRankingAll);
         this.adapter = new SdvxAggregateAdapter(getActivity(), null, this.isRankingAll);
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -86,7 +86,7 @@ public class SdvxBarChartFragment extends NavigationFragment {
         title.setText(item.text);
         // Truncates rather than rounds, so 12.9 shows as 12. Zero, negative values and NaN (which
         // casts to 0) hide both labels; INVISIBLE keeps their space.
-        int intVal = (int) item.ratioNoAlign;
+        int intVal = (int) item.ratioExtra;
         String valStr = TextHelper.formatThousands(intVal);
         if (0 < intVal) {
             value.setText(valStr);
@@ -120,7 +120,7 @@ public class SdvxBarChartFragment extends NavigationFragment {
                 backgroundView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = backgroundView.getWidth();
                 int height = backgroundView.getHeight();
-                getScoreModel().animateBar(fillView, title, value, valueNoAlign, item.ratioNoAlign, width, height);
+                getScoreModel().animateBar(fillView, title, value, valueNoAlign, item.ratioExtra, width, height);
             }
 
         });
@@ -160,10 +160,10 @@ public class SdvxBarChartFragment extends NavigationFragment {
             // it.
             if (2 <= item.value) {
                 average1 += item.ratio;
-                fillAverage1 += item.ratioFill;
+                fillAverage1 += item.ratioAlt;
             }
             average2 += item.ratio;
-            fillAverage2 += item.ratioFill;
+            fillAverage2 += item.ratioAlt;
         }
 
         // Average rows are added only in difficulty mode and after the item rows, so they sit at
@@ -244,9 +244,9 @@ public class SdvxBarChartFragment extends NavigationFragment {
             int valueMin = getScoreModel().getRankingMin();
             levelEmpty = true;
             for (SdvxUserScoreModel.ChartItem item : chartItems) {
-                // An item counts only if it is inside the range and has a positive ratioNoAlign,
+                // An item counts only if it is inside the range and has a positive ratioExtra,
                 // the same value addRow shows.
-                if ((valueMax <= item.value || valueMax == -100) && (item.value <= valueMin || valueMin == -100) && 0 < item.ratioNoAlign) {
+                if ((valueMax <= item.value || valueMax == -100) && (item.value <= valueMin || valueMin == -100) && 0 < item.ratioExtra) {
                     levelEmpty = false;
                     break;
                 }
@@ -285,7 +285,7 @@ public class SdvxBarChartFragment extends NavigationFragment {
             int valueMin = getScoreModel().getPlayCountMax();
             difficultyEmpty = true;
             for (SdvxUserScoreModel.ChartItem item : chartItems) {
-                if ((valueMax <= item.value || valueMax == -100) && (item.value <= valueMin || valueMin == -100) && 0 < item.ratioNoAlign) {
+                if ((valueMax <= item.value || valueMax == -100) && (item.value <= valueMin || valueMin == -100) && 0 < item.ratioExtra) {
                     difficultyEmpty = false;
                     break;
                 }

@@ -87,8 +87,8 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
         setupToolbar();
         // Both lists must be loaded before the spinner setup, which builds the value maps and
         // entries from them.
-        musicLevelEntities = getSdvxScreen().getMusicLevelEntities();
-        difficultyEntities = getSdvxScreen().getDifficultyEntities();
+        musicLevelEntities = getSdvxScreen().getLevelSelection();
+        difficultyEntities = getSdvxScreen().getDifficultySelection();
 
         // Non-focusable marks a spinner as being filled in code: its listener ignores the first
         // selection event, then turns focusable back on, so only user picks narrow the opposite
@@ -234,10 +234,10 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
                 break;
         }
 
-        // The filter type is stored after its values, then the back stack is cleared and this
-        // screen closes.
+        // The filter type is stored after its values, then this screen closes and the share
+        // screen under it reloads.
         getSdvxScreen().setFilterType(filterType);
-        clearBackStack();
+        goBack(1);
     }
 
     // HashMap that returns a default value for missing keys or null values

@@ -25,7 +25,7 @@ import jp.obririx.eam.link.entities.SdvxMusicEntity;
 import jp.obririx.eam.link.fragment.NavigationFragment;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
-import jp.obririx.eam.link.ui.adapter.FragmentListPagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.util.AppUtils;
 import jp.obririx.eam.link.util.RankingCategory;
 import jp.obririx.eam.link.views.actionbar.CustomToolbar;
@@ -51,7 +51,7 @@ public class SdvxProfileShareFragment extends NavigationFragment {
 	 * It is created in onCreateView.
 	 */
 	private SdvxDatabase imageLoader;
-	private FragmentListPagerAdapter pagerAdapter = null;
+	private FragmentPagerAdapter pagerAdapter = null;
 
 	private NavigationFragment clearTypeFragment;
 	private NavigationFragment scoreGradeFragment;
@@ -132,7 +132,7 @@ public class SdvxProfileShareFragment extends NavigationFragment {
 
 		// Adapter order sets the page indexes: 0 clear type, 1 score grade, 2 bar chart, 3
 		// ranking.
-		pagerAdapter = new FragmentListPagerAdapter(
+		pagerAdapter = new FragmentPagerAdapter(
 			getChildFragmentManager(),          //子ViewPagerにセットするフラグメントを親Viewから引き渡す。
 			clearTypeFragment,
 			scoreGradeFragment,

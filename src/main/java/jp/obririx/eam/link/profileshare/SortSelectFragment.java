@@ -93,7 +93,7 @@ public class SortSelectFragment extends NavigationFragment {
 		// only when they differ from its own.
 		getSdvxScreen().setSortKey(event.sortKey);
 		getSdvxScreen().setSecondarySortKey(event.sortOrder);
-		getSdvxScreen().setDescending(event.descending);
+		getSdvxScreen().setDescending(event.ascending);
 
 		// The sort values are already on the screen at this point; nothing is passed back through
 		// the back stack.

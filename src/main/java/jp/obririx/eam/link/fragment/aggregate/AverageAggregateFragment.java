@@ -20,7 +20,7 @@ import jp.obririx.eam.link.blog.JubeatUserScoreModel.DifficultyStat;
 import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.navigation.TransitionType;
-import jp.obririx.eam.link.ui.adapter.AggregatePagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.util.ScoreSortType;
 import jp.obririx.eam.link.views.actionbar.CustomToolbar;
 import jp.obririx.eam.link.views.actionbar.ToolbarConfig.ToolbarIcon;
@@ -40,7 +40,7 @@ import rx.subscriptions.CompositeSubscription;
 public class AverageAggregateFragment extends NavigationFragment {
 
     private FragmentPagerButtonsBinding binding;
-    private AggregatePagerAdapter pagerAdapter = null;
+    private FragmentPagerAdapter pagerAdapter = null;
     private NavigationFragment difficultyFragment;
     private NavigationFragment musicLevelFragment;
 
@@ -61,7 +61,7 @@ public class AverageAggregateFragment extends NavigationFragment {
 
         // The mode read here is remembered so clearTransientUi can tell whether the selection
         // changed while this screen was covered.
-        showingAverage = getJubeatScreen().isHardModeSelected(context, ScoreSortType.AVERAGE);
+        showingAverage = getJubeatScreen().isFlagEnabled(context, ScoreSortType.AVERAGE);
         setupToolbar(showingAverage);
 
         binding.firstButton.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class AverageAggregateFragment extends NavigationFragment {
             musicLevelFragment.clearTransientUi();
         }
 
-        boolean currentShowingAverage = getJubeatScreen().isHardModeSelected(getContext(), ScoreSortType.AVERAGE);
+        boolean currentShowingAverage = getJubeatScreen().isFlagEnabled(getContext(), ScoreSortType.AVERAGE);
         // Reloads only when the hard-mode selection differs from the one last loaded, so returning
         // to an unchanged screen costs no database work.
         if ((showingAverage && currentShowingAverage) || (!showingAverage && !currentShowingAverage)) {
@@ -156,7 +156,7 @@ public class AverageAggregateFragment extends NavigationFragment {
         arguments.putString("arg_jubeat_bar_chart_key", "music_level");
         musicLevelFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.JUBEAT_AGGREGATE_BAR_CHART, arguments);
 
-        pagerAdapter = new AggregatePagerAdapter(getChildFragmentManager(), difficultyFragment, musicLevelFragment);
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), difficultyFragment, musicLevelFragment);
         binding.viewPager.setAdapter(pagerAdapter);
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

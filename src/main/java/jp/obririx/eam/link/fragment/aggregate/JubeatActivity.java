@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.obririx.eam.link.R;
-import jp.obririx.eam.link.adapter.JubeatPagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.binding.FragmentJubeatBindingBase;
 import jp.obririx.eam.link.blog.JubeatUserScoreModel;
 import jp.obririx.eam.link.db.JubeatDbHelper;
@@ -50,7 +50,7 @@ public class JubeatActivity extends NavigationFragment {
     private NavigationFragment mScoreFragment;
     private NavigationFragment mAggregateFragment;
     private NavigationFragment mProfileFragment;
-    private JubeatPagerAdapter mPagerAdapter = null;
+    private FragmentPagerAdapter mPagerAdapter = null;
 
     private String mLastPlayDatetime = null;
     private String mSelectedDatetime = null;
@@ -214,7 +214,7 @@ public class JubeatActivity extends NavigationFragment {
                     if (TextUtils.isEmpty(message)) {
                         message = getString(R.string.jubeat_message_not_subscribing_to_members);
                     }
-                    showNetworkError(message, getJubeatScreen().getCourseSelectUrl(), getJubeatScreen().getCourseAboutUrl());
+                    showNetworkError(message, getJubeatScreen().getEaBasicCourseSelectUrl(), getJubeatScreen().getEaBasicCourseAboutUrl());
                 } else {
                     // 取れた楽曲数が0件だったらエラーとする
                     if ((getJubeatScreen().getUserScoreMusics() == null) || getJubeatScreen().getUserScoreMusics().isEmpty()) {
@@ -229,7 +229,7 @@ public class JubeatActivity extends NavigationFragment {
                                 getJubeatScreen().getRatingRefines(),
                                 getJubeatScreen().getVersionRefines(),
                                 getJubeatScreen().getTargetMusicRefines(),
-                                getJubeatScreen().getOtherList()
+                                getJubeatScreen().getOtherRefines()
                         );
                     }
                 }
@@ -753,7 +753,7 @@ public class JubeatActivity extends NavigationFragment {
 
         // The adapter order is score, aggregate, profile; selectPage and updateTabHighlight use
         // the indices 0, 1 and 2 on that order.
-        mPagerAdapter = new JubeatPagerAdapter(getChildFragmentManager(), mScoreFragment, mAggregateFragment, mProfileFragment);
+        mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), mScoreFragment, mAggregateFragment, mProfileFragment);
         mBinding.viewPager.setAdapter(mPagerAdapter);
         mBinding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -84,13 +84,13 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 		if (clearMarkMode) {
 			// onCreate has already set clearMarkMode, so the saved difficulty is read for the
 			// matching sort type.
-			hardMode = getJubeatHelper().isHardMode(getContext(), ScoreSortType.CLEAR_MARK);
+			hardMode = getJubeatHelper().isFlagEnabled(getContext(), ScoreSortType.CLEAR_MARK);
 		} else {
-			hardMode = getJubeatHelper().isHardMode(getContext(), ScoreSortType.RATING);
+			hardMode = getJubeatHelper().isFlagEnabled(getContext(), ScoreSortType.RATING);
 		}
 
 		setupToolbar(hardMode);
-		getJubeatHelper().initialize();
+		getJubeatHelper().resetScoreState();
 		loadEntities();
 		loadChart(null, null, hardMode);
 		return binding.getRoot();
@@ -136,8 +136,8 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 	 * マスタデータを読み込みデータメンバーを更新
 	 */
 	private void loadEntities() {
-		clearMarks = getJubeatHelper().getRefineClearMarks();
-		ratings = getJubeatHelper().getRefineRatings();
+		clearMarks = getJubeatHelper().getClearMarkCache();
+		ratings = getJubeatHelper().getRatingCache();
 
 		// Chart items and legends are built from these lists in reversed order.
 		Collections.reverse(clearMarks);
@@ -195,15 +195,15 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 	@Override
 	public void clearTransientUi() {
 		super.clearTransientUi();
-		final String query = getJubeatHelper().getFilterQuery();
-		final String[] conditions = getJubeatHelper().getFilterArgs();
+		final String query = getJubeatHelper().getVersion();
+		final String[] conditions = getJubeatHelper().getTags();
 		final boolean same = isSameQuery(query, conditions);
 		final boolean hard;
 		// 難易度モード変更時はToolbarのレイアウトも変更する
 		if (clearMarkMode) {
-			hard = getJubeatHelper().isHardMode(getContext(), ScoreSortType.CLEAR_MARK);
+			hard = getJubeatHelper().isFlagEnabled(getContext(), ScoreSortType.CLEAR_MARK);
 		} else {
-			hard = getJubeatHelper().isHardMode(getContext(), ScoreSortType.RATING);
+			hard = getJubeatHelper().isFlagEnabled(getContext(), ScoreSortType.RATING);
 		}
 		// This is true when both flags are equal, so a change of difficulty alone forces a reload
 		// and a new toolbar title.
@@ -360,7 +360,7 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 		}
 		binding.emptyText.setVisibility(View.GONE);
 		// 項目を生成
-		final List<PieChartItem> results = getJubeatHelper().createPieChartItems(clearMarks,
+		final List<PieChartItem> results = getJubeatHelper().buildPieEntries(clearMarks,
 				ratings, series, initAlphaColor, clearMarkMode);
 		binding.pieChartView.setListData(results);
 
@@ -372,16 +372,16 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 		}
 		// 説明は集約して表示
 		if (clearMarkMode) {
-			final List<PieChartItem> aggregated = getJubeatHelper().aggregateClearMarkItems(clearMarks,
+			final List<PieChartItem> aggregated = getJubeatHelper().buildClearMarkEntries(clearMarks,
 					results);
 			// Legends start in the current showPercent state, so a reload keeps the text the user
 			// toggled to.
-			pieLabels = getJubeatHelper().createClearMarkLegends(getContext(), binding.legendLayout,
+			pieLabels = getJubeatHelper().addSimpleRows(getContext(), binding.legendLayout,
 					aggregated, showPercent);
 		} else {
-			final List<PieChartItem> aggregated = getJubeatHelper().aggregateRatingItems(ratings,
+			final List<PieChartItem> aggregated = getJubeatHelper().buildRatingEntries(ratings,
 					results);
-			pieLabels = getJubeatHelper().createRatingLegends(getContext(), binding.legendLayout,
+			pieLabels = getJubeatHelper().addPairedRows(getContext(), binding.legendLayout,
 					aggregated, showPercent);
 		}
 		// 表示のアニメーションを開始

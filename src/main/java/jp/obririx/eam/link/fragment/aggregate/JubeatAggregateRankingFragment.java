@@ -174,8 +174,8 @@ public class JubeatAggregateRankingFragment extends NavigationFragment {
 		} else {
 			binding.container.setVisibility(View.INVISIBLE);
 		}
-		adapter.setData(rankings, getJubeatHelper().getDisplayMode(), getJubeatHelper()
-				.getDisplayOption());
+		adapter.setData(rankings, getJubeatHelper().getMusicLevelCache(), getJubeatHelper()
+				.getDifficultyCache());
 	}
 
 	/**

@@ -213,7 +213,7 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
     }
 
     /**
-     * Writes only the fields the current share type edits, then leaves via clearBackStack. RANKING
+     * Writes only the fields the current share type edits, then goes back one screen. RANKING
      * has no case, so nothing is stored for it. In LEVEL mode the level bounds are the collapsed
      * row positions from buildLevelAdapters.
      */
@@ -257,7 +257,7 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
                 break;
         }
 
-        clearBackStack();
+        goBack(1);
     }
 
     private void bindDifficultySpinners() {
@@ -298,8 +298,8 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
     }
 
     private void loadEntities() {
-        musicLevels = getJubeatScreen().getRefineMusicLevels();
-        difficulties = getJubeatScreen().getRefineDifficulties();
+        musicLevels = getJubeatScreen().getMusicLevelCache();
+        difficulties = getJubeatScreen().getDifficultyCache();
     }
 
     private void bindLevelSpinners() {

@@ -99,9 +99,9 @@ public class JubeatProfileShareFragment extends NavigationFragment {
     }
 
     private void refreshContent() {
-        boolean displayRating = this.getScoreModel().isShowRating();
-        boolean displayClearMark = this.getScoreModel().isShowClearMark();
-        boolean displayBest = this.getScoreModel().isShowExcellentCount();
+        boolean displayRating = this.getJubeatHelper().isShowScore();
+        boolean displayClearMark = this.getJubeatHelper().isShowClearMark();
+        boolean displayBest = this.getJubeatHelper().isShowRating();
         this.binding.playCountLayout.setVisibility(displayRating ? View.VISIBLE : View.GONE);
         this.binding.fcCountLayout.setVisibility(displayClearMark ? View.VISIBLE : View.GONE);
         this.binding.excCountLayout.setVisibility(displayBest ? View.VISIBLE : View.GONE);
@@ -111,29 +111,29 @@ public class JubeatProfileShareFragment extends NavigationFragment {
                 // The last argument is used both for the where clause and to tell the chart how to
                 // draw. true routes to the clear-mark pie.
                 this.loadPieChartData(
-                        getScoreModel().getLevelMin(),
-                        getScoreModel().getLevelMax(),
-                        getScoreModel().getDifficultyMin(),
-                        getScoreModel().getDifficultyMax(),
+                        getJubeatHelper().getLevelMin(),
+                        getJubeatHelper().getLevelMax(),
+                        getJubeatHelper().getDifficultyMin(),
+                        getJubeatHelper().getDifficultyMax(),
                         true,
-                        getScoreModel().isShowScore());
+                        getJubeatHelper().isFlagHidden());
                 return;
             case 1:
                 // false routes the same ranges into the rating pie through loadRatingCounts.
                 this.loadPieChartData(
-                        getScoreModel().getClearMarkMin(),
-                        getScoreModel().getClearMarkMax(),
-                        getScoreModel().getRatingMin(),
-                        getScoreModel().getRatingMax(),
+                        getJubeatHelper().getClearMarkMin(),
+                        getJubeatHelper().getClearMarkMax(),
+                        getJubeatHelper().getRatingMin(),
+                        getJubeatHelper().getRatingMax(),
                         false,
-                        getScoreModel().isFlagHighlight());
+                        getJubeatHelper().isFlagHighlight());
                 return;
             case 2:
-                int vMin = getScoreModel().getVersionMin();
-                int vMax = getScoreModel().getVersionMax();
-                int cMin = getScoreModel().getTargetMin();
-                int cMax = getScoreModel().getTargetMax();
-                boolean chartHiddenFlag = getScoreModel().isBarChartFlag();
+                int vMin = getJubeatHelper().getVersionMin();
+                int vMax = getJubeatHelper().getVersionMax();
+                int cMin = getJubeatHelper().getTargetMin();
+                int cMax = getJubeatHelper().getTargetMax();
+                boolean chartHiddenFlag = getJubeatHelper().isShowAverage();
                 // If the bar page is not a ProfileBarChartFragment, this defaults to difficulty
                 // mode.
                 boolean useDifficulty = this.barChart instanceof ProfileBarChartFragment
@@ -143,8 +143,8 @@ public class JubeatProfileShareFragment extends NavigationFragment {
                 // Difficulty mode pairs with isFlagSorted and level mode pairs with isFlagRecent,
                 // the same as in loadTotalCounts.
                 boolean isCounterMode = useDifficulty
-                        ? getScoreModel().isFlagSorted()
-                        : getScoreModel().isFlagRecent();
+                        ? getJubeatHelper().isFlagSorted()
+                        : getJubeatHelper().isFlagRecent();
                 // Positional mapping: chartHiddenFlag goes to displayClearMark, isDifficultyMode
                 // to displayBest, and isCounterMode to displayRating.
                 this.loadBarChartData(vMin, vMax, cMin, cMax,
@@ -182,9 +182,9 @@ public class JubeatProfileShareFragment extends NavigationFragment {
     private void loadChartData() {
         // The flags are read once and captured. onNext then applies the same flags the queries
         // were built with, even if the score model changes while the load is running.
-        boolean clearMarkHidden = this.getScoreModel().isShowScore();
-        boolean ratingHidden = this.getScoreModel().isFlagHighlight();
-        // Both the query and the chart use the same flag. For example, isShowScore true selects
+        boolean clearMarkHidden = this.getJubeatHelper().isFlagHidden();
+        boolean ratingHidden = this.getJubeatHelper().isFlagHighlight();
+        // Both the query and the chart use the same flag. For example, isFlagHidden true selects
         // hard_played_flg IN ("1").
         String clearMarkCondition = clearMarkHidden ? "hard_played_flg IN (?)" : "normal_played_flg IN (?)";
         ArrayList clearMarkArgs = new ArrayList();
@@ -222,9 +222,9 @@ public class JubeatProfileShareFragment extends NavigationFragment {
         // Captured for the same reason as in loadChartData. isFlagSorted feeds the difficulty
         // query and isFlagRecent feeds the level query. refreshContent uses the same pairing for
         // the bar chart.
-        boolean difficultyMode = this.getScoreModel().isBarChartFlag();
-        boolean isFavoriteFilter = this.getScoreModel().isFlagSorted();
-        boolean windowMode = this.getScoreModel().isFlagRecent();
+        boolean difficultyMode = this.getJubeatHelper().isShowAverage();
+        boolean isFavoriteFilter = this.getJubeatHelper().isFlagSorted();
+        boolean windowMode = this.getJubeatHelper().isFlagRecent();
         rx.Observable difficultyObservable = this.contextHelper.loadDifficultyStats(isFavoriteFilter);
         rx.Observable levelObservable = this.contextHelper.loadMusicLevelStats(windowMode);
         this.subscriptions.add(rx.Observable.zip(difficultyObservable, levelObservable, new Func2<List<DifficultyStat>, List<DifficultyStat>, Pair<List<DifficultyStat>, List<DifficultyStat>>>() {
@@ -271,8 +271,8 @@ public class JubeatProfileShareFragment extends NavigationFragment {
      * and is also forwarded to the chart.
      */
     private void loadPieChartData(int level1, int level2, int difficulty1, int difficulty2, boolean displayClearMark, boolean displayBest) {
-        String where = this.getScoreModel().buildWhereClause(level1, level2, difficulty1, difficulty2, displayBest);
-        String[] args = this.getScoreModel().buildWhereArgs(level1, level2, difficulty1, difficulty2);
+        String where = this.getJubeatHelper().buildWhereClause(level1, level2, difficulty1, difficulty2, displayBest);
+        String[] args = this.getJubeatHelper().buildWhereArgs(level1, level2, difficulty1, difficulty2);
         if (displayClearMark) {
             this.subscriptions.add(this.contextHelper.loadClearMarkCounts(where, args, displayBest)
                     .subscribeOn(Schedulers.newThread())
@@ -375,7 +375,7 @@ public class JubeatProfileShareFragment extends NavigationFragment {
             case 2:
                 // Only the bar page is notified when it becomes selected.
                 if (this.barChart instanceof ProfileBarChartFragment) {
-                    ((ProfileBarChartFragment) this.barChart).onTabSelected();
+                    ((ProfileBarChartFragment) this.barChart).refreshMode();
                 }
                 this.binding.headerAverageLayout.setBackgroundResource(R.drawable.shape_5dp_jubeat_light_black_tab);
                 this.binding.headerAverageImage.setAlpha(1f);
@@ -591,7 +591,7 @@ public class JubeatProfileShareFragment extends NavigationFragment {
         this.setupToolbar();
         // Flags are reset before the pager is built and before the first load. The initial chain
         // therefore reads the default flags.
-        this.getScoreModel().resetFlags();
+        this.getJubeatHelper().resetFlags();
         this.setupPager();
         // ViewPager does not call onPageSelected for the initial page. This sets the page-0
         // highlight and currentTab directly.

@@ -73,8 +73,8 @@ public class JubeatProfileSharePieChartFragment extends NavigationFragment {
     }
 
     private void loadEntities() {
-        clearMarkEntities = getJubeatScreen().getClearMarkList();
-        ratingEntities = getJubeatScreen().getRatingList();
+        clearMarkEntities = getJubeatScreen().getClearMarkCache();
+        ratingEntities = getJubeatScreen().getRatingCache();
         // Reverses the returned lists in place, so chart slices and legend rows follow the
         // reversed order.
         Collections.reverse(clearMarkEntities);
@@ -119,7 +119,7 @@ public class JubeatProfileSharePieChartFragment extends NavigationFragment {
         }
         binding.noDataText.setVisibility(View.GONE);
 
-        listData = getJubeatScreen().createPieChartItems(clearMarkEntities, ratingEntities, entryMap, transparentColor, clearMarkEnable);
+        listData = getJubeatScreen().buildPieEntries(clearMarkEntities, ratingEntities, entryMap, transparentColor, clearMarkEnable);
         binding.pieChart.setListData(listData);
 
         if (labelViews == null) {
@@ -129,13 +129,13 @@ public class JubeatProfileSharePieChartFragment extends NavigationFragment {
         }
 
         if (clearMarkEnable) {
-            List<PieChartView.PieChartItem> labelItems = getJubeatScreen().createClearMarkLegendItems(clearMarkEntities, listData);
+            List<PieChartView.PieChartItem> labelItems = getJubeatScreen().buildClearMarkEntries(clearMarkEntities, listData);
             // Pass the current toggle state so a rebuilt legend keeps showing or hiding text as
             // before.
-            labelViews = getJubeatScreen().addClearMarkLegendViews(getContext(), binding.legendContainer, labelItems, displayText);
+            labelViews = getJubeatScreen().addSimpleRows(getContext(), binding.legendContainer, labelItems, displayText);
         } else {
-            List<PieChartView.PieChartItem> labelItems = getJubeatScreen().createRatingLegendItems(ratingEntities, listData);
-            labelViews = getJubeatScreen().addRatingLegendViews(getContext(), binding.legendContainer, labelItems, displayText);
+            List<PieChartView.PieChartItem> labelItems = getJubeatScreen().buildRatingEntries(ratingEntities, listData);
+            labelViews = getJubeatScreen().addPairedRows(getContext(), binding.legendContainer, labelItems, displayText);
         }
 
         // Tapping the chart toggles the legend's text display

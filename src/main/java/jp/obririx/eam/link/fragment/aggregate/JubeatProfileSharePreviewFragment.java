@@ -446,7 +446,7 @@ public class JubeatProfileSharePreviewFragment extends NavigationFragment {
 	 * 読み込みエラー処理
 	 */
 	private void onLoadError(Throwable err) {
-		showLoadError();
+		showOvercapacity();
 	}
 
 	/**

@@ -702,7 +702,7 @@ public class JubeatScoreFilterFragment extends NavigationFragment {
         if (args.size() > 0) {
             selectionArgs = args.toArray(new String[args.size()]);
         }
-        getJubeatScreen().writeFlag(getContext(), displayType, hardMode);
+        getJubeatScreen().setFlagEnabled(getContext(), displayType, hardMode);
         // The SCORE display type and all other display types keep their filter state in separate
         // fields of the jubeat screen. The other flag is stored only for SCORE.
         if (displayType == ScoreSortType.SCORE) {
@@ -712,7 +712,7 @@ public class JubeatScoreFilterFragment extends NavigationFragment {
             getJubeatScreen().setGradeTitles(selectedDifficulties);
             getJubeatScreen().setDifficultyTitles(selectedClearMarks);
             getJubeatScreen().setLevelTitles(selectedRatings);
-            getJubeatScreen().setVersionTitles(selectedVersions);
+            getJubeatScreen().setRatingTitles(selectedVersions);
             getJubeatScreen().setClearTitles(selectedTargetMusicIds);
             getJubeatScreen().setPlayerLevel(minRate);
             getJubeatScreen().setPlayerRank(maxRate);
@@ -720,16 +720,16 @@ public class JubeatScoreFilterFragment extends NavigationFragment {
         } else {
             getJubeatScreen().setVersion(sql);
             getJubeatScreen().setTags(selectionArgs);
-            getJubeatScreen().setRefineMusicLevels(selectedMusicLevels);
-            getJubeatScreen().setRefineDifficulties(selectedDifficulties);
-            getJubeatScreen().setRefineClearMarks(selectedClearMarks);
-            getJubeatScreen().setRatingTitles(selectedRatings);
-            getJubeatScreen().setVersionMax(selectedVersions);
-            getJubeatScreen().setDifficultyMax(selectedTargetMusicIds);
+            getJubeatScreen().setVersionTitles(selectedMusicLevels);
+            getJubeatScreen().setNormalTitles(selectedDifficulties);
+            getJubeatScreen().setHardTitles(selectedClearMarks);
+            getJubeatScreen().setExpertTitles(selectedRatings);
+            getJubeatScreen().setOtherTitles(selectedVersions);
+            getJubeatScreen().setCourseTitles(selectedTargetMusicIds);
             getJubeatScreen().setScoreCount(minRate);
             getJubeatScreen().setPlayCount(maxRate);
         }
-        clearBackStack();
+        goBack(1);
     }
 
     private void loadEntities() {
@@ -1129,7 +1129,7 @@ public class JubeatScoreFilterFragment extends NavigationFragment {
     private void loadState() {
         binding.contentLayout.setVisibility(View.VISIBLE);
         // The mode flag is read per display type, matching writeFlag in applyFilter.
-        hardMode = getJubeatScreen().readFlag(getContext(), displayType);
+        hardMode = getJubeatScreen().isFlagEnabled(getContext(), displayType);
         if (displayType == ScoreSortType.SCORE) {
             selectedMusicLevels = getJubeatScreen().getMusicTitles();
             selectedDifficulties = getJubeatScreen().getGradeTitles();
@@ -1153,7 +1153,7 @@ public class JubeatScoreFilterFragment extends NavigationFragment {
             selectedClearMarks = getJubeatScreen().getHardTitles();
             selectedRatings = getJubeatScreen().getExpertTitles();
             selectedVersions = getJubeatScreen().getOtherTitles();
-            selectedTargetMusicIds = getJubeatScreen().getTargetTitles();
+            selectedTargetMusicIds = getJubeatScreen().getCourseTitles();
             minRate = getJubeatScreen().getScoreCount();
             maxRate = getJubeatScreen().getPlayCount();
             binding.searchLabel.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import jp.obririx.eam.link.navigation.FragmentNavigator;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.navigation.TransitionType;
 import jp.obririx.eam.link.adapter.JubilityAdapter.MusicSelectEvent;
-import jp.obririx.eam.link.ui.adapter.JubilityPagerAdapter;
+import jp.obririx.eam.link.adapter.FragmentPagerAdapter;
 import jp.obririx.eam.link.util.CardType;
 import jp.obririx.eam.link.util.TextHelper;
 import jp.obririx.eam.link.views.actionbar.CustomToolbar;
@@ -41,7 +41,7 @@ import rx.subscriptions.CompositeSubscription;
  * are filled from the local music store, filtered by target_music.
  */
 public class JubilityPagerFragment extends NavigationFragment {
-    private JubilityPagerAdapter pagerAdapter = null;
+    private FragmentPagerAdapter pagerAdapter = null;
 
     private NavigationFragment pickupFragment;
     private NavigationFragment commonFragment;
@@ -75,7 +75,7 @@ public class JubilityPagerFragment extends NavigationFragment {
         Bundle commonBundle = new Bundle();
         commonBundle.putString("arg_jubility_list_type", CardType.COMMON.getCode());
         commonFragment = (NavigationFragment) FragmentNavigator.createFragment(Screen.JUBEAT_JUBILITY_LIST, commonBundle);
-        pagerAdapter = new JubilityPagerAdapter(getChildFragmentManager(), pickupFragment, commonFragment);
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), pickupFragment, commonFragment);
         binding.viewPager.setAdapter(pagerAdapter);
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

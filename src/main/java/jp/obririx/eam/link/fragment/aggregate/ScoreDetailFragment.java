@@ -158,7 +158,7 @@ public class ScoreDetailFragment extends NavigationFragment {
 		ToolbarConfig.ToolbarIcon leftIcon = new ToolbarConfig.ToolbarIcon(CustomToolbar.IconType.BACK);
 		ToolbarConfig.ToolbarIcon centerIcon = new ToolbarConfig.ToolbarIcon(CustomToolbar.IconType.MENU);
 
-		setActionBar(CustomToolbar.BarColor.WHITE, leftIcon, centerIcon, null, null);
+		setActionBarWithButtons(CustomToolbar.BarColor.WHITE, leftIcon, centerIcon, null, null);
 	}
 
 	/**
@@ -529,10 +529,10 @@ public class ScoreDetailFragment extends NavigationFragment {
 			this.binding.headerLayout.setVisibility(View.GONE);
 
 			// Get refine item list.
-			this.musicLevels = getJubeatScreen().getRefineMusicLevels();
-			this.difficulties = getJubeatScreen().getRefineDifficulties();
-			this.ratings = getJubeatScreen().getRefineRatings();
-			this.versions = getJubeatScreen().getRefineVersions();
+			this.musicLevels = getJubeatScreen().getMusicLevelCache();
+			this.difficulties = getJubeatScreen().getDifficultyCache();
+			this.ratings = getJubeatScreen().getRatingCache();
+			this.versions = getJubeatScreen().getVersionCache();
 
 			// Update music jacket image.
 			String jacketUrl = aMusic.jacket_illust_url;

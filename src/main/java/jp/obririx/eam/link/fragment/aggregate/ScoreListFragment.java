@@ -265,7 +265,7 @@ public class ScoreListFragment extends NavigationFragment {
 
 		// Get default setting.
 		this.descending = true;
-		this.hardMode = getJubeatScreen().isHardMode(getContext(), ScoreSortType.SCORE);
+		this.hardMode = getJubeatScreen().isFlagEnabled(getContext(), ScoreSortType.SCORE);
 		this.sortKey = "normal_hi_score";
 		this.sortDateKey = "normal_hi_score_date";
 
@@ -308,7 +308,7 @@ public class ScoreListFragment extends NavigationFragment {
 		boolean descending = getJubeatScreen().isScoreSortDescending();
 
 		// Get current hard mode.
-		boolean hardMode = getJubeatScreen().isHardMode(getContext(), ScoreSortType.SCORE);
+		boolean hardMode = getJubeatScreen().isFlagEnabled(getContext(), ScoreSortType.SCORE);
 
 		// Whether the sort is changed.
 		boolean sameSort = true;
@@ -336,8 +336,8 @@ public class ScoreListFragment extends NavigationFragment {
 		}
 
 		// Whether the filter is changed.
-		String filterKey = getJubeatScreen().getScoreFilterKey();
-		String[] filterValues = getJubeatScreen().getScoreFilterValues();
+		String filterKey = getJubeatScreen().getSelectedCourse();
+		String[] filterValues = getJubeatScreen().getCourseIds();
 		boolean sameFilter = isFilterUnchanged(filterKey, filterValues);
 
 		// Whether the display mode is changed.

@@ -86,7 +86,7 @@ public class SortSelectFragment extends NavigationFragment {
 		
 		// All four values are stored before leaving, so the list screen can compare them once it
 		// is shown again.
-		goBack();
+		goBack(1);
 	}
 
 }
