@@ -29,7 +29,7 @@ import jp.obririx.eam.link.views.widgets.PieChartView;
 @Config(application = Application.class)
 public class JubeatDbHelperTest {
 
-    static final String INDEX_JSON = "{\"status\":true,\"status_code\":0,"
+    public static final String INDEX_JSON = "{\"status\":true,\"status_code\":0,"
             + "\"music_level_list\":[{\"music_level\":9,\"music_level_text\":\"9\"},{\"music_level\":10,\"music_level_text\":\"10\"}],"
             + "\"difficulty_list\":[{\"difficulty\":1,\"difficulty_text\":\"BSC\"},{\"difficulty\":3,\"difficulty_text\":\"EXT\"}],"
             + "\"clear_mark_list\":[{\"clear_mark\":1,\"clear_mark_text\":\"PLAYED\",\"clear_mark_graph_color\":\"#808080\"},"
@@ -37,10 +37,10 @@ public class JubeatDbHelperTest {
             + "\"rating_list\":[{\"rating\":1,\"rating_text\":\"E\"}],\"version_list\":[{\"version\":1,\"version_text\":\"v1\"}],"
             + "\"target_music_list\":[{\"target_id\":1,\"target_text\":\"pick up\"}],\"other_list\":[\"not played\"],"
             + "\"user_score_info\":{\"profile_info\":{\"player_id\":\"P1\",\"player_name\":\"NAME\",\"total_jubility\":12.3},\"music_list\":["
-            + "{\"music_id\":\"a\",\"music_name_reading_text\":\"A\",\"music_level\":9,\"difficulty\":1,\"normal_clear_mark\":3,\"normal_hi_score\":900000,\"normal_played_flg\":\"1\"},"
-            + "{\"music_id\":\"b\",\"music_name_reading_text\":\"B\",\"music_level\":10,\"difficulty\":3,\"normal_clear_mark\":3,\"normal_hi_score\":950000,\"normal_played_flg\":\"1\"},"
-            + "{\"music_id\":\"c\",\"music_name_reading_text\":\"C\",\"music_level\":10,\"difficulty\":3,\"normal_clear_mark\":1,\"normal_hi_score\":990000,\"normal_played_flg\":\"1\"},"
-            + "{\"music_id\":\"d\",\"music_name_reading_text\":\"D\",\"music_level\":8,\"difficulty\":1,\"normal_clear_mark\":3,\"normal_hi_score\":999999,\"normal_played_flg\":\"0\"}]}}";
+            + "{\"music_id\":\"a\",\"music_name\":\"A\",\"music_name_reading_text\":\"A\",\"music_level\":9,\"difficulty\":1,\"normal_clear_mark\":3,\"normal_hi_score\":900000,\"normal_played_flg\":\"1\"},"
+            + "{\"music_id\":\"b\",\"music_name\":\"B\",\"music_name_reading_text\":\"B\",\"music_level\":10,\"difficulty\":3,\"normal_clear_mark\":3,\"normal_hi_score\":950000,\"normal_played_flg\":\"1\"},"
+            + "{\"music_id\":\"c\",\"music_name\":\"C\",\"music_name_reading_text\":\"C\",\"music_level\":10,\"difficulty\":3,\"normal_clear_mark\":1,\"normal_hi_score\":990000,\"normal_played_flg\":\"1\"},"
+            + "{\"music_id\":\"d\",\"music_name\":\"D\",\"music_name_reading_text\":\"D\",\"music_level\":8,\"difficulty\":1,\"normal_clear_mark\":3,\"normal_hi_score\":999999,\"normal_played_flg\":\"0\"}]}}";
 
     private JubeatIndexEntity index;
     private JubeatDbHelper db;

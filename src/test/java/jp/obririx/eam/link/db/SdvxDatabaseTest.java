@@ -33,7 +33,7 @@ public class SdvxDatabaseTest {
             + "\"score_grade\":%d,\"score_grade_text\":\"%s\",\"score_grade_graph_color\":\"#0000FF\","
             + "\"hi_score\":%d,\"old_hi_score\":%d,\"number_of_plays\":%d,\"old_number_of_plays\":%d,\"played_flg\":\"%s\"}";
 
-    static final String INDEX_JSON = "{\"status\":true,\"status_code\":0,"
+    public static final String INDEX_JSON = "{\"status\":true,\"status_code\":0,"
             + "\"music_level_list\":[{\"music_level\":18,\"music_level_text\":\"18\"}],"
             + "\"difficulty_list\":[{\"difficulty\":2,\"difficulty_text\":\"EXH\"}],"
             + "\"clear_type_list\":[{\"clear_type\":2,\"clear_type_text\":\"COMP\"},{\"clear_type\":4,\"clear_type_text\":\"UC\"}],"
