@@ -150,11 +150,21 @@ public class Start {
                 quiet = 0;
             } else {
                 Thread.sleep(30);
-                quiet = main.isIdle() ? quiet + 1 : 0;
+                quiet = main.isIdle() && !calling() ? quiet + 1 : 0;
                 // The other loopers (image loading) wait on the same clock.
                 main.idleFor(Duration.ofMillis(50));
             }
         }
+    }
+
+    /** Whether an API call is running: the app makes each on a thread of Rx's newThread scheduler. */
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxNewThreadScheduler")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The Screen on top of the main container. */

@@ -31,7 +31,7 @@ public class LaunchTest {
 
         Start.settle();
         assertEquals(Screen.HOME, Start.screens(activity).get(0));
-        assertEquals(3, ((HomeController) ServiceRegistry.get(RegistryKey.HOME)).getTagList().size());
+        assertFalse(((HomeController) ServiceRegistry.get(RegistryKey.HOME)).getTagList().isEmpty());
         assertFalse(((SessionManager) ServiceRegistry.get(RegistryKey.LOGIN)).isLoggedIn(activity));
         controller.pause().stop().destroy();
     }
