@@ -14,7 +14,10 @@
  * seed's "images" describes it, other paths in "pages" are small HTML pages.
  *
  * Endpoints live in one map from path to a method taking the call and returning the answer: to
- * serve another, add a method and one put(...) in the constructor.
+ * serve another, add a method and one put(...) in the constructor. Each area of the API may keep
+ * its endpoints in a class of its own (WebApi<Area>, built in the constructor, calling put) and
+ * its data in a seed file of its own beside seed.json (seed-<area>.json), whose top-level members
+ * join the seed's.
  */
 package server;
 
@@ -31,8 +34,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +61,8 @@ public class WebApiServer implements HttpHandler {
     static final int NO_SESSION = 110000002;
     static final int BAD_TOKEN = 110000003;
     private static final String SESSION_COOKIE = "AQBSESSION";
+    private static final Pattern BOUNDARY = Pattern.compile("multipart/form-data;.*boundary=\"?([^\";]+)");
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Pattern APP_VERSION = Pattern.compile("app-version; ([0-9.]+)");
 
     /** A call as the endpoints see it: its parameters (query and form), the session's user. */
@@ -62,12 +71,25 @@ public class WebApiServer implements HttpHandler {
         String path;
         String userAgent;
         Map<String, String> params = new LinkedHashMap<>();
+        /** Every value of each parameter, in order: "followlist_id_list[]" -> [..] */
+        Map<String, List<String>> lists = new LinkedHashMap<>();
+        /** The file parts of a multipart body: part name -> bytes */
+        Map<String, byte[]> files = new LinkedHashMap<>();
         String session;
         JsonObject user;
         HttpExchange exchange;
 
         String param(String key) {
             return params.get(key);
+        }
+
+        List<String> list(String key) {
+            return lists.getOrDefault(key, new ArrayList<>());
+        }
+
+        void add(String key, String value) {
+            params.put(key, value);
+            lists.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
         }
     }
 
@@ -99,10 +121,28 @@ public class WebApiServer implements HttpHandler {
         endpoints.put("activities/index.php", this::activities);
     }
 
+    void put(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    JsonObject seed() {
+        return seed;
+    }
+
     public void mountOn(StandInServer server) throws IOException {
         String base = server.url(PATH);
-        String text = new String(Files.readAllBytes(Paths.get(System.getProperty("webapi.seed", SEED))), StandardCharsets.UTF_8);
-        seed = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+        Path main = Paths.get(System.getProperty("webapi.seed", SEED));
+        seed = readSeed(main, base);
+        try (DirectoryStream<Path> areas = Files.newDirectoryStream(main.toAbsolutePath().getParent(), "seed-*.json")) {
+            List<Path> sorted = new ArrayList<>();
+            areas.forEach(sorted::add);
+            Collections.sort(sorted);
+            for (Path area : sorted) {
+                for (Map.Entry<String, JsonElement> e : readSeed(area, base).entrySet()) {
+                    seed.add(e.getKey(), e.getValue());
+                }
+            }
+        }
         server.mount(PATH, this);
         server.setting("link.baseUrl", PATH);
     }
@@ -140,6 +180,11 @@ public class WebApiServer implements HttpHandler {
         } finally {
             exchange.close();
         }
+    }
+
+    private static JsonObject readSeed(Path file, String base) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
     }
 
     // ---- the server's checks before every endpoint
@@ -261,7 +306,7 @@ public class WebApiServer implements HttpHandler {
     }
 
     /** A write's one-time token: made by createToken for this path, and spent by this call. */
-    private boolean spendToken(Call call) {
+    boolean spendToken(Call call) {
         String token = call.param("token");
         return token != null && ("/" + call.path).equals(tokens.remove(token));
     }
@@ -370,7 +415,7 @@ public class WebApiServer implements HttpHandler {
 
     // ---- helpers
 
-    private JsonObject user(String username) {
+    JsonObject user(String username) {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             if (string(e.getAsJsonObject(), "username").equals(username)) {
                 return e.getAsJsonObject();
@@ -390,7 +435,7 @@ public class WebApiServer implements HttpHandler {
         return answer;
     }
 
-    private String message(String key) {
+    String message(String key) {
         return string(seed.getAsJsonObject("messages"), key);
     }
 
@@ -413,12 +458,12 @@ public class WebApiServer implements HttpHandler {
         return json;
     }
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e instanceof JsonPrimitive ? e.getAsString() : "";
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
@@ -432,9 +477,16 @@ public class WebApiServer implements HttpHandler {
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath().substring(PATH.length());
         call.userAgent = exchange.getRequestHeaders().getFirst("User-Agent");
-        AdServer.parse(exchange.getRequestURI().getRawQuery(), call.params);
+        form(exchange.getRequestURI().getRawQuery(), call);
         if (call.method.equals("POST")) {
-            AdServer.parse(new String(AdServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+            byte[] body = AdServer.readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            Matcher boundary = BOUNDARY.matcher(type == null ? "" : type);
+            if (boundary.find()) {
+                multipart(body, boundary.group(1), call);
+            } else {
+                form(new String(body, StandardCharsets.UTF_8), call);
+            }
         }
         List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
         if (cookieHeaders != null) {
@@ -452,5 +504,37 @@ public class WebApiServer implements HttpHandler {
             call.user = username == null ? null : user(username);
         }
         return call;
+    }
+
+    private static void form(String encoded, Call call) {
+        Map<String, String> pair = new LinkedHashMap<>();
+        for (String part : encoded == null ? new String[0] : encoded.split("&")) {
+            pair.clear();
+            AdServer.parse(part, pair);
+            pair.forEach(call::add);
+        }
+    }
+
+    /** Text parts become parameters; parts with a filename become files. */
+    private static void multipart(byte[] body, String boundary, Call call) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = PART_NAME.matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                call.files.put(name.group(1), bytes);
+            } else {
+                call.add(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 }
