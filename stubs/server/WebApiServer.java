@@ -17,7 +17,7 @@
  * serve another, add a method and one put(...) in the constructor. Each area of the API may keep
  * its endpoints in a class of its own (WebApi<Area>, built in the constructor, calling put) and
  * its data in a seed file of its own beside seed.json (seed-<area>.json), whose top-level members
- * join the seed's.
+ * join the seed's (images are looked up in every member whose name starts with "images").
  */
 package server;
 
@@ -360,8 +360,13 @@ public class WebApiServer implements HttpHandler {
     // ---- images: a solid PNG in the colour and size the seed gives
 
     private void image(HttpExchange exchange, String name) throws IOException {
-        JsonObject images = seed.getAsJsonObject("images");
-        if (images == null || !images.has(name)) {
+        JsonObject images = null;
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            if (e.getKey().startsWith("images") && e.getValue().getAsJsonObject().has(name)) {
+                images = e.getValue().getAsJsonObject();
+            }
+        }
+        if (images == null) {
             AdServer.send(exchange, 404, "text/plain", "No such image: " + name);
             return;
         }
