@@ -234,10 +234,10 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
                 break;
         }
 
-        // The filter type is stored after its values, then this screen closes and the share
-        // screen under it reloads.
+        // The filter type is stored after its values, then the back stack is cleared and this
+        // screen closes.
         getSdvxScreen().setFilterType(filterType);
-        goBack(1);
+        clearBackStack();
     }
 
     // HashMap that returns a default value for missing keys or null values

@@ -213,7 +213,7 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
     }
 
     /**
-     * Writes only the fields the current share type edits, then goes back one screen. RANKING
+     * Writes only the fields the current share type edits, then leaves via clearBackStack. RANKING
      * has no case, so nothing is stored for it. In LEVEL mode the level bounds are the collapsed
      * row positions from buildLevelAdapters.
      */
@@ -257,7 +257,7 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
                 break;
         }
 
-        goBack(1);
+        clearBackStack();
     }
 
     private void bindDifficultySpinners() {

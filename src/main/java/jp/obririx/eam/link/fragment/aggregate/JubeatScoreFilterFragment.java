@@ -729,7 +729,7 @@ public class JubeatScoreFilterFragment extends NavigationFragment {
             getJubeatScreen().setScoreCount(minRate);
             getJubeatScreen().setPlayCount(maxRate);
         }
-        goBack(1);
+        clearBackStack();
     }
 
     private void loadEntities() {
