@@ -119,6 +119,7 @@ public class WebApiServer implements HttpHandler {
         endpoints.put("blog/home/click/count.php", c -> clickCount(c, "home_banner_id"));
         endpoints.put("blog/sidemenu/click/count.php", c -> clickCount(c, "sidemenu_id"));
         endpoints.put("activities/index.php", this::activities);
+        new WebApiPeople(this);
     }
 
     void put(String path, Endpoint endpoint) {
@@ -350,10 +351,12 @@ public class WebApiServer implements HttpHandler {
                 unread++;
             }
         }
+        int notices = WebApiPeople.unreadNotices(seed, call.user);
         JsonObject answer = ok();
         answer.add("activities_list", list.deepCopy());
-        answer.addProperty("total_count", unread);
+        answer.addProperty("total_count", unread + notices);
         answer.addProperty("activities_count", String.valueOf(unread));
+        answer.addProperty("manage_count", String.valueOf(notices));
         return answer;
     }
 
