@@ -416,14 +416,12 @@ public class SessionManager {
     }
 
     /**
-     * Logged in while the session saveLoginData stored is there: a uuid and a login token. Both
-     * go together on a failed login, a failed session check and logout.
+     * Logged in while a login token is stored: a login and a token login (which keeps no uuid of
+     * its own) both store one, and a failed login, a failed session check and logout remove it.
      */
     public boolean isLoggedIn(Context context) {
         if (context == null) return false;
-        final String uuid = PreferenceHelper.readString(context, "pref_key_uuid");
-        final String token = PreferenceHelper.readString(context, "pref_key_login_token");
-        return !TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(token);
+        return !TextUtils.isEmpty(PreferenceHelper.readString(context, "pref_key_login_token"));
     }
 
     /**
