@@ -157,10 +157,13 @@ public class Start {
         }
     }
 
-    /** Whether an API call is running: the app makes each on a thread of Rx's newThread scheduler. */
+    /**
+     * Whether an API call is running: the app makes each on a thread of Rx's newThread scheduler.
+     * A thread whose work is done but whose stream never completed waits there for ever: not counted.
+     */
     private static boolean calling() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("RxNewThreadScheduler")) {
+            if (thread.getName().startsWith("RxNewThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
