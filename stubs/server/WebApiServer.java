@@ -11,7 +11,8 @@
  * app whose User-Agent "app-version; <version>" is below the seed's "min_app_version" (or has
  * none) gets 115000001, the forced upgrade. Strings in the seed may hold "{base}", this server's
  * base URL, so the images and pages it names are served here: img/<name> is a solid PNG as the
- * seed's "images" describes it, other paths in "pages" are small HTML pages.
+ * seed's "images" describes it, other paths in "pages" (or any member named pages*) are small
+ * HTML pages, and paths in a "videos*" member are placeholder videos (WebApiScores).
  *
  * Endpoints live in one map from path to a method taking the call and returning the answer: to
  * serve another, add a method and one put(...) in the constructor. Each area of the API may keep
@@ -120,6 +121,7 @@ public class WebApiServer implements HttpHandler {
         endpoints.put("blog/sidemenu/click/count.php", c -> clickCount(c, "sidemenu_id"));
         endpoints.put("activities/index.php", this::activities);
         new WebApiPeople(this);
+        new WebApiScores(this);
     }
 
     void put(String path, Endpoint endpoint) {
@@ -162,9 +164,13 @@ public class WebApiServer implements HttpHandler {
                     image(exchange, call.path.substring(4));
                     return;
                 }
-                JsonObject pages = seed.getAsJsonObject("pages");
-                if (pages != null && pages.has(call.path)) {
-                    AdServer.send(exchange, 200, "text/html; charset=utf-8", pages.get(call.path).getAsString());
+                for (Map.Entry<String, JsonElement> pages : seed.entrySet()) {
+                    if (pages.getKey().startsWith("pages") && pages.getValue().getAsJsonObject().has(call.path)) {
+                        AdServer.send(exchange, 200, "text/html; charset=utf-8", pages.getValue().getAsJsonObject().get(call.path).getAsString());
+                        return;
+                    }
+                }
+                if (WebApiScores.video(exchange, seed, call.path)) {
                     return;
                 }
                 Endpoint endpoint = endpoints.get(call.path);

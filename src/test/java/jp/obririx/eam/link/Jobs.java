@@ -1,0 +1,179 @@
+package jp.obririx.eam.link;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Start;
+import jp.obririx.eam.link.blog.SessionManager;
+import jp.obririx.eam.link.navigation.RegistryKey;
+import jp.obririx.eam.link.navigation.Screen;
+import jp.obririx.eam.link.navigation.ServiceRegistry;
+import jp.obririx.eam.link.network.ApiClient;
+
+/**
+ * The jobs as a user runs them: the app started the way the README starts it (host.Start),
+ * logged in as a seed user or as a guest, a deep link opened, then taps and typing on the shown
+ * views, each followed by waiting until the app is idle. end() finishes the activity, so none of
+ * its screens stays on the event bus for the next test.
+ */
+public final class Jobs {
+
+    private static ActivityController<MainActivity> controller;
+
+    /** Starts the app with {@code link} (null: the launcher), logged in as a seed user first unless null. */
+    public static MainActivity launch(String user, String password, String link) throws Exception {
+        end();
+        if (user != null) {
+            server.StandInServer.shared();
+            ApiClient.setContext(RuntimeEnvironment.getApplication());
+            SessionManager session = new SessionManager();
+            session.login(RuntimeEnvironment.getApplication(), user, password, "");
+            for (int i = 0; i < 250 && !session.isLoggedIn(RuntimeEnvironment.getApplication()); i++) {
+                shadowOf(getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        controller = Start.launch(null, link);
+        Start.settle();
+        return controller.get();
+    }
+
+    public static MainActivity alice(String link) throws Exception {
+        return launch("alice", "alicepass1", link);
+    }
+
+    public static MainActivity bob(String link) throws Exception {
+        return launch("bob", "bobpass22", link);
+    }
+
+    /** Opens a deep link in the running app, as a notification or a link elsewhere would. */
+    public static void open(String link) throws Exception {
+        controller.newIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)));
+        Start.settle();
+    }
+
+    public static void end() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    public static Screen top() {
+        return Start.screen(controller.get());
+    }
+
+    public static <T> T service(RegistryKey key) {
+        @SuppressWarnings("unchecked")
+        T service = (T) ServiceRegistry.get(key);
+        return service;
+    }
+
+    public static List<String> texts() {
+        return Start.texts();
+    }
+
+    /** The screen on top of the main container. */
+    public static androidx.fragment.app.Fragment screen() {
+        return jp.obririx.eam.link.navigation.FragmentNavigator.findFragment(controller.get().getSupportFragmentManager(), R.id.main_container);
+    }
+
+    /** The window drawn, as on a device: a pager or the side menu moves while it is drawn. */
+    private static void draw() {
+        View decor = controller.get().getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The shown texts of the screen on top only, in layout order, the window drawn first. */
+    public static List<String> screenTexts() {
+        draw();
+        List<String> texts = new ArrayList<>();
+        List<View> views = new ArrayList<>(List.of(screen().getView()));
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+                    texts.add(((TextView) view).getText().toString().trim());
+                }
+                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(i, ((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the shown view with that id name or text (or its clickable parent), then waits. */
+    public static void tap(String target) throws Exception {
+        tap(find(target));
+    }
+
+    public static void tap(View view) throws Exception {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Start.settle();
+        draw();
+    }
+
+    public static void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The back key, as the device sends it to the activity (MainActivity.onKeyDown). */
+    public static void back() throws Exception {
+        View decor = controller.get().getWindow().getDecorView();
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Start.settle();
+    }
+
+    /** The shown view with that id name or text, top window and last drawn first. */
+    public static View find(String target) {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("No shown view " + target + " among " + texts());
+    }
+
+    /** The shown view under {@code view} with that id name or text, the last drawn first. */
+    public static View find(View view, String target) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        String id = null;
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id made at run time
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        return target.equals(id) || (text != null && target.equals(text.toString().trim())) ? view : null;
+    }
+}
