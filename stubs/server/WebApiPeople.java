@@ -127,9 +127,7 @@ final class WebApiPeople {
                 for (Map.Entry<String, JsonElement> m : extra.entrySet()) {
                     if (m.getKey().equals("profile_info")) {
                         for (Map.Entry<String, JsonElement> f : m.getValue().getAsJsonObject().entrySet()) {
-                            if (!person.getAsJsonObject("profile_info").has(f.getKey())) {
-                                person.getAsJsonObject("profile_info").add(f.getKey(), f.getValue());
-                            }
+                            person.getAsJsonObject("profile_info").add(f.getKey(), f.getValue());
                         }
                     } else if (!person.has(m.getKey())) {
                         person.add(m.getKey(), m.getValue());
@@ -266,14 +264,21 @@ final class WebApiPeople {
         return string(api.seed().getAsJsonObject("messages_people"), key);
     }
 
+    /** user_mind is a mood's code from mind/index.php, or "1" with the user's own words (1 to 17 characters). */
     private JsonObject profileUpdate(WebApiServer.Call call) {
         String mind = call.param("user_mind");
-        if (isEmpty(mind) || mind.length() > 17) {
+        String text = "1".equals(mind) ? call.param("user_description") : null;
+        for (JsonElement e : api.seed().getAsJsonArray("minds")) {
+            if (string(e.getAsJsonObject(), "user_mind").equals(mind)) {
+                text = string(e.getAsJsonObject(), "user_description");
+            }
+        }
+        if (isEmpty(text) || ("1".equals(mind) && text.length() > 17)) {
             return failure(WebApiServer.MISSING_PARAMETER, message("mind"));
         }
         JsonObject info = me(call).getAsJsonObject("profile_info");
         info.addProperty("user_mind", mind);
-        info.addProperty("user_description", call.param("user_description") == null ? "" : call.param("user_description"));
+        info.addProperty("user_description", text);
         return ok();
     }
 

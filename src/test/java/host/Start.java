@@ -251,7 +251,7 @@ public class Start {
     }
 
     /** The shown view whose id name, text or content description is {@code target}, top window first. */
-    private static View find(String target) {
+    public static View find(String target) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), target);
