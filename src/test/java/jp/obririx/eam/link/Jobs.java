@@ -176,4 +176,60 @@ public final class Jobs {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         return target.equals(id) || (text != null && target.equals(text.toString().trim())) ? view : null;
     }
+
+    // ---- for the people jobs: the seed's uuids, views by id, the system's delivery of a started intent
+
+    public static final String ALICE = "0b7e1c1e-0001";
+    public static final String BOB = "0b7e1c1e-0002";
+    public static final String CAROL = "0b7e1c1e-0003";
+
+    public static MainActivity activity() {
+        return controller.get();
+    }
+
+    /** The view with that id in the screen on top, else in the activity (the toolbar). */
+    public static <T extends View> T view(int id) {
+        T view = screen().getView().findViewById(id);
+        return view != null ? view : controller.get().findViewById(id);
+    }
+
+    public static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The texts of every text view under {@code view}, shown or not. */
+    public static List<String> textsIn(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /**
+     * The system's part: the app's next started activity, when its intent resolves to MainActivity
+     * (singleTask), reaches the running one as a new intent. Returns whether it did.
+     */
+    public static boolean deliver() throws Exception {
+        android.content.Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        android.content.pm.ResolveInfo to = intent == null ? null : controller.get().getPackageManager().resolveActivity(intent, 0);
+        if (to == null || !to.activityInfo.name.equals(MainActivity.class.getName())) {
+            return false;
+        }
+        controller.newIntent(intent);
+        Start.settle();
+        return true;
+    }
+
+    /** Waits until {@code done} holds, as Start.settle waits; false if it does not within about a minute. */
+    public static boolean until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Start.settle();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
 }

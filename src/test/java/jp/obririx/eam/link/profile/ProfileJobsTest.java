@@ -1,11 +1,9 @@
 package jp.obririx.eam.link.profile;
 
-import static jp.obririx.eam.link.AsUser.ALICE;
-import static jp.obririx.eam.link.AsUser.CAROL;
-import static jp.obririx.eam.link.AsUser.alice;
-import static jp.obririx.eam.link.AsUser.tap;
-import static jp.obririx.eam.link.AsUser.text;
-import static jp.obririx.eam.link.AsUser.until;
+import static jp.obririx.eam.link.Jobs.ALICE;
+import static jp.obririx.eam.link.Jobs.CAROL;
+import static jp.obririx.eam.link.Jobs.tap;
+import static jp.obririx.eam.link.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,63 +25,66 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import host.Start;
-import jp.obririx.eam.link.AsUser;
+import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.MainActivity;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.blog.ProfileRepository;
 import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
-import jp.obririx.eam.link.navigation.ServiceRegistry;
 
-/** F1-F5, F7: profiles reached by deep links as the seed's alice, and what she changes on her own. */
+/** F1-F4: profiles reached by deep links as the seed's alice, and what she changes on her own. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileJobsTest {
 
+    @After
+    public void end() {
+        Jobs.end();
+    }
+
     private static ProfileRepository profiles() {
-        return (ProfileRepository) ServiceRegistry.get(RegistryKey.PROFILE);
+        return Jobs.service(RegistryKey.PROFILE);
     }
 
     @Test
     public void anotherUsersProfileShowsTheirHeaderAndItsDetailTheirArcade() throws Exception {   // F1, F2
-        MainActivity activity = alice("jp.573.eam://profile/" + CAROL).get();
-        assertEquals(Screen.PROFILE, Start.screen(activity));
-        assertEquals("Carol", text(activity, R.id.profile_user_nickname));
-        assertEquals("Aiming for the top ten", text(activity, R.id.profile_user_description));
-        assertEquals("1", text(activity, R.id.profile_follow_count_text));
+        Jobs.alice("jp.573.eam://profile/" + CAROL);
+        assertEquals(Screen.PROFILE, Jobs.top());
+        assertEquals("Carol", text(R.id.profile_user_nickname));
+        assertEquals("Aiming for the top ten", text(R.id.profile_user_description));
+        assertEquals("1", text(R.id.profile_follow_count_text));
 
         tap("profile_detail_button");
-        assertEquals(Screen.PROFILE_DETAIL, Start.screen(activity));
-        assertTrue(Start.texts().contains("Station Arcade"));
+        assertEquals(Screen.PROFILE_DETAIL, Jobs.top());
+        assertTrue(Jobs.texts().contains("Station Arcade"));
     }
 
     @Test
     public void aChosenMoodIsSavedAndShownOnTheProfile() throws Exception {   // F3
-        MainActivity activity = alice("jp.573.eam://profile/" + ALICE).get();
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
         tap("toolbar_right_first_button");
         tap(activity.getString(R.string.profile_popup_menu_title_mind_edit));
-        assertEquals(Screen.PROFILE_MIND_EDIT, Start.screen(activity));
+        assertEquals(Screen.PROFILE_MIND_EDIT, Jobs.top());
         tap("Looking for rivals");
         tap(activity.getString(R.string.common_words_decide));
-        assertEquals(Screen.PROFILE, Start.screen(activity));
-        assertEquals("Looking for rivals", text(activity, R.id.profile_user_description));
+        assertEquals(Screen.PROFILE, Jobs.top());
+        assertEquals("Looking for rivals", text(R.id.profile_user_description));
         assertEquals("4", profiles().getProfileInfo().user_mind);
     }
 
     @Test
     public void aPhotoFromTheAlbumIsCroppedAndBecomesTheProfileImage() throws Exception {   // F4
-        MainActivity activity = alice("jp.573.eam://profile/" + ALICE).get();
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
         String before = profiles().getProfileInfo().profile_url;
         tap("toolbar_right_first_button");
         tap(activity.getString(R.string.profile_popup_menu_title_image_edit));
-        assertEquals(Screen.PROFILE_PHOTO_SELECT, Start.screen(activity));
+        assertEquals(Screen.PROFILE_PHOTO_SELECT, Jobs.top());
         tap("fragment_profile_album_button");
         pick(activity, Color.rgb(200, 40, 40));
-        assertEquals(Screen.POST_PHOTO_CROP, Start.screen(activity));
+        assertEquals(Screen.POST_PHOTO_CROP, Jobs.top());
         tap(activity.getString(R.string.common_words_decide));
-        assertTrue(until(() -> Start.screen(activity) == Screen.PROFILE && !before.equals(profiles().getProfileInfo().profile_url)));
+        assertTrue(Jobs.until(() -> Jobs.top() == Screen.PROFILE && !before.equals(profiles().getProfileInfo().profile_url)));
     }
 
     /** Answers the album's pick with a photo of one colour. */
@@ -96,6 +98,6 @@ public class ProfileJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Start.settle();
+        host.Start.settle();
     }
 }

@@ -1,29 +1,24 @@
 package jp.obririx.eam.link.stamp;
 
-import static jp.obririx.eam.link.AsUser.tap;
-import static jp.obririx.eam.link.AsUser.textsIn;
+import static jp.obririx.eam.link.Jobs.tap;
+import static jp.obririx.eam.link.Jobs.textsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
-
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import host.Start;
-import jp.obririx.eam.link.AsUser;
-import jp.obririx.eam.link.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.ScreenHost;
 import jp.obririx.eam.link.navigation.Screen;
@@ -35,21 +30,22 @@ import jp.obririx.eam.link.navigation.Screen;
 public class StampJobsTest {
 
     @After
-    public void done() throws Exception {
+    public void end() throws Exception {
+        Jobs.end();
         ScreenHost.done();
     }
 
     @Test
     public void theBooksListTheirCountsAndABookItsStampsAndHistory() throws Exception {   // J1, J2
-        MainActivity activity = AsUser.alice("jp.573.eam://stamp").get();
-        assertEquals(Screen.STAMP, Start.screen(activity));
-        assertTrue(Start.texts().containsAll(List.of("Daily login stamps", "Arcade tour")));
+        Jobs.alice("jp.573.eam://stamp");
+        assertEquals(Screen.STAMP, Jobs.top());
+        assertTrue(Jobs.texts().containsAll(List.of("Daily login stamps", "Arcade tour")));
 
         tap("Arcade tour");
-        assertEquals(Screen.STAMP_DETAIL, Start.screen(activity));
-        assertEquals("Until 2030/06/30", AsUser.text(activity, R.id.fragment_stamp_detail_expire));
+        assertEquals(Screen.STAMP_DETAIL, Jobs.top());
+        assertEquals("Until 2030/06/30", Jobs.text(R.id.fragment_stamp_detail_expire));
         List<String> history = new ArrayList<>();
-        for (Fragment tab : AsUser.top(activity).getChildFragmentManager().getFragments()) {
+        for (Fragment tab : Jobs.screen().getChildFragmentManager().getFragments()) {
             if (tab instanceof StampHistoryListFragment) {
                 history.addAll(textsIn(tab.getView()));
             }
@@ -60,22 +56,20 @@ public class StampJobsTest {
 
     @Test
     public void aBooksNotificationsTurnedOffStayOff() throws Exception {   // J3
-        ActivityController<MainActivity> controller = AsUser.alice("jp.573.eam://stamp/2");
-        View toggle = AsUser.view(controller.get(), R.id.fragment_stamp_detail_notification_layout);
-        assertTrue(toggle.isSelected());
-        toggle.performClick();
-        Start.settle();
-        AsUser.back(controller.get());
-        AsUser.open(controller, "jp.573.eam://stamp/2");
-        assertFalse(AsUser.view(controller.get(), R.id.fragment_stamp_detail_notification_layout).isSelected());
+        Jobs.alice("jp.573.eam://stamp/2");
+        assertTrue(Jobs.view(R.id.fragment_stamp_detail_notification_layout).isSelected());
+        Jobs.tap(Jobs.view(R.id.fragment_stamp_detail_notification_layout));
+        Jobs.back();
+        Jobs.open("jp.573.eam://stamp/2");
+        assertFalse(Jobs.view(R.id.fragment_stamp_detail_notification_layout).isSelected());
     }
 
     @Test
     public void homeOpensTheStampBooksForTheDaysLoginStamp() throws Exception {   // J4
         ScreenHost.answer("blog/home/info.php", "{\"status\":true,\"login_stamp_type\":\"2\",\"sidemenu_list\":{\"list\":[]},"
                 + "\"profile_info\":{\"nick_name\":\"Alice\"}}");
-        MainActivity activity = AsUser.alice(null).get();
-        assertEquals(Screen.STAMP, Start.screen(activity));
-        assertTrue(AsUser.view(activity, R.id.fragment_stamp_action_button).isShown());
+        Jobs.alice(null);
+        assertEquals(Screen.STAMP, Jobs.top());
+        assertTrue(Jobs.view(R.id.fragment_stamp_action_button).isShown());
     }
 }
