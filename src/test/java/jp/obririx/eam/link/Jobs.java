@@ -90,10 +90,16 @@ public final class Jobs {
         return jp.obririx.eam.link.navigation.FragmentNavigator.findFragment(controller.get().getSupportFragmentManager(), R.id.main_container);
     }
 
-    /** The window drawn, as on a device: a pager or the side menu moves while it is drawn. */
+    /**
+     * The window drawn, as on a device: a pager or the side menu moves while it is drawn (for at
+     * most 600 ms, so it is drawn again a second later, at rest).
+     */
     private static void draw() {
         View decor = controller.get().getWindow().getDecorView();
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        decor.draw(canvas);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        decor.draw(canvas);
     }
 
     /** The shown texts of the screen on top only, in layout order, the window drawn first. */
