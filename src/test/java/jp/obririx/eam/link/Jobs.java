@@ -34,6 +34,11 @@ public final class Jobs {
 
     /** Starts the app with {@code link} (null: the launcher), logged in as a seed user first unless null. */
     public static MainActivity launch(String user, String password, String link) throws Exception {
+        return launch(user, password, null, link);
+    }
+
+    /** The same with an intent action (or a deep link, as above) to start with. */
+    public static MainActivity launch(String user, String password, String action, String link) throws Exception {
         end();
         if (user != null) {
             server.StandInServer.shared();
@@ -45,7 +50,7 @@ public final class Jobs {
                 Thread.sleep(20);
             }
         }
-        controller = Start.launch(null, link);
+        controller = Start.launch(action, link);
         Start.settle();
         return controller.get();
     }

@@ -1,0 +1,85 @@
+package jp.obririx.eam.link.userlist;
+
+import static jp.obririx.eam.link.Jobs.ALICE;
+import static jp.obririx.eam.link.Jobs.BOB;
+import static jp.obririx.eam.link.Jobs.CAROL;
+import static jp.obririx.eam.link.Jobs.tap;
+import static jp.obririx.eam.link.Jobs.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.obririx.eam.link.Jobs;
+import jp.obririx.eam.link.MainActivity;
+import jp.obririx.eam.link.R;
+import jp.obririx.eam.link.navigation.Screen;
+
+/** G1, G4, G5, F9, F10: alice follows, browses followers, blocks and unblocks, and reports, from profiles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FollowAndBlockJobsTest {
+
+    @After
+    public void end() {
+        Jobs.end();
+    }
+
+    @Test
+    public void aUserFollowedIntoAListShowsAsFollowedOnTheirProfile() throws Exception {   // G1
+        MainActivity activity = Jobs.alice("jp.573.eam://follow/" + CAROL);
+        assertEquals(Screen.FOLLOW_LIST_EDIT, Jobs.top());
+        assertTrue(Jobs.texts().contains("Choose the lists for Carol."));
+        tap("Rivals");
+        tap(activity.getString(R.string.common_words_decide));
+        assertFalse(Screen.FOLLOW_LIST_EDIT == Jobs.top());
+
+        Jobs.open("jp.573.eam://profile/" + CAROL);
+        assertEquals(activity.getString(R.string.profile_following), text(R.id.profile_follow_or_site_button));
+    }
+
+    @Test
+    public void theFollowersOfAProfileAreListedAndOpenTheirProfiles() throws Exception {   // G4
+        Jobs.alice("jp.573.eam://profile/" + ALICE);
+        tap("profile_follower_layout");
+        assertEquals(Screen.USER_LIST, Jobs.top());
+        tap("Carol");
+        assertEquals(Screen.PROFILE, Jobs.top());
+        assertEquals("Carol", text(R.id.profile_user_nickname));
+    }
+
+    @Test
+    public void aBlockedUserIsListedUntilReleased() throws Exception {   // F9, G5
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + BOB);
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_block));
+        tap(activity.getString(R.string.common_words_regist));
+        assertTrue(Jobs.texts().contains(activity.getString(R.string.profile_block_message)));
+
+        tap("profile_error_button");
+        assertEquals(Screen.USER_LIST, Jobs.top());
+        assertTrue(Jobs.screenTexts().contains("Bob"));
+        tap(activity.getString(R.string.common_words_release));
+        assertFalse(Jobs.screenTexts().contains("Bob"));
+        Jobs.back();
+        Jobs.open("jp.573.eam://profile/" + BOB);
+        assertFalse(Jobs.screenTexts().contains(activity.getString(R.string.profile_block_message)));
+    }
+
+    @Test
+    public void anotherUsersMenuReportsThem() throws Exception {   // F10
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + BOB);
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_notify));
+        assertEquals(Screen.NOTIFY, Jobs.top());
+        assertEquals("107", Jobs.screen().getArguments().getString("arg_place_id"));
+        assertEquals(BOB, Jobs.screen().getArguments().getString("arg_uuid"));
+    }
+}
