@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TableLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.MainActivity;
@@ -43,7 +44,8 @@ public class PreferencesJobsTest {
     public void aNotificationSwitchIsKeptAndTheThumbnailSizeStored() throws Exception {   // V1, V2, V5
         MainActivity activity = Jobs.alice("jp.573.eam://setting");
         assertEquals(Screen.PREFERENCES, Jobs.top());
-        assertEquals(3, ((TableLayout) Jobs.view(R.id.fragment_preferences_table_layout)).getChildCount());
+        assertTrue(Jobs.textsIn(Jobs.view(R.id.fragment_preferences_table_layout))
+                .containsAll(List.of("New followers", "Comments on my posts", "News from the operator")));
         assertTrue(Jobs.text(R.id.app_version_name).contains(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName));
         assertTrue(activitiesButton("Comments on my posts").isSelected());
         Jobs.tap(activitiesButton("Comments on my posts"));
