@@ -52,8 +52,12 @@ public class PreferencesJobsTest {
         assertFalse(activitiesButton("Comments on my posts").isSelected());
         assertFalse(activitiesButton("News from the operator").isShown());
 
-        ViewGroup sizes = (ViewGroup) ((ViewGroup) Jobs.screen().getView()).getChildAt(0);
-        Jobs.tap(sizes.getChildAt(1));
+        ViewGroup sizes = (ViewGroup) Jobs.find("Small").getParent();
+        for (int i = 0; i < sizes.getChildCount(); i++) {
+            if ("Small".equals(sizes.getChildAt(i).getContentDescription())) {
+                Jobs.tap(sizes.getChildAt(i));
+            }
+        }
         assertEquals(ImageSize.SMALL.getCode(), PreferenceHelper.getString(activity, "pref_key_thumbnail_type"));
 
         Jobs.back();
