@@ -32,7 +32,7 @@ import jp.obririx.eam.link.blog.ProfileRepository;
 import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** F1-F4: profiles reached by deep links as the seed's alice, and what she changes on her own. */
+/** F1-F5, F7: profiles reached by deep links as the seed's alice, and what she changes on her own. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,6 +85,35 @@ public class ProfileJobsTest {
         assertEquals(Screen.POST_PHOTO_CROP, Jobs.top());
         tap(activity.getString(R.string.common_words_decide));
         assertTrue(Jobs.until(() -> Jobs.top() == Screen.PROFILE && !before.equals(profiles().getProfileInfo().profile_url)));
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedAndBecomesTheBackground() throws Exception {   // F5
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
+        String before = profiles().getProfileInfo().profile_bg_url;
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_background_image_edit));
+        assertEquals(Screen.PROFILE_BACKGROUND_SELECT, Jobs.top());
+        tap("fragment_profile_background_album_button");
+        pick(activity, Color.rgb(40, 160, 90));
+        assertEquals(Screen.POST_PHOTO_CROP, Jobs.top());
+        tap(activity.getString(R.string.common_words_decide));
+        assertTrue(Jobs.until(() -> Jobs.top() == Screen.PROFILE && !before.equals(profiles().getProfileInfo().profile_bg_url)));
+    }
+
+    @Test
+    public void theOwnMenuAndTheEditLinkOpenTheProfileSite() throws Exception {   // F7
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
+        String site = profiles().getProfileInfo().kiwi_mypage_url;
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_edit));
+        assertEquals(Screen.WEB_VIEW, Jobs.top());
+        assertEquals(site, Jobs.screen().getArguments().getString("arg_url"));
+
+        Jobs.back();
+        Jobs.open("jp.573.eam://editkiwiprofile");
+        assertEquals(Screen.WEB_VIEW, Jobs.top());
+        assertEquals(site, Jobs.screen().getArguments().getString("arg_url"));
     }
 
     /** Answers the album's pick with a photo of one colour. */
