@@ -74,6 +74,25 @@ public class FollowAndBlockJobsTest {
     }
 
     @Test
+    public void aProfileWhoseOwnerBlockedTheViewerShowsTheServersMessageInstead() throws Exception {   // F1's refusal, F9
+        MainActivity activity = Jobs.bob("jp.573.eam://profile/" + ALICE);
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_block));
+        tap(activity.getString(R.string.common_words_regist));
+
+        Jobs.alice("jp.573.eam://profile/" + BOB);
+        assertEquals(Screen.PROFILE, Jobs.top());
+        assertTrue(Jobs.screenTexts().contains("This profile is not available."));
+        assertFalse(Jobs.view(R.id.fragment_profile_view_pager).isShown());
+
+        Jobs.bob("jp.573.eam://setting");
+        tap("user_block_view");
+        tap(activity.getString(R.string.common_words_release));
+        Jobs.alice("jp.573.eam://profile/" + BOB);
+        assertTrue(Jobs.view(R.id.fragment_profile_view_pager).isShown());
+    }
+
+    @Test
     public void anotherUsersMenuReportsThem() throws Exception {   // F10
         MainActivity activity = Jobs.alice("jp.573.eam://profile/" + BOB);
         tap("toolbar_right_first_button");
