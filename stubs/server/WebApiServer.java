@@ -122,10 +122,15 @@ public class WebApiServer implements HttpHandler {
         endpoints.put("activities/index.php", this::activities);
         new WebApiPeople(this);
         new WebApiScores(this);
+        new WebApiPosts(this);
     }
 
     void put(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     JsonObject seed() {

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +64,21 @@ public final class Jobs {
 
     public static MainActivity bob(String link) throws Exception {
         return launch("bob", "bobpass22", link);
+    }
+
+    /**
+     * As launch, for a seed user ("alice", "bob"; null: a guest) who has opened the app before:
+     * the first-run tutorial (B6) was seen, so only the link's screen opens over Home.
+     */
+    public static MainActivity again(String user, String link) throws Exception {
+        jp.obririx.eam.link.util.PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "pref_key_is_open_tutorial", true);
+        return launch(user, user == null ? null : user.equals("alice") ? "alicepass1" : "bobpass22", link);
+    }
+
+    /** Waits until the app is idle, then draws the window (what moves on drawing comes to rest). */
+    public static void settle() throws Exception {
+        Start.settle();
+        draw();
     }
 
     /** Opens a deep link in the running app, as a notification or a link elsewhere would. */
@@ -242,5 +260,64 @@ public final class Jobs {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    // ---- lists: a row found by scrolling the screen's first list
+
+    /** Scrolls the top screen's list until a view with that text or id is shown, and returns it. */
+    public static View show(String target) {
+        RecyclerView list = list();
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            shadowOf(getMainLooper()).idle();
+            View found = find(list, target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(target);
+    }
+
+    /** The first row of the top screen's list that holds all these texts, scrolled to the top. */
+    public static View rowWith(String... texts) {
+        RecyclerView list = list();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            shadowOf(getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (textsIn(row).containsAll(java.util.Arrays.asList(texts))) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row with " + java.util.Arrays.asList(texts));
+    }
+
+    /** The list row (a RecyclerView's child) that shows {@code text}. */
+    public static View row(String text) {
+        View view = find(text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text of the view with that id name inside the row showing {@code text}. */
+    public static String textIn(String text, String id) {
+        return ((TextView) find(row(text), id)).getText().toString();
+    }
+
+    /** The first shown list of the screen on top. */
+    private static RecyclerView list() {
+        List<View> views = new ArrayList<>(List.of(screen().getView()));
+        while (!views.isEmpty()) {
+            View view = views.remove(0);
+            if (view instanceof RecyclerView && view.isShown()) {
+                return (RecyclerView) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(i, ((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 }
