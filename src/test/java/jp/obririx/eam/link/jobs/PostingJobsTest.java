@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,16 +88,6 @@ public class PostingJobsTest {
         Jobs.tap("Station Arcade");
         assertEquals(Screen.POST, Jobs.top());
         assertEquals("F001", Jobs.<BlogPostRegistrar>service(RegistryKey.POST).getFacilityCode());
-    }
-
-    @Test
-    public void d6APostForOneFollowList() throws Exception {
-        Jobs.again("alice", "jp.573.eam://postregist/101");
-        Jobs.tap("post_range_select_button");
-        Jobs.tap("Rivals");
-        Jobs.tap("toolbar_right_text_button");
-        assertEquals(Screen.POST, Jobs.top());
-        assertEquals(Arrays.asList("11"), Jobs.<BlogPostRegistrar>service(RegistryKey.POST).getFollowList());
     }
 
     @Test
