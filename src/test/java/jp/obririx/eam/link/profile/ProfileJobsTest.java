@@ -32,7 +32,7 @@ import jp.obririx.eam.link.blog.ProfileRepository;
 import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** F1-F5, F7: profiles reached by deep links as the seed's alice, and what she changes on her own. */
+/** F1-F5, F7, F8: profiles reached by deep links as the seed's alice, and what she changes on her own. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,6 +114,17 @@ public class ProfileJobsTest {
         Jobs.open("jp.573.eam://editkiwiprofile");
         assertEquals(Screen.WEB_VIEW, Jobs.top());
         assertEquals(site, Jobs.screen().getArguments().getString("arg_url"));
+    }
+
+    @Test
+    public void theOwnerDeletesAPostFromHerList() throws Exception {   // F8
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
+        String post = "Best snack between credits? #snacks";
+        Jobs.show(post);
+        tap(Jobs.find(Jobs.row(post), "timeline_delete_button"));
+        tap(activity.getString(R.string.common_words_delete));
+        assertTrue(Jobs.until(() -> !Jobs.screenTexts().contains(post)));
+        Jobs.show("Looking for rivals at Station Arcade #arcade");
     }
 
     /** Answers the album's pick with a photo of one colour. */
