@@ -7,6 +7,7 @@ import static jp.obririx.eam.link.Jobs.tap;
 import static jp.obririx.eam.link.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -19,9 +20,14 @@ import org.robolectric.annotation.GraphicsMode;
 import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.MainActivity;
 import jp.obririx.eam.link.R;
+import jp.obririx.eam.link.blog.FollowController;
+import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** G1, G4, G5, F9, F10: alice follows, browses followers, blocks and unblocks, and reports, from profiles. */
+/**
+ * G1, G4, G5, F9, F10: alice follows, browses followers, blocks and unblocks, and reports, from profiles;
+ * G2, G3 (C3), Q1 (F6): she makes and deletes a follow list from Home, and adds a facility of hers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,5 +106,49 @@ public class FollowAndBlockJobsTest {
         assertEquals(Screen.NOTIFY, Jobs.top());
         assertEquals("107", Jobs.screen().getArguments().getString("arg_place_id"));
         assertEquals(BOB, Jobs.screen().getArguments().getString("arg_uuid"));
+    }
+
+    @Test
+    public void aListMadeFromHomesAddRowShowsOnHomesFollowTab() throws Exception {   // G2
+        MainActivity activity = Jobs.again("alice", null);
+        tap("fragment_home_follow_and_facility_button");
+        tap(Jobs.show("home_follow_list_item_add_button"));
+        assertEquals(Screen.FOLLOW_LIST_UPDATE, Jobs.top());
+        Jobs.type("fragment_follow_list_update_edit_text", "Arcade pals");
+        tap(activity.getString(R.string.common_words_decide));
+        assertEquals(Screen.HOME, Jobs.top());
+        tap("fragment_home_follow_and_facility_button");
+        Jobs.show("Arcade pals（0）");
+    }
+
+    @Test
+    public void aListDeletedFromItsTimelineHeaderIsGoneFromHome() throws Exception {   // G3, C3
+        Jobs.again("alice", null);
+        Jobs.<FollowController>service(RegistryKey.FOLLOW).registerFollowlist("Old crew");
+        Jobs.settle();
+        MainActivity activity = Jobs.again("alice", null);
+        tap("fragment_home_follow_and_facility_button");
+        tap(Jobs.show("Old crew（0）"));
+        assertEquals(Screen.TIMELINE, Jobs.top());
+        tap("fragment_timeline_header_follow_delete_button");
+        tap(activity.getString(R.string.common_words_ok));
+        assertEquals(Screen.HOME, Jobs.top());
+        tap("fragment_home_follow_and_facility_button");
+        assertThrows(AssertionError.class, () -> Jobs.show("Old crew（0）"));
+    }
+
+    @Test
+    public void aFacilityCheckedInTheEditorIsListedInHerProfileDetail() throws Exception {   // Q1, F6
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_facility_edit));
+        assertEquals(Screen.FACILITY_EDIT, Jobs.top());
+        tap(Jobs.show("Mall Amusement"));
+        tap(activity.getString(R.string.common_words_decide));
+        assertFalse(Screen.FACILITY_EDIT == Jobs.top());
+
+        Jobs.open("jp.573.eam://profile/" + ALICE);
+        tap("profile_detail_button");
+        assertTrue(Jobs.texts().contains("Mall Amusement"));
     }
 }
