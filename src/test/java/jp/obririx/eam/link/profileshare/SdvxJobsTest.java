@@ -1,9 +1,14 @@
 package jp.obririx.eam.link.profileshare;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,13 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.R;
+import jp.obririx.eam.link.blog.SdvxUserScoreModel;
+import jp.obririx.eam.link.db.SdvxDatabase;
+import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** S4-S10 from the start: a player opens the SDVX data (deep link) and reaches each screen by taps. */
+/** S2-S10 from the start: a player opens the SDVX data (deep link) and reaches each screen by taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,6 +41,38 @@ public class SdvxJobsTest {
     private static void alice() throws Exception {
         Jobs.alice("jp.573.eam://sdvx");
         assertEquals(Screen.SDVX, Jobs.top());
+    }
+
+    @Test
+    public void refreshDownloadsTheScoresAgainThenLocksTheButton() throws Exception {
+        alice();
+        SdvxDatabase db = new SdvxDatabase(Jobs.activity());
+        Jobs.<SdvxUserScoreModel>service(RegistryKey.SDVX).deleteLocalDatabase(Jobs.activity(), db);
+        assertEquals(0, songs(db));
+        View change = Jobs.activity().findViewById(R.id.toolbar_right_first_button);
+        TextView filter = Jobs.activity().findViewById(R.id.fragment_sdvx_score_filter_button);
+        assertFalse(change.hasOnClickListeners());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(change.hasOnClickListeners());
+        change.performClick();
+        // Waits without moving the clock: the button locks as the new download is saved, and the list empties, then fills.
+        assertTrue(idleUntil(() -> !change.hasOnClickListeners()));
+        assertTrue(idleUntil(() -> filter.getText().toString().equals("Filter (3)")));
+        assertEquals(3, songs(db));
+    }
+
+    @Test
+    public void filterTwoLevelsThenSortByName() throws Exception {
+        alice();
+        Jobs.tap("fragment_sdvx_score_filter_button");
+        assertEquals(Screen.SDVX_SCORE_FILTER_SELECT, Jobs.top());
+        Jobs.tap("17");
+        Jobs.tap("18");
+        Jobs.tap("Done");
+        assertEquals(List.of("Starlit Engine", "Glass Orbit"), titles());
+        Jobs.tap("fragment_sdvx_score_sort_button");
+        Jobs.tap(Jobs.find(Jobs.row("Song name"), "item_select_sort_layout_left"));
+        assertEquals(List.of("Glass Orbit", "Starlit Engine"), titles());
     }
 
     @Test
@@ -101,6 +142,25 @@ public class SdvxJobsTest {
         Jobs.tap("fragment_sdvx_subscription_button");
         assertEquals(Screen.WEB_VIEW, Jobs.top());
         assertTrue(Jobs.screen().getArguments().getString("arg_url").endsWith("web/eabasic/select.php"));
+    }
+
+    private static int songs(SdvxDatabase db) {
+        return db.observeUserMusic(null, null, null).toBlocking().first().size();
+    }
+
+    private static List<String> titles() {
+        List<String> texts = Jobs.screenTexts();
+        texts.retainAll(List.of("Starlit Engine", "Glass Orbit", "Quiet Static"));
+        return texts;
+    }
+
+    /** Runs what is due on the main looper, the clock standing still, until {@code done} holds. */
+    private static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
     }
 
     private static void aggregate(String button, Screen screen) throws Exception {

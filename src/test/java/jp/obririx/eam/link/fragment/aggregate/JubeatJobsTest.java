@@ -1,8 +1,13 @@
 package jp.obririx.eam.link.fragment.aggregate;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,13 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.R;
+import jp.obririx.eam.link.blog.JubeatUserScoreModel;
+import jp.obririx.eam.link.db.JubeatDbHelper;
+import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** R4-R9 from the start: alice opens her jubeat data (deep link) and reaches each screen by taps; bob has none (R1). */
+/** R2-R9 from the start: alice opens her jubeat data (deep link) and reaches each screen by taps; bob has none (R1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,6 +40,37 @@ public class JubeatJobsTest {
     @After
     public void end() {
         Jobs.end();
+    }
+
+    @Test
+    public void refreshDownloadsTheScoresAgainThenLocksTheButton() throws Exception {
+        alice();
+        JubeatDbHelper db = new JubeatDbHelper(Jobs.activity());
+        Jobs.<JubeatUserScoreModel>service(RegistryKey.JUBEAT).deleteUserDatabase(Jobs.activity(), db);
+        assertEquals(0, songs(db));
+        View change = Jobs.activity().findViewById(R.id.toolbar_right_first_button);
+        TextView filter = Jobs.activity().findViewById(R.id.fragment_jubeat_score_filter_button);
+        assertFalse(change.hasOnClickListeners());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(change.hasOnClickListeners());
+        change.performClick();
+        // Waits without moving the clock: the button locks as the new download is saved, and the list empties, then fills.
+        assertTrue(idleUntil(() -> !change.hasOnClickListeners()));
+        assertTrue(idleUntil(() -> filter.getText().toString().equals("Filter (5)")));
+        assertEquals(5, songs(db));
+    }
+
+    @Test
+    public void filterOneLevelThenSortByName() throws Exception {
+        alice();
+        Jobs.tap("fragment_jubeat_score_filter_button");
+        assertEquals(Screen.JUBEAT_SCORE_FILTER_SELECT, Jobs.top());
+        Jobs.tap("8");
+        Jobs.tap("Done");
+        assertEquals(List.of("Neon Run", "Deep Current"), titles());
+        Jobs.tap("fragment_jubeat_score_sort_button");
+        Jobs.tap(Jobs.find(Jobs.row("Song name"), "item_select_sort_layout_left"));
+        assertEquals(List.of("Deep Current", "Neon Run"), titles());
     }
 
     @Test
@@ -94,6 +134,25 @@ public class JubeatJobsTest {
         Jobs.tap("fragment_jubeat_header_aggregate");
         Jobs.tap(button);
         assertEquals(screen, Jobs.top());
+    }
+
+    private static int songs(JubeatDbHelper db) {
+        return db.loadUserMusic(null, null, "music_level ASC").toBlocking().first().size();
+    }
+
+    private static List<String> titles() {
+        List<String> texts = Jobs.screenTexts();
+        texts.retainAll(List.of("Morning Glow", "Neon Run", "Paper Planes", "Deep Current"));
+        return texts;
+    }
+
+    /** Runs what is due on the main looper, the clock standing still, until {@code done} holds. */
+    private static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
     }
 
     private static List<String> tail(List<String> list, int n) {
