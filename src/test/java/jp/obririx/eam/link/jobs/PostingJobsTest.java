@@ -2,6 +2,7 @@ package jp.obririx.eam.link.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.obririx.eam.link.Jobs;
+import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.blog.BlogPostRegistrar;
 import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 import jp.obririx.eam.link.util.TextHelper;
 
-/** Posting (D1-D8), play shares (N1-N3), the vote's deadline (O2) and the review prompt (W5), from the start. */
+/** Posting (D1-D8), play shares (N1-N3), the vote (O1, O2) and the review prompt (W5), from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,6 +101,43 @@ public class PostingJobsTest {
         Jobs.tap("Sound Voltage");
         assertEquals(Screen.POST, Jobs.top());
         assertEquals("102", Jobs.<BlogPostRegistrar>service(RegistryKey.POST).getGameId());
+    }
+
+    @Test
+    public void d6APostLimitedToAFollowListIsPrivate() throws Exception {
+        Jobs.again("alice", "jp.573.eam://postregist/101");
+        Jobs.tap("post_range_select_button");
+        assertEquals(Screen.FOLLOW_LIST_SELECT, Jobs.top());
+        Jobs.tap(Jobs.show("Rivals"));
+        Jobs.tap("toolbar_right_text_button");
+        assertEquals(Screen.POST, Jobs.top());
+        Jobs.type("post_content_edit_text", "Only for my rivals");
+        Jobs.tap("toolbar_right_text_button");
+        Jobs.open("jp.573.eam://timeline/101");
+        Jobs.show("Only for my rivals");
+        assertNotNull(Jobs.find(Jobs.row("Only for my rivals"), "user_post_range_image"));
+        // Bob is on the list, so he sees it.
+        Jobs.again("bob", "jp.573.eam://timeline/101");
+        Jobs.show("Only for my rivals");
+    }
+
+    @Test
+    public void d7APollAddedWhilePosting() throws Exception {
+        Jobs.again("alice", "jp.573.eam://postregist/101");
+        Jobs.tap("option_vote_image_button");
+        ((EditText) Jobs.view(R.id.vote_item_edit_text)).setText("Left lane");
+        Jobs.type("vote_item_edit_text", "Right lane");
+        Jobs.tap("fragment_vote_edit_answer_limit_select_button");
+        Jobs.tap("3 days");
+        Jobs.tap("toolbar_right_text_button");
+        assertEquals(Screen.POST, Jobs.top());
+        Jobs.type("post_content_edit_text", "Which lane is faster?");
+        Jobs.tap("toolbar_right_text_button");
+        Jobs.open("jp.573.eam://timeline/101");
+        Jobs.show("Which lane is faster?");
+        assertTrue(Jobs.textsIn(Jobs.row("Which lane is faster?")).containsAll(List.of("Left lane", "Right lane")));
+        // Three days ahead, counted down from the moment it was posted.
+        assertTrue(Jobs.textIn("Which lane is faster?", "timeline_vote_limit_time").matches("7[12] hours left"));
     }
 
     @Test
