@@ -1,6 +1,6 @@
 /*
  * Stand-in for the people part of the app's web API (a part of WebApiServer): profiles and their
- * images, follows and follow lists, blocks, facilities, settings, contact, PASELI, photo frames,
+ * images, follows and follow lists, blocks, facilities, settings, contact, e-money, photo frames,
  * stamps, achievements and the management notices. Data from seed-people.json: "people" adds
  * this area's members to the seed users (by uuid) and holds the people who do not log in; the
  * other members are the catalogues (facilities, moods, frames, stamp books, achievement groups).
@@ -657,7 +657,7 @@ final class WebApiPeople {
         return ok();
     }
 
-    // ---- PASELI: the balance of the logged-in user and the links; maintenance_flg is always sent
+    // ---- e-money: the balance of the logged-in user and the links; maintenance_flg is always sent
 
     private JsonObject paseli(WebApiServer.Call call) {
         JsonObject answer = call.user == null ? failure(WebApiServer.NO_SESSION, api.message("no_session")) : ok();
