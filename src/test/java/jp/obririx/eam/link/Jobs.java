@@ -262,6 +262,15 @@ public final class Jobs {
         return done.getAsBoolean();
     }
 
+    /** Waits until {@code done} holds, running what is due without moving the clock. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
     // ---- lists: a row found by scrolling the screen's first list
 
     /** Scrolls the top screen's list until a view with that text or id is shown, and returns it. */

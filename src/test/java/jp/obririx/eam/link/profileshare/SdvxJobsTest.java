@@ -56,8 +56,8 @@ public class SdvxJobsTest {
         assertTrue(change.hasOnClickListeners());
         change.performClick();
         // Waits without moving the clock: the button locks as the new download is saved, and the list empties, then fills.
-        assertTrue(idleUntil(() -> !change.hasOnClickListeners()));
-        assertTrue(idleUntil(() -> filter.getText().toString().equals("Filter (3)")));
+        assertTrue(Jobs.idleUntil(() -> !change.hasOnClickListeners()));
+        assertTrue(Jobs.idleUntil(() -> filter.getText().toString().equals("Filter (3)")));
         assertEquals(3, songs(db));
     }
 
@@ -155,14 +155,6 @@ public class SdvxJobsTest {
     }
 
     /** Runs what is due on the main looper, the clock standing still, until {@code done} holds. */
-    private static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private static void aggregate(String button, Screen screen) throws Exception {
         alice();
         Jobs.tap("fragment_sdvx_header_aggregate");

@@ -55,8 +55,8 @@ public class JubeatJobsTest {
         assertTrue(change.hasOnClickListeners());
         change.performClick();
         // Waits without moving the clock: the button locks as the new download is saved, and the list empties, then fills.
-        assertTrue(idleUntil(() -> !change.hasOnClickListeners()));
-        assertTrue(idleUntil(() -> filter.getText().toString().equals("Filter (5)")));
+        assertTrue(Jobs.idleUntil(() -> !change.hasOnClickListeners()));
+        assertTrue(Jobs.idleUntil(() -> filter.getText().toString().equals("Filter (5)")));
         assertEquals(5, songs(db));
     }
 
@@ -147,14 +147,6 @@ public class JubeatJobsTest {
     }
 
     /** Runs what is due on the main looper, the clock standing still, until {@code done} holds. */
-    private static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private static List<String> tail(List<String> list, int n) {
         return list.subList(list.size() - n, list.size());
     }
