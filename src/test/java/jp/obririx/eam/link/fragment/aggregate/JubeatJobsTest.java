@@ -26,7 +26,7 @@ import jp.obririx.eam.link.db.JubeatDbHelper;
 import jp.obririx.eam.link.navigation.RegistryKey;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** R2-R9 from the start: alice opens her jubeat data (deep link) and reaches each screen by taps; bob has none (R1). */
+/** R2-R10 from the start: alice opens her jubeat data (deep link) and reaches each screen by taps; bob has none (R1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,6 +121,19 @@ public class JubeatJobsTest {
         Jobs.tap("fragment_jubeat_profile_official_website_text");
         assertEquals(Screen.WEB_VIEW, Jobs.top());
         assertTrue(Jobs.screen().getArguments().getString("arg_url").endsWith("web/jubeat/profile.php?player_id=J-1000-0001"));
+    }
+
+    @Test
+    public void sharedProfileGoesToThePostScreen() throws Exception {   // R10
+        alice();
+        Jobs.tap("fragment_jubeat_header_profile");
+        Jobs.tap("fragment_jubeat_profile_share_text");
+        assertEquals(Screen.JUBEAT_PROFILE_SHARE, Jobs.top());
+        Jobs.tap("Preview");
+        Jobs.tap("Done");
+        assertEquals(Screen.POST, Jobs.top());
+        assertEquals("29", Jobs.screen().getArguments().getString("arg_game_id"));
+        assertTrue(Jobs.screen().getArguments().getString("arg_content").endsWith("web/jubeat/rival.php?player_id=J-1000-0001"));
     }
 
     @Test
