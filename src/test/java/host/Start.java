@@ -262,7 +262,8 @@ public class Start {
         throw new IllegalArgumentException("No shown view with id, text or description: " + target);
     }
 
-    private static View find(View view, String target) {
+    /** The shown view under {@code view} whose id name, text or content description is {@code target}, the last drawn first. */
+    public static View find(View view, String target) {
         if (!view.isShown()) {
             return null;
         }
@@ -274,7 +275,12 @@ public class Start {
                 }
             }
         }
-        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        String id = null;
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id made at run time
+        }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         CharSequence description = view.getContentDescription();
         return target.equals(id) || (text != null && target.equals(text.toString().trim()))

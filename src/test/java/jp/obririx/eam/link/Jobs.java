@@ -171,39 +171,18 @@ public final class Jobs {
         Start.settle();
     }
 
-    /** The shown view with that id name or text, top window and last drawn first. */
+    /** The shown view with that id name, text or description, top window and last drawn first. */
     public static View find(String target) {
-        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), target);
-            if (found != null) {
-                return found;
-            }
+        try {
+            return Start.find(target);
+        } catch (IllegalArgumentException e) {
+            throw new AssertionError(e.getMessage() + " among " + texts());
         }
-        throw new AssertionError("No shown view " + target + " among " + texts());
     }
 
-    /** The shown view under {@code view} with that id name or text, the last drawn first. */
+    /** The shown view under {@code view} with that id name, text or description, the last drawn first. */
     public static View find(View view, String target) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        String id = null;
-        try {
-            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
-        } catch (android.content.res.Resources.NotFoundException e) {
-            // an id made at run time
-        }
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        return target.equals(id) || (text != null && target.equals(text.toString().trim())) ? view : null;
+        return Start.find(view, target);
     }
 
     // ---- for the people jobs: the seed's uuids, views by id, the system's delivery of a started intent

@@ -114,4 +114,18 @@ public final class ScreenHost {
         }
         return false;
     }
+
+    /** Presses Enter at the end of the text and says whether a line was added. */
+    public static boolean enterAddsLine(android.widget.EditText field) {
+        int before = field.length();
+        field.getKeyListener().onKeyDown(field, field.getText(), android.view.KeyEvent.KEYCODE_ENTER,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        return field.length() > before;
+    }
+
+    /** The message of the latest dialog, or null. */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
 }

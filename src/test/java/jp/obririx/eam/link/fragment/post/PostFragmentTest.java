@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -29,11 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import jp.obririx.eam.link.R;
+import jp.obririx.eam.link.ScreenHost;
 import jp.obririx.eam.link.binding.ButtonBarBindingBase;
 import jp.obririx.eam.link.binding.PostBinding;
 import jp.obririx.eam.link.binding.VoteItemBindingBase;
@@ -127,19 +125,6 @@ public class PostFragmentTest {
         return toolbar.getButtonText().enabled;
     }
 
-    /** Presses Enter at the end of the text and says whether a line was added. */
-    private static boolean enterAddsLine(EditText field) {
-        int before = field.length();
-        field.getKeyListener().onKeyDown(field, field.getText(), KeyEvent.KEYCODE_ENTER,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        return field.length() > before;
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void postingNeedsOneTo1800CharactersAndEnterStopsAt499LineBreaks() {
         EditText content = ((PostBinding) DataBindingUtil.getBinding(show(Screen.POST).getView())).postContentEditText;
@@ -147,18 +132,18 @@ public class PostFragmentTest {
         assertFalse(type(content, ""));
         assertTrue(type(content, "a"));
         assertTrue(type(content, repeat("a", 1800)));
-        assertNull(dialogText());
+        assertNull(ScreenHost.dialogText());
         assertFalse(type(content, repeat("a", 1900)));
         assertEquals(1801, content.length());
-        assertEquals(context.getString(R.string.dialog_post_content_text_max, 1800), dialogText());
+        assertEquals(context.getString(R.string.dialog_post_content_text_max, 1800), ScreenHost.dialogText());
 
         type(content, repeat("a", 1799));
-        assertTrue(enterAddsLine(content));
-        assertFalse(enterAddsLine(content));
+        assertTrue(ScreenHost.enterAddsLine(content));
+        assertFalse(ScreenHost.enterAddsLine(content));
         // Enter stops once the text holds 499 line breaks.
         type(content, repeat("l\n", 498) + "l");
-        assertTrue(enterAddsLine(content));
-        assertFalse(enterAddsLine(content));
+        assertTrue(ScreenHost.enterAddsLine(content));
+        assertFalse(ScreenHost.enterAddsLine(content));
     }
 
     @Test

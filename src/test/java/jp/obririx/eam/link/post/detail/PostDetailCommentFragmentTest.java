@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.obririx.eam.link.R;
+import jp.obririx.eam.link.ScreenHost;
 import jp.obririx.eam.link.binding.SearchListBinding;
 import jp.obririx.eam.link.blog.BlogAnswerRepository;
 import jp.obririx.eam.link.blog.BlogPostManager;
@@ -88,18 +86,6 @@ public class PostDetailCommentFragmentTest {
         field.setSelection(field.length());
     }
 
-    private static boolean enterAddsLine(EditText field) {
-        int before = field.length();
-        field.getKeyListener().onKeyDown(field, field.getText(), KeyEvent.KEYCODE_ENTER,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        return field.length() > before;
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void sendingNeedsOneTo500CharactersAndEnterStopsAt99LineBreaks() {
         SearchListBinding screen = open(true);
@@ -110,18 +96,18 @@ public class PostDetailCommentFragmentTest {
         assertTrue(screen.searchButton.isEnabled());
         type(screen.queryEdit, repeat("a", 500));
         assertTrue(screen.searchButton.isEnabled());
-        assertNull(dialogText());
+        assertNull(ScreenHost.dialogText());
         type(screen.queryEdit, repeat("a", 600));
         assertEquals(501, screen.queryEdit.length());
         assertFalse(screen.searchButton.isEnabled());
-        assertEquals(context.getString(R.string.dialog_comment_text_max, 500), dialogText());
+        assertEquals(context.getString(R.string.dialog_comment_text_max, 500), ScreenHost.dialogText());
 
         type(screen.queryEdit, repeat("a", 499));
-        assertTrue(enterAddsLine(screen.queryEdit));
-        assertFalse(enterAddsLine(screen.queryEdit));
+        assertTrue(ScreenHost.enterAddsLine(screen.queryEdit));
+        assertFalse(ScreenHost.enterAddsLine(screen.queryEdit));
         type(screen.queryEdit, repeat("l\n", 98) + "l");
-        assertTrue(enterAddsLine(screen.queryEdit));
-        assertFalse(enterAddsLine(screen.queryEdit));
+        assertTrue(ScreenHost.enterAddsLine(screen.queryEdit));
+        assertFalse(ScreenHost.enterAddsLine(screen.queryEdit));
     }
 
     @Test
