@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+
 import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.MainActivity;
 import jp.obririx.eam.link.R;
@@ -65,6 +67,8 @@ public class FollowAndBlockJobsTest {
     public void aBlockedUserIsListedUntilReleased() throws Exception {   // F9, G5
         MainActivity activity = Jobs.alice("jp.573.eam://profile/" + BOB);
         tap("toolbar_right_first_button");
+        // Every item of another's menu is on screen, at its own height, not only the first.
+        assertEquals(List.of("Edit lists", "Block", "Hide shares", "Report", "Cancel"), Jobs.texts().subList(Jobs.texts().size() - 5, Jobs.texts().size()));
         tap(activity.getString(R.string.profile_popup_menu_title_block));
         tap(activity.getString(R.string.common_words_regist));
         assertTrue(Jobs.texts().contains(activity.getString(R.string.profile_block_message)));

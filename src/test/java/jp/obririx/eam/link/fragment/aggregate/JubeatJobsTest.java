@@ -94,6 +94,7 @@ public class JubeatJobsTest {
         aggregate("fragment_jubeat_aggregate_average_score", Screen.JUBEAT_AGGREGATE_AVERAGE);
         List<String> texts = Jobs.screenTexts();
         assertEquals("817,500", texts.get(texts.indexOf("EXT") + 1));
+        assertEquals(1, java.util.Collections.frequency(texts, "817,500"));   // one value a bar
     }
 
     @Test
