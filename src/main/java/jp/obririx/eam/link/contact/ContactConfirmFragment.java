@@ -175,7 +175,7 @@ public class ContactConfirmFragment extends NavigationFragment {
             binding.konamiIdTitleText.setVisibility(View.VISIBLE);
             binding.konamiIdText.setVisibility(View.VISIBLE);
 
-            binding.mailText.setText(konamiId);
+            binding.konamiIdText.setText(konamiId);
         }
 
         binding.mailText.setText(mailAddress);

@@ -208,7 +208,7 @@ public class DeepLinkRouter {
                     screen = Screen.POST;
                     args.putString("arg_game_id", postArgs[0]);
                     if (postArgs.length > 1) {
-                        args.putString("arg_content", TextHelper.urlDecode(postArgs[1]));
+                        args.putString("arg_content", postArgs[1]);
                     }
                 } else {
                     screen = Screen.LOGIN;
@@ -406,7 +406,7 @@ public class DeepLinkRouter {
 
         //共有から打ってきた場合の処理
         if (TextUtils.isEmpty(deeplink) && Intent.ACTION_SEND.equals(intent.getAction())) {
-            deeplink = "jp.573.eam://postregist/0/" + intent.getExtras().getCharSequence(Intent.EXTRA_TEXT).toString();
+            deeplink = "jp.573.eam://postregist/0/" + Uri.encode(intent.getExtras().getCharSequence(Intent.EXTRA_TEXT).toString());
         }
 
         return TextHelper.emptyIfNull(deeplink);

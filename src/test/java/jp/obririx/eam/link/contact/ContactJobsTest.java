@@ -45,6 +45,7 @@ public class ContactJobsTest {
         tap(activity.getString(R.string.contact_content_confirmation));
         assertEquals(Screen.CONTACT_CONFIRM, Jobs.top());
         assertTrue(Jobs.screenTexts().contains("guest@example.org"));
+        assertTrue(Jobs.screenTexts().contains("K00000009"));
         tap(activity.getString(R.string.contact_content_send));
         assertEquals(Screen.CONTACT_RESULT, Jobs.top());
     }
@@ -58,6 +59,13 @@ public class ContactJobsTest {
         tap("Help");
         assertEquals(Screen.WEB_VIEW, Jobs.top());
         assertEquals(ApiClient.getHelpUrl(null), Jobs.screen().getArguments().getString("arg_url"));
+        Jobs.back();
+        tap("License");
+        String url = Jobs.screen().getArguments().getString("arg_url");
+        assertEquals("file:///android_asset/license.html", url);
+        try (java.io.InputStream page = Jobs.activity().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("Retrofit"));
+        }
         Jobs.back();
         tap("Contact");
         assertEquals(Screen.CONTACT, Jobs.top());

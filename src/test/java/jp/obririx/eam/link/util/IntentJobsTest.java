@@ -36,9 +36,11 @@ public class IntentJobsTest {
     @Test
     public void textSharedFromAnotherAppOpensAPostWithIt() throws Exception {   // Y2
         MainActivity activity = Jobs.alice(null);
-        activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Full combo today"));
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "C++ at 100%"));
         assertTrue(Jobs.deliver());
         assertEquals(Screen.POST, Jobs.top());
-        assertTrue(Jobs.texts().contains("Full combo today"));
+        assertTrue(Jobs.texts().contains("C++ at 100%"));
+        Jobs.open("jp.573.eam://postregist/101/Got%20100%25%20%2B%20more");
+        assertTrue(Jobs.texts().contains("Got 100% + more"));
     }
 }
