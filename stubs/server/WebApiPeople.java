@@ -6,7 +6,11 @@
  * other members are the catalogues (facilities, moods, frames, stamp books, achievement groups).
  * What a write changes is kept on those objects, so later reads (and blog/home/info.php) show
  * it. Every endpoint but the contact ones needs a session; every write spends its one-time token.
- * An uploaded image is served back as a solid PNG of its size and mean colour.
+ * An uploaded image is served back as a solid PNG of its size and mean colour. Friends are mutual
+ * follows. To blog/home/info.php it adds, for a logged-in user, the follow rows before her lists
+ * (everyone she follows, list type 2; her friends, 4; named by "follow_rows") and
+ * login_stamp_type: "1" when a stamp of the login stamp book (the first) waits to be shown (in
+ * her "new_stamps"), "2" when one of another book does, else "0".
  */
 package server;
 
@@ -92,6 +96,8 @@ final class WebApiPeople {
         put("achievement/index.php", false, this::achievements);
         put("achievement/detail.php", false, c -> achievementGroup(c, "group_summary_info", false));
         put("achievement/newer/index.php", false, c -> achievementGroup(c, "achievement_history", true));
+        WebApiServer.Endpoint home = api.endpoint("blog/home/info.php");
+        api.put("blog/home/info.php", c -> home(c, home));
     }
 
     /** An endpoint that needs a session and, for a write, the one-time token made for it. */
@@ -221,6 +227,7 @@ final class WebApiPeople {
         info.addProperty("owner_flg", owner ? "1" : "0");
         info.addProperty("follow_count", String.valueOf(followed(uuid).size()));
         info.addProperty("follower_count", String.valueOf(followers(uuid).size()));
+        info.addProperty("friend_count", String.valueOf(friends(uuid).size()));
         // The owner's own lists; on another's profile the caller's lists that hold them, none if not followed.
         JsonArray lists = followListsOf(owner ? person : me(call), uuid);
         for (JsonElement e : lists.deepCopy()) {
@@ -368,6 +375,17 @@ final class WebApiPeople {
         return uuids;
     }
 
+    /** Those this person follows who follow them back. */
+    private List<String> friends(String uuid) {
+        List<String> uuids = new ArrayList<>();
+        for (String other : followed(uuid)) {
+            if (followed(other).contains(uuid)) {
+                uuids.add(other);
+            }
+        }
+        return uuids;
+    }
+
     /** The person's follow lists with their counts, and follow_flg for whether {@code member} is in each. */
     private JsonArray followListsOf(JsonObject person, String member) {
         JsonArray lists = new JsonArray();
@@ -504,6 +522,45 @@ final class WebApiPeople {
         me.getAsJsonArray("followlist_list").remove(list);
         me.getAsJsonObject("follows").remove(call.param("followlist_id"));
         return ok();
+    }
+
+    // ---- home: the follow rows and the login stamp
+
+    private JsonObject home(WebApiServer.Call call, WebApiServer.Endpoint home) {
+        JsonObject me = call.user == null ? null : me(call);
+        JsonObject answer = home.answer(call);
+        if (me == null || !answer.has("followlist_list")) {
+            return answer;
+        }
+        String uuid = string(me, "uuid");
+        JsonArray rows = new JsonArray();
+        rows.add(followRow("2", followed(uuid).size()));
+        rows.add(followRow("4", friends(uuid).size()));
+        rows.addAll(answer.getAsJsonArray("followlist_list"));
+        answer.add("followlist_list", rows);
+        answer.addProperty("login_stamp_type", loginStampType(me));
+        return answer;
+    }
+
+    private JsonObject followRow(String listType, int count) {
+        JsonObject row = new JsonObject();
+        row.addProperty("followlist_name", string(api.seed().getAsJsonObject("follow_rows"), listType));
+        row.addProperty("follow_count", String.valueOf(count));
+        row.addProperty("list_type", listType);
+        return row;
+    }
+
+    private String loginStampType(JsonObject person) {
+        String type = "0";
+        JsonArray books = api.seed().getAsJsonArray("stamp_books");
+        for (int i = books.size() - 1; i >= 0; i--) {
+            for (JsonElement s : books.get(i).getAsJsonObject().getAsJsonArray("stamps")) {
+                if (has(person, "new_stamps", string(s.getAsJsonObject(), "stamp_id"))) {
+                    type = i == 0 ? "1" : "2";
+                }
+            }
+        }
+        return type;
     }
 
     // ---- blocks

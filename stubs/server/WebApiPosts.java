@@ -6,7 +6,11 @@
  * later reads show: a new post is on the timelines and in its author's own list, a comment in the
  * comment list, an empathy toggles the count and the flag, an answer counts in the vote, a share
  * is a new post carrying the shared one, a delete removes. Each post is rendered for the one who
- * asks (owner, empathy and answer flags, counts); a guest sees only public posts.
+ * asks (owner, empathy and answer flags, counts); a guest sees only public posts. A post's text
+ * goes out as the HTML the app shows for web_view_flg "1": the user's text escaped, each hashtag
+ * a link to its search results (jp.573.eam://searchHashtag/<tag>) and each URL a link to itself;
+ * where the app shows the text as it is (pick-ups, the ranking, a share whose post is gone) it
+ * goes out as typed.
  *
  * The server's checks: writes need a session and the one-time token made for their path; a text
  * holding one of the seed's "ng_words" is refused with error_window_flg 2 (the app's NG-word
@@ -23,6 +27,8 @@ import com.google.gson.JsonPrimitive;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -50,6 +56,7 @@ final class WebApiPosts {
     private static final int USERS_SHOWN = 5;
     private static final int TAGS_SHOWN = 3;
     private static final Pattern HASHTAG = Pattern.compile("[#\uff03]([^\\s#\uff03]+)");
+    private static final Pattern LINK = Pattern.compile("(https?://[^\\s<>\"]+)|" + HASHTAG.pattern());
 
     private final WebApiServer api;
     private final long now = System.currentTimeMillis() / 1000;
@@ -215,7 +222,7 @@ final class WebApiPosts {
         JsonObject r = new JsonObject();
         r.addProperty("post_id", string(p, "post_id"));
         author(r, string(p, "author"), "uuid");
-        r.addProperty("content", string(p, "content"));
+        r.addProperty("content", html(string(p, "content")));
         r.addProperty("entry_time", string(p, "entry_time"));
         JsonObject game = game(string(p, "game_id"));
         r.addProperty("game_id", string(p, "game_id"));
@@ -264,12 +271,34 @@ final class WebApiPosts {
             if (shared == null || !visible(shared, viewer)) {
                 info = new JsonObject();
                 info.addProperty("message", message("no_post"));
+                r.addProperty("content", string(p, "content"));
+                r.addProperty("web_view_flg", "0");
             } else {
                 info = render(shared, viewer);
             }
             r.add("share_info", info);
         }
         return r;
+    }
+
+    /** The text as the app's HTML posts take it: escaped, its URLs and hashtags links. */
+    static String html(String text) {
+        StringBuilder out = new StringBuilder();
+        Matcher m = LINK.matcher(text);
+        int at = 0;
+        while (m.find()) {
+            out.append(escape(text.substring(at, m.start())));
+            String href = m.group(1) != null ? m.group(1)
+                    : "jp.573.eam://searchHashtag/" + URLEncoder.encode(m.group(2), StandardCharsets.UTF_8).replace("+", "%20");
+            out.append("<a href=\"").append(escape(href)).append("\">").append(escape(m.group())).append("</a>");
+            at = m.end();
+        }
+        return out.append(escape(text.substring(at))).toString();
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;").replace("\n", "<br>");
     }
 
     private String questionStatus(JsonObject p) {
@@ -359,6 +388,9 @@ final class WebApiPosts {
                     authors.add(username(uuid));
                 }
             }
+            if (!"3".equals(type)) {
+                header.addProperty("followlist_name", string(api.seed().getAsJsonObject("follow_rows"), type));
+            }
             JsonElement lists = me == null ? null : member(me, "followlist_list");
             for (JsonElement l : lists == null ? new JsonArray() : lists.getAsJsonArray()) {
                 if ("3".equals(type) && string(l.getAsJsonObject(), "followlist_id").equals(call.param("followlist_id"))) {
@@ -397,6 +429,7 @@ final class WebApiPosts {
                 JsonObject p = post(id.getAsString());
                 if (p != null && visible(p, viewer)) {
                     JsonObject r = render(p, viewer);
+                    r.addProperty("content", string(p, "content"));
                     r.addProperty("post_time", r.get("entry_time").getAsString());
                     pickup.add(r);
                 }
@@ -728,6 +761,7 @@ final class WebApiPosts {
                 continue;
             }
             JsonObject post = render(p, null);
+            post.addProperty("content", string(p, "content"));
             JsonObject r = new JsonObject();
             for (String key : new String[] {"post_id", "content", "empathy_count", "image_url", "nick_name", "profile_url", "user_type"}) {
                 if (post.has(key)) {
@@ -826,12 +860,8 @@ final class WebApiPosts {
             q.add("answers", new JsonObject());
             p.add("question", q);
         }
-        if (photo != null) {
-            String name = "upload_" + p.get("post_id").getAsString() + ".png";
-            api.seed().getAsJsonObject("images_posts").add(name, imageSpec(photo));
-            p.addProperty("image", name);
-            p.addProperty("image_url", string(api.seed(), "posts_image_base") + name);
-        } else if (!isEmpty(call.param("post_webdav_file_path"))) {
+        // A play share is posted whenever its path comes, with the photo the app made of it or without.
+        if (!isEmpty(call.param("post_webdav_file_path"))) {
             p.addProperty("image_url", call.param("post_webdav_file_path"));
             for (JsonElement e : api.seed().getAsJsonArray("play_shares")) {
                 JsonObject s = e.getAsJsonObject();
@@ -840,6 +870,12 @@ final class WebApiPosts {
                     p.addProperty("image", string(s, "file_path").replaceFirst(".*/", ""));
                 }
             }
+        }
+        if (photo != null) {
+            String name = "upload_" + p.get("post_id").getAsString() + ".png";
+            api.seed().getAsJsonObject("images_posts").add(name, imageSpec(photo));
+            p.addProperty("image", name);
+            p.addProperty("image_url", string(api.seed(), "posts_image_base") + name);
         }
         JsonObject answer = ok();
         answer.addProperty("post_id", p.get("post_id").getAsString());

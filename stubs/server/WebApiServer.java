@@ -3,7 +3,9 @@
  * /aqb/ on StandInServer, with the setting link.baseUrl pointing there. It answers from the seed
  * data file beside it (seed.json; the system property webapi.seed names another) and keeps in
  * memory what later calls show: the sessions (a cookie set at login), the login tokens, the
- * one-time tokens of user/createToken.php, the registered devices and the click counts.
+ * one-time tokens of user/createToken.php, the registered devices and the click counts. Each seed
+ * user's "login_token" (the one her device kept) logs her in every time; one handed out at a
+ * login is spent by the one login it serves.
  *
  * Every answer is the app's flat JSON envelope (status, status_code, message, notice,
  * error_window_flg, review_flg) with the entity's fields beside it. Before any endpoint runs, the
@@ -11,8 +13,10 @@
  * app whose User-Agent "app-version; <version>" is below the seed's "min_app_version" (or has
  * none) gets 115000001, the forced upgrade. Strings in the seed may hold "{base}", this server's
  * base URL, so the images and pages it names are served here: img/<name> is a solid PNG as the
- * seed's "images" describes it, other paths in "pages" (or any member named pages*) are small
- * HTML pages, and paths in a "videos*" member are placeholder videos (WebApiScores).
+ * seed's "images" describes it (with "window": n, only a border n pixels wide, the rest
+ * transparent), other paths in "pages" (or any member named pages*) are small HTML pages, and
+ * paths in a "videos*" member are placeholder videos (WebApiScores). A page computed per call
+ * (the push click page) is a method returning HTML, put in the map of pages.
  *
  * Endpoints live in one map from path to a method taking the call and returning the answer: to
  * serve another, add a method and one put(...) in the constructor. Each area of the API may keep
@@ -98,7 +102,12 @@ public class WebApiServer implements HttpHandler {
         JsonObject answer(Call call);
     }
 
+    interface Page {
+        String html(Call call);
+    }
+
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     private JsonObject seed;
     /** session cookie -> username; login token -> username; one-time token -> file_path */
     private final Map<String, String> sessions = new LinkedHashMap<>();
@@ -120,6 +129,7 @@ public class WebApiServer implements HttpHandler {
         endpoints.put("blog/home/click/count.php", c -> clickCount(c, "home_banner_id"));
         endpoints.put("blog/sidemenu/click/count.php", c -> clickCount(c, "sidemenu_id"));
         endpoints.put("activities/index.php", this::activities);
+        pages.put("activities/notification/click/regist.php", this::notificationClick);
         new WebApiPeople(this);
         new WebApiScores(this);
         new WebApiPosts(this);
@@ -176,6 +186,10 @@ public class WebApiServer implements HttpHandler {
                     }
                 }
                 if (WebApiScores.video(exchange, seed, call.path)) {
+                    return;
+                }
+                if (pages.containsKey(call.path)) {
+                    AdServer.send(exchange, 200, "text/html; charset=utf-8", pages.get(call.path).html(call));
                     return;
                 }
                 Endpoint endpoint = endpoints.get(call.path);
@@ -243,6 +257,11 @@ public class WebApiServer implements HttpHandler {
         JsonObject user;
         if ("login_token".equals(call.param("method"))) {
             String username = loginTokens.remove(nonNull(call.param("login_token")));
+            for (JsonElement e : seed.getAsJsonArray("users")) {
+                if (username == null && string(e.getAsJsonObject(), "login_token").equals(call.param("login_token"))) {
+                    username = string(e.getAsJsonObject(), "username");
+                }
+            }
             user = username == null ? null : user(username);
         } else {
             if (isEmpty(call.param("username")) || isEmpty(call.param("password"))) {
@@ -371,6 +390,24 @@ public class WebApiServer implements HttpHandler {
         return answer;
     }
 
+    /**
+     * The page a push's link opens (api/notification/{id}/{uuid}): the click on the seed's push
+     * "notification_schedule_id" sent to "uuid_to" is counted, and the page shows the push with a
+     * link to where it leads.
+     */
+    private String notificationClick(Call call) {
+        for (JsonElement e : seed.getAsJsonArray("push_notifications")) {
+            JsonObject push = e.getAsJsonObject();
+            if (string(push, "notification_schedule_id").equals(call.param("notification_schedule_id"))
+                    && string(push, "uuid_to").equals(call.param("uuid_to"))) {
+                clicks.merge("notification_schedule_id:" + string(push, "notification_schedule_id"), 1, Integer::sum);
+                return "<html><body><h1>" + WebApiPosts.escape(string(push, "message")) + "</h1><p><a href=\""
+                        + WebApiPosts.escape(string(push, "url")) + "\">" + WebApiPosts.escape(string(push, "link_text")) + "</a></p></body></html>";
+            }
+        }
+        return "<html><body><h1>" + WebApiPosts.escape(message("no_notification")) + "</h1></body></html>";
+    }
+
     // ---- images: a solid PNG in the colour and size the seed gives
 
     private void image(HttpExchange exchange, String name) throws IOException {
@@ -386,7 +423,7 @@ public class WebApiServer implements HttpHandler {
         }
         JsonObject spec = images.getAsJsonObject(name);
         byte[] png = solidPng(spec.get("width").getAsInt(), spec.get("height").getAsInt(),
-                Integer.parseInt(string(spec, "color").substring(1), 16));
+                Integer.parseInt(string(spec, "color").substring(1), 16), spec.has("window") ? spec.get("window").getAsInt() : -1);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, png.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -394,16 +431,22 @@ public class WebApiServer implements HttpHandler {
         }
     }
 
-    static byte[] solidPng(int width, int height, int rgb) throws IOException {
+    /** With {@code border} 0 or more, an RGBA PNG: the colour in a border that wide, transparent inside. */
+    static byte[] solidPng(int width, int height, int rgb, int border) throws IOException {
+        int channels = border < 0 ? 3 : 4;
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            byte[] row = new byte[1 + width * 3];
-            for (int x = 0; x < width; x++) {
-                row[1 + x * 3] = (byte) (rgb >> 16);
-                row[2 + x * 3] = (byte) (rgb >> 8);
-                row[3 + x * 3] = (byte) rgb;
-            }
             for (int y = 0; y < height; y++) {
+                byte[] row = new byte[1 + width * channels];
+                for (int x = 0; x < width; x++) {
+                    row[1 + x * channels] = (byte) (rgb >> 16);
+                    row[2 + x * channels] = (byte) (rgb >> 8);
+                    row[3 + x * channels] = (byte) rgb;
+                    if (channels == 4) {
+                        boolean window = x >= border && x < width - border && y >= border && y < height - border;
+                        row[4 + x * channels] = (byte) (window ? 0 : 255);
+                    }
+                }
                 z.write(row);
             }
         }
@@ -413,7 +456,7 @@ public class WebApiServer implements HttpHandler {
         DataOutputStream h = new DataOutputStream(header);
         h.writeInt(width);
         h.writeInt(height);
-        h.write(new byte[] {8, 2, 0, 0, 0});   // 8-bit RGB
+        h.write(new byte[] {8, (byte) (channels == 4 ? 6 : 2), 0, 0, 0});   // 8-bit RGB or RGBA
         chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", pixels.toByteArray());
         chunk(out, "IEND", new byte[0]);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -66,6 +67,16 @@ public class PhotoFrameJobsTest {
         }
     }
 
+    /** Each channel within a JPEG's error of the colour's. */
+    private static boolean near(int rgb, int pixel) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((rgb >> shift & 0xff) - (pixel >> shift & 0xff)) > 24) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @After
     public void end() {
         Jobs.end();
@@ -94,6 +105,10 @@ public class PhotoFrameJobsTest {
         }
         tap("fragment_photo_frame_camera_shutter_button");
         assertEquals(Screen.PHOTO_FRAME_RESULT, Jobs.top());
+        // The shot shows through the frame's window, inside the frame's own colour.
+        Bitmap framed = BitmapFactory.decodeFile(Jobs.screen().getArguments().getString("arg_save_path_name"));
+        assertTrue(near(Color.BLUE, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2)));
+        assertTrue(near(0x81d4fa, framed.getPixel(4, 4)));
 
         tap("fragment_photo_frame_result_save_button");                                         // L4
         assertTrue(Jobs.texts().contains(activity.getString(R.string.dialog_photo_frame_result_save_success)));

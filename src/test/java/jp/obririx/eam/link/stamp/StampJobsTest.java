@@ -20,10 +20,9 @@ import java.util.List;
 
 import jp.obririx.eam.link.Jobs;
 import jp.obririx.eam.link.R;
-import jp.obririx.eam.link.ScreenHost;
 import jp.obririx.eam.link.navigation.Screen;
 
-/** J1-J4: alice's stamp books, one book's stamps and history, its notification switch, and the login stamp Home opens. */
+/** J1-J4: alice's stamp books, one book's stamps and history, its notification switch; the login stamp Home opens for carol. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,7 +31,6 @@ public class StampJobsTest {
     @After
     public void end() throws Exception {
         Jobs.end();
-        ScreenHost.done();
     }
 
     @Test
@@ -65,11 +63,9 @@ public class StampJobsTest {
     }
 
     @Test
-    public void homeOpensTheStampBooksForTheDaysLoginStamp() throws Exception {   // J4
-        ScreenHost.answer("blog/home/info.php", "{\"status\":true,\"login_stamp_type\":\"2\",\"sidemenu_list\":{\"list\":[]},"
-                + "\"profile_info\":{\"nick_name\":\"Alice\"}}");
-        Jobs.alice(null);
-        assertEquals(Screen.STAMP, Jobs.top());
-        assertTrue(Jobs.view(R.id.fragment_stamp_action_button).isShown());
+    public void homeOpensTheLoginStampBookWithTheStampThatWaits() throws Exception {   // J4
+        Jobs.launch("carol", "carolpass3", null);
+        assertEquals(Screen.STAMP_DETAIL, Jobs.top());
+        assertTrue(Jobs.texts().containsAll(List.of("Daily login stamps", "Day 1", "Logged in on the first day.")));
     }
 }
