@@ -3,18 +3,31 @@ package host;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,9 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -38,9 +57,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jp.obririx.eam.link.MainActivity;
 import jp.obririx.eam.link.R;
@@ -54,20 +79,48 @@ import server.StandInServer;
  * it, and the launcher intent (or -Daction=ACTION, or -Dlink=DEEPLINK) sent to MainActivity inside
  * MainApplication. It shows the first screen, waits until the app is idle and shows it again,
  * then runs the steps of -Dsteps=FILE, one a line:
- *   tap TEXT-OR-ID | type ID TEXT | back | open DEEPLINK | wait   (# starts a comment)
- * After each it prints the Screen on top and the visible texts and writes a PNG to -Dout (target/start).
+ *   tap TEXT-OR-ID [N] | type ID TEXT | enter ID | back | open DEEPLINK | wait | allow | pick FILE
+ *   | link TEXT | resume   (# starts a comment)
+ * After each the phone does its part (the activities the app started, the camera's surface), then
+ * it prints the Screen on top and the visible texts and writes a PNG to -Dout (target/start).
  * Run only on demand (README): mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.PhoneCamera.class)
 public class Start {
+
+    private static final Pattern NUMBERED = Pattern.compile("(.+?)\\s+(\\d+)");
 
     private ActivityController<MainActivity> controller;
     private int shown;
+    /** The activities the app started elsewhere since the last screen was shown. */
+    private final List<String> started = new ArrayList<>();
+    /** The surfaces the phone has created. */
+    private final Set<View> surfaces = new HashSet<>();
+    /** The permission request `allow` answered last. */
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** The phone's camera: a shot waits until `pick FILE` gives its picture. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static Consumer<byte[]> shot;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            shutter.onShutter();
+            shot = picture -> jpeg.onPictureTaken(picture, camera);
+        }
+    }
 
     @Test
     public void start() throws Exception {
+        // The phone has a back camera.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         controller = launch(System.getProperty("action"), System.getProperty("link"));
         show("launch");
         settle();
@@ -108,14 +161,34 @@ public class Start {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                View view = find(line.substring(4).trim());
+                View view = reach(named(line.substring(4).trim()));
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
+                }
+                if (!view.isEnabled()) {
+                    throw new IllegalStateException("A finger can't tap it: it is disabled");
                 }
                 view.performClick();
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "enter":
+                TextView field = (TextView) find(words[1]);
+                int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                break;
+            case "allow":
+                allow();
+                break;
+            case "pick":
+                pick(new File(line.substring(5).trim()));
+                break;
+            case "link":
+                link(line.substring(5).trim());
+                break;
+            case "resume":
+                controller.pause().stop().restart().resume();
                 break;
             case "back":
                 View top = windows().get(windows().size() - 1);
@@ -132,6 +205,108 @@ public class Start {
                 throw new IllegalArgumentException("Unknown step: " + line);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** As a user allows them in the settings: every permission the app's manifest asks for, and the pending request answered. */
+    private void allow() throws Exception {
+        MainActivity activity = controller.get();
+        String[] asked = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+    }
+
+    /**
+     * The phone's camera or picker answers the app's pending request for a picture with {@code file}:
+     * the app's own camera takes it as its shot; a camera app writes it to EXTRA_OUTPUT; the album
+     * hands back its Uri.
+     */
+    private void pick(File file) throws Exception {
+        byte[] picture = Files.readAllBytes(file.toPath());
+        if (PhoneCamera.shot != null) {
+            PhoneCamera.shot.accept(picture);
+            PhoneCamera.shot = null;
+            return;
+        }
+        ShadowActivity activity = shadowOf(controller.get());
+        for (ShadowActivity.IntentForResult asked; (asked = activity.getNextStartedActivityForResult()) != null; ) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+                Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                shadowOf(controller.get().getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(picture));
+                activity.receiveResult(asked.intent, Activity.RESULT_OK, null);
+                return;
+            }
+            if (Intent.ACTION_PICK.equals(asked.intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) {
+                activity.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file.getAbsoluteFile())));
+                return;
+            }
+        }
+        throw new IllegalStateException("The app asks for no picture");
+    }
+
+    /** A finger on the middle of the link (a ClickableSpan) whose text is {@code text} in a shown text, top window first. */
+    private static void link(String text) {
+        for (View view : shownViews()) {
+            CharSequence content = view instanceof TextView ? ((TextView) view).getText() : null;
+            for (ClickableSpan span : content instanceof Spanned ? ((Spanned) content).getSpans(0, content.length(), ClickableSpan.class) : new ClickableSpan[0]) {
+                int start = ((Spanned) content).getSpanStart(span);
+                int end = ((Spanned) content).getSpanEnd(span);
+                if (text.equals(content.subSequence(start, end).toString().trim())) {
+                    TextView textView = (TextView) reach(view);
+                    Layout layout = textView.getLayout();
+                    int line = layout.getLineForOffset((start + end) / 2);
+                    float x = layout.getPrimaryHorizontal((start + end) / 2) + textView.getTotalPaddingLeft() - textView.getScrollX() + 1;
+                    float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + textView.getTotalPaddingTop() - textView.getScrollY();
+                    long now = SystemClock.uptimeMillis();
+                    textView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    textView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No shown link: " + text);
+    }
+
+    /**
+     * The phone's part after a step: the activities the app started reach the running MainActivity
+     * (singleTask) when they resolve to it, the others are noted; a shown surface (the camera's
+     * preview) is created.
+     */
+    private void phone() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intents.add(0, intent);
+        }
+        for (Intent intent : intents) {
+            if (toMain(intent)) {
+                controller.newIntent(intent);
+                shadowOf(getMainLooper()).idle();
+            } else {
+                started.add("started: " + (intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName())
+                        + (intent.getData() != null ? " " + intent.getData() : ""));
+            }
+        }
+        for (View view : shownViews()) {
+            if (view instanceof SurfaceView && surfaces.add(view)) {
+                SurfaceHolder holder = ((SurfaceView) view).getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+                shadowOf(getMainLooper()).idle();
+            }
+        }
+        if (!intents.isEmpty()) {
+            phone();
+        }
+    }
+
+    /** Whether the system hands {@code intent} to MainActivity: the app's own schemes or its name. */
+    public static boolean toMain(Intent intent) {
+        ResolveInfo to = intent == null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return to != null && to.activityInfo.name.equals(MainActivity.class.getName());
     }
 
     /**
@@ -207,6 +382,10 @@ public class Start {
     }
 
     private static void collect(View view, List<String> texts) {
+        if (view instanceof WebView && view.isShown()) {
+            // Robolectric lays a web view out at 0 px: shown is enough.
+            texts.add("web: " + ((WebView) view).getUrl());
+        }
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
@@ -252,10 +431,17 @@ public class Start {
 
     /** The shown view whose id name, text or content description is {@code target}, top window first. */
     public static View find(String target) {
+        List<View> found = findAll(target);
+        return found.get(found.size() - 1);
+    }
+
+    /** The shown views whose id name, text or content description is {@code target}, in the top window that has one, in drawing order. */
+    public static List<View> findAll(String target) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), target);
-            if (found != null) {
+            List<View> found = new ArrayList<>();
+            findAll(roots.get(i), target, found);
+            if (!found.isEmpty()) {
                 return found;
             }
         }
@@ -264,16 +450,14 @@ public class Start {
 
     /** The shown view under {@code view} whose id name, text or content description is {@code target}, the last drawn first. */
     public static View find(View view, String target) {
+        List<View> found = new ArrayList<>();
+        findAll(view, target, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void findAll(View view, String target, List<View> found) {
         if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
-            }
+            return;
         }
         String id = null;
         try {
@@ -283,12 +467,98 @@ public class Start {
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         CharSequence description = view.getContentDescription();
-        return target.equals(id) || (text != null && target.equals(text.toString().trim()))
-                || (description != null && target.equals(description.toString())) ? view : null;
+        if (target.equals(id) || (text != null && target.equals(text.toString().trim()))
+                || (description != null && target.equals(description.toString()))) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findAll(((ViewGroup) view).getChildAt(i), target, found);
+        }
+    }
+
+    /** The view a step names: TARGET, or `TARGET N`, the Nth from the top of the views TARGET names that a finger reaches. */
+    private static View named(String target) {
+        Matcher numbered = NUMBERED.matcher(target);
+        try {
+            return find(target);
+        } catch (IllegalArgumentException e) {
+            if (!numbered.matches()) {
+                throw e;
+            }
+        }
+        List<View> found = new ArrayList<>(findAll(numbered.group(1)));
+        found.removeIf(view -> unreachable(view) != null);
+        found.sort(Comparator.comparingInt((View view) -> onScreen(view)[1]).thenComparingInt(view -> onScreen(view)[0]));
+        int n = Integer.parseInt(numbered.group(2));
+        if (n < 1 || n > found.size()) {
+            throw new IllegalArgumentException(found.size() + " shown views are " + numbered.group(1) + ", not " + n);
+        }
+        return found.get(n - 1);
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /**
+     * The view, if a finger reaches it: it has a visible area in the top window, and no view drawn
+     * after it there (another screen, the side menu) covers that area with a background or a click.
+     */
+    private static View reach(View view) {
+        String unreachable = unreachable(view);
+        if (unreachable != null) {
+            throw new IllegalStateException("A finger can't reach it: it " + unreachable);
+        }
+        return view;
+    }
+
+    private static String unreachable(View view) {
+        Rect area = new Rect();
+        if (!view.getGlobalVisibleRect(area)) {
+            return "has no visible area";
+        }
+        List<View> roots = windows();
+        if (view.getRootView() != roots.get(roots.size() - 1)) {
+            return "is under another window";
+        }
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                View above = parent.getChildAt(i);
+                Rect covers = new Rect();
+                if (above.isShown() && (above.getBackground() != null || above.isClickable())
+                        && above.getGlobalVisibleRect(covers) && covers.contains(area)) {
+                    return "is under another screen";
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown views of every window, the top window first, each in drawing order. */
+    private static List<View> shownViews() {
+        List<View> views = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            addShown(roots.get(i), views);
+        }
+        return views;
+    }
+
+    private static void addShown(View view, List<View> views) {
+        if (view.isShown()) {
+            views.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                addShown(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     /** Draws the screen to a PNG (drawing also moves what moves on drawing, like the drawer), then prints it. */
     private void show(String step) throws Exception {
+        phone();
         shown++;
         File png = new File(System.getProperty("out", "target/start"), String.format("%02d-%s.png", shown, step.split("\\s+")[0]));
         png.getParentFile().mkdirs();
@@ -315,6 +585,10 @@ public class Start {
         for (String text : texts()) {
             System.out.println("   " + text);
         }
+        for (String intent : started) {
+            System.out.println("   " + intent);
+        }
+        started.clear();
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();

@@ -223,8 +223,7 @@ public final class Jobs {
      */
     public static boolean deliver() throws Exception {
         android.content.Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-        android.content.pm.ResolveInfo to = intent == null ? null : controller.get().getPackageManager().resolveActivity(intent, 0);
-        if (to == null || !to.activityInfo.name.equals(MainActivity.class.getName())) {
+        if (!Start.toMain(intent)) {
             return false;
         }
         controller.newIntent(intent);
