@@ -248,7 +248,7 @@ public class Start {
     }
 
     /** A finger on the middle of the link (a ClickableSpan) whose text is {@code text} in a shown text, top window first. */
-    private static void link(String text) {
+    public static void link(String text) {
         for (View view : shownViews()) {
             CharSequence content = view instanceof TextView ? ((TextView) view).getText() : null;
             for (ClickableSpan span : content instanceof Spanned ? ((Spanned) content).getSpans(0, content.length(), ClickableSpan.class) : new ClickableSpan[0]) {

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.text.Layout;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,33 +93,14 @@ public class PostDetailJobsTest {
     }
 
     @Test
-    public void e8AHashtagInThePostOpensItsPosts() throws Exception {
+    public void e8AHashtagInThePostOpensItsPosts() throws Exception {   // E8
         Jobs.again("alice", "jp.573.eam://post/P4");
-        TextView text = (TextView) Jobs.show("Looking for rivals at Station Arcade #arcade");
-        tapLink(text, "#arcade");
+        Jobs.show("Looking for rivals at Station Arcade #arcade");
+        host.Start.link("#arcade");
+        Jobs.settle();
         assertTrue(Jobs.deliver());
         assertEquals(Screen.SEARCH_RESULT, Jobs.top());
         Jobs.show("Looking for rivals at Station Arcade #arcade");
-    }
-
-    /** A finger down and up on the link shown as {@code label} in the text. */
-    private static void tapLink(TextView text, String label) throws Exception {
-        Spanned shown = (Spanned) text.getText();
-        URLSpan link = null;
-        for (URLSpan span : shown.getSpans(0, shown.length(), URLSpan.class)) {
-            if (shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString().equals(label)) {
-                link = span;
-            }
-        }
-        Layout layout = text.getLayout();
-        int at = shown.getSpanStart(link) + 1;
-        int line = layout.getLineForOffset(at);
-        float x = layout.getPrimaryHorizontal(at) + text.getTotalPaddingLeft();
-        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
-        long now = SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Jobs.settle();
     }
 
     @Test
