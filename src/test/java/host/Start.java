@@ -285,8 +285,9 @@ public class Start {
                 controller.newIntent(intent);
                 shadowOf(getMainLooper()).idle();
             } else {
-                started.add("started: " + (intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName())
-                        + (intent.getData() != null ? " " + intent.getData() : ""));
+                started.add("started: " + (intent.getAction() != null ? intent.getAction() : "")
+                        + (intent.getData() != null ? " " + intent.getData() : "")
+                        + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : ""));
             }
         }
         for (View view : shownViews()) {
