@@ -515,7 +515,7 @@ public class AdServer implements HttpHandler {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
-    private static String escape(String s) {
+    static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -297,8 +297,7 @@ final class WebApiPosts {
     }
 
     static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-                .replace("'", "&#39;").replace("\n", "<br>");
+        return AdServer.escape(text).replace("'", "&#39;").replace("\n", "<br>");
     }
 
     private String questionStatus(JsonObject p) {
