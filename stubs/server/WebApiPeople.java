@@ -58,16 +58,16 @@ final class WebApiPeople {
         put("blog/profile/updateImage.php", true, this::profileImage);
         put("blog/profile/updateBgImage.php", true, this::profileBackground);
         put("blog/profile/mind/index.php", false, c -> list("mind_list", api.seed().getAsJsonArray("minds").deepCopy()));
-        put("blog/profile/follow/index.php", false, c -> users("follows", followed(target(c))));
-        put("blog/profile/follower/index.php", false, c -> users("followers", followers(target(c))));
+        put("blog/profile/follow/index.php", false, c -> users(c, "follows", followed(target(c))));
+        put("blog/profile/follower/index.php", false, c -> users(c, "followers", followers(target(c))));
         put("blog/followlist/index.php", false, this::followLists);
         put("blog/follow/index.php", false, this::followListUsers);
         put("blog/follow/regist.php", true, this::follow);
         put("blog/followlist/regist.php", true, this::followListAdd);
         put("blog/followlist/rename.php", true, this::followListRename);
         put("blog/followlist/delete.php", true, this::followListDelete);
-        put("user/block/index.php", false, c -> users("block_list", uuids(me(c), "block_list")));
-        put("user/shareBlock/index.php", false, c -> users("block_list", uuids(me(c), "share_block_list")));
+        put("user/block/index.php", false, c -> users(c, "block_list", uuids(me(c), "block_list")));
+        put("user/shareBlock/index.php", false, c -> users(c, "block_list", uuids(me(c), "share_block_list")));
         put("user/block/regist.php", true, c -> block(c, "block_list", true));
         put("user/block/delete.php", true, c -> block(c, "block_list", false));
         put("user/shareBlock/regist.php", true, c -> block(c, "share_block_list", true));
@@ -172,22 +172,26 @@ final class WebApiPeople {
         return new ArrayList<>(uuids);
     }
 
-    /** A person as a row of a user list. */
-    private JsonObject userRow(String uuid) {
+    /** A person as a row of a user list, with the viewer's follow lists that hold them (none for a guest or if not followed). */
+    private JsonObject userRow(WebApiServer.Call call, String uuid) {
         JsonObject info = person(uuid).getAsJsonObject("profile_info");
         JsonObject row = new JsonObject();
         row.addProperty("uuid", uuid);
         for (String key : new String[] {"nick_name", "profile_url", "user_description", "achievement_image_url", "user_type"}) {
             row.addProperty(key, string(info, key));
         }
+        JsonArray lists = call.user == null ? new JsonArray() : listsHolding(me(call), uuid);
+        if (lists.size() > 0) {
+            row.add("followlist_list", lists);
+        }
         return row;
     }
 
-    private JsonObject users(String member, List<String> uuids) {
+    private JsonObject users(WebApiServer.Call call, String member, List<String> uuids) {
         JsonArray rows = new JsonArray();
         for (String uuid : uuids) {
             if (person(uuid) != null) {
-                rows.add(userRow(uuid));
+                rows.add(userRow(call, uuid));
             }
         }
         return list(member, rows);
@@ -229,12 +233,7 @@ final class WebApiPeople {
         info.addProperty("follower_count", String.valueOf(followers(uuid).size()));
         info.addProperty("friend_count", String.valueOf(friends(uuid).size()));
         // The owner's own lists; on another's profile the caller's lists that hold them, none if not followed.
-        JsonArray lists = followListsOf(owner ? person : me(call), uuid);
-        for (JsonElement e : lists.deepCopy()) {
-            if (!owner && !e.getAsJsonObject().get("follow_flg").getAsBoolean()) {
-                lists.remove(e);
-            }
-        }
+        JsonArray lists = owner ? followListsOf(person, uuid) : listsHolding(me(call), uuid);
         if (owner || lists.size() > 0) {
             info.add("followlist_list", lists);
         }
@@ -400,6 +399,17 @@ final class WebApiPeople {
         return lists;
     }
 
+    /** The viewer's follow lists that hold {@code member}. */
+    private JsonArray listsHolding(JsonObject viewer, String member) {
+        JsonArray lists = followListsOf(viewer, member);
+        for (JsonElement e : lists.deepCopy()) {
+            if (!e.getAsJsonObject().get("follow_flg").getAsBoolean()) {
+                lists.remove(e);
+            }
+        }
+        return lists;
+    }
+
     private static JsonArray members(JsonObject person, String listId) {
         JsonObject follows = person.getAsJsonObject("follows");
         if (!follows.has(listId)) {
@@ -436,7 +446,7 @@ final class WebApiPeople {
         if (ownList(me, call.param("followlist_id")) == null) {
             return failure(NOT_FOUND, message("no_list"));
         }
-        return users("follow_list", uuids(members(me, call.param("followlist_id"))));
+        return users(call, "follow_list", uuids(members(me, call.param("followlist_id"))));
     }
 
     private static List<String> uuids(JsonArray array) {
@@ -645,7 +655,7 @@ final class WebApiPeople {
                 }
             }
         }
-        return users("profile_list", found);
+        return users(call, "profile_list", found);
     }
 
     // ---- settings

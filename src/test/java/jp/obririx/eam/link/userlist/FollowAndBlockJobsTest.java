@@ -58,6 +58,8 @@ public class FollowAndBlockJobsTest {
         Jobs.alice("jp.573.eam://profile/" + ALICE);
         tap("profile_follower_layout");
         assertEquals(Screen.USER_LIST, Jobs.top());
+        // alice follows bob (Rivals): his row's button says so.
+        assertEquals("Following", Jobs.textIn("Bob", "user_list_edit_button"));
         tap("Carol");
         assertEquals(Screen.PROFILE, Jobs.top());
         assertEquals("Carol", text(R.id.profile_user_nickname));
