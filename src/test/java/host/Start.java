@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
@@ -80,9 +81,10 @@ import server.StandInServer;
  * MainApplication. It shows the first screen, waits until the app is idle and shows it again,
  * then runs the steps of -Dsteps=FILE, one a line:
  *   tap TEXT-OR-ID [N] | type ID TEXT | enter ID | back | open DEEPLINK | wait | allow | pick FILE
- *   | link TEXT | resume   (# starts a comment)
+ *   | link TEXT | resume | swipe ID up|down|left|right   (# starts a comment)
  * After each the phone does its part (the activities the app started, the camera's surface), then
- * it prints the Screen on top and the visible texts and writes a PNG to -Dout (target/start).
+ * it prints the Screen on top and the visible texts (and `finished` once the app finishes
+ * MainActivity) and writes a PNG to -Dout (target/start).
  * Run only on demand (README): mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,9 @@ public class Start {
     private final Set<View> surfaces = new HashSet<>();
     /** The permission request `allow` answered last. */
     private ShadowActivity.PermissionsRequest answered;
+    /** The settings page the app opened for a result, until the user comes back from it. */
+    private Intent settings;
+    private boolean finished;
 
     /** The phone's camera: a shot waits until `pick FILE` gives its picture. */
     @Implements(Camera.class)
@@ -168,7 +173,10 @@ public class Start {
                 if (!view.isEnabled()) {
                     throw new IllegalStateException("A finger can't tap it: it is disabled");
                 }
-                view.performClick();
+                // As a finger: the first tap on a text field focuses it instead of clicking.
+                if (!(view instanceof EditText && view.isFocusableInTouchMode() && !view.isFocused() && view.requestFocus())) {
+                    view.performClick();
+                }
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -186,6 +194,9 @@ public class Start {
                 break;
             case "link":
                 link(line.substring(5).trim());
+                break;
+            case "swipe":
+                swipe(reach(named(words[1])), words.length > 2 ? words[2] : "");
                 break;
             case "resume":
                 controller.pause().stop().restart().resume();
@@ -207,7 +218,10 @@ public class Start {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** As a user allows them in the settings: every permission the app's manifest asks for, and the pending request answered. */
+    /**
+     * As a user allows them in the settings: every permission the app's manifest asks for, the
+     * pending request answered, and the settings page the app opened answered as Back there does.
+     */
     private void allow() throws Exception {
         MainActivity activity = controller.get();
         String[] asked = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -216,6 +230,10 @@ public class Start {
         if (request != null && request != answered) {
             answered = request;
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+        if (settings != null) {
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            settings = null;
         }
     }
 
@@ -271,6 +289,46 @@ public class Start {
     }
 
     /**
+     * A finger drags across the shown part of {@code view} toward {@code direction}, from a tenth
+     * of it from one edge to a tenth from the other, through its window as a touch goes (parents
+     * such as a pull to refresh may take it), and rests before it lifts: no fling.
+     */
+    private static void swipe(View view, String direction) throws Exception {
+        int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+        int dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+        if (dx == 0 && dy == 0) {
+            throw new IllegalArgumentException("Swipe up, down, left or right, not " + direction);
+        }
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        float rx = 0.4f * area.width() * dx;
+        float ry = 0.4f * area.height() * dy;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 12; i++) {
+            float f = Math.min(i, 10) / 10f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (i > 0) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(i == 11 ? 200 : 20));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    area.exactCenterX() - rx + 2 * rx * f, area.exactCenterY() - ry + 2 * ry * f, 0));
+        }
+        // The phone draws frames, at their time, while a view animates: a pull to refresh's spinner
+        // ends its move (and starts the refresh) on a frame.
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        Field info = View.class.getDeclaredField("mAttachInfo");
+        info.setAccessible(true);
+        Field time = info.getType().getDeclaredField("mDrawingTime");
+        time.setAccessible(true);
+        for (int i = 0; i < 60 && shownViews().stream().anyMatch(v -> v.getAnimation() != null); i++) {
+            time.setLong(info.get(root), SystemClock.uptimeMillis());
+            root.draw(frame);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /**
      * The phone's part after a step: the activities the app started reach the running MainActivity
      * (singleTask) when they resolve to it, the others are noted; a shown surface (the camera's
      * preview) is created.
@@ -285,9 +343,14 @@ public class Start {
                 controller.newIntent(intent);
                 shadowOf(getMainLooper()).idle();
             } else {
+                settings = Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction()) ? intent : settings;
+                String to = intent.getPackage() != null ? intent.getPackage() : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+                CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
                 started.add("started: " + (intent.getAction() != null ? intent.getAction() : "")
                         + (intent.getData() != null ? " " + intent.getData() : "")
-                        + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : ""));
+                        + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
+                        + (to != null ? " to " + to : "")
+                        + (text != null ? " text: " + text : ""));
             }
         }
         for (View view : shownViews()) {
@@ -590,6 +653,10 @@ public class Start {
             System.out.println("   " + intent);
         }
         started.clear();
+        if (!finished && controller.get().isFinishing()) {
+            finished = true;
+            System.out.println("   finished");
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
