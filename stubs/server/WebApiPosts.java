@@ -422,7 +422,7 @@ final class WebApiPosts {
             }
             rows.add(row(p, viewer));
         }
-        if ("0".equals(type) && isEmpty(call.param("next_key"))) {
+        if ("0".equals(type)) {
             JsonArray pickup = new JsonArray();
             for (JsonElement id : api.seed().getAsJsonArray("pickup_post_ids")) {
                 JsonObject p = post(id.getAsString());

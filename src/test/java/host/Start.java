@@ -29,9 +29,13 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.view.ScrollingView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -196,7 +200,7 @@ public class Start {
                 link(line.substring(5).trim());
                 break;
             case "swipe":
-                swipe(reach(named(words[1])), words.length > 2 ? words[2] : "");
+                swipe(reach(named(line.substring(6, line.lastIndexOf(' ')).trim())), line.substring(line.lastIndexOf(' ') + 1));
                 break;
             case "resume":
                 controller.pause().stop().restart().resume();
@@ -289,11 +293,17 @@ public class Start {
     }
 
     /**
-     * A finger drags across the shown part of {@code view} toward {@code direction}, from a tenth
+     * A finger drags across the shown part of the scrolling view that is or holds {@code named} toward {@code direction}, from a tenth
      * of it from one edge to a tenth from the other, through its window as a touch goes (parents
      * such as a pull to refresh may take it), and rests before it lifts: no fling.
      */
-    private static void swipe(View view, String direction) throws Exception {
+    private static void swipe(View named, String direction) throws Exception {
+        // A view that doesn't scroll itself (a row, a text) is dragged with the scrolling view that holds it.
+        View view = named;
+        while (!(view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof ScrollingView || view instanceof AbsListView)
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
         int dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
         if (dx == 0 && dy == 0) {
