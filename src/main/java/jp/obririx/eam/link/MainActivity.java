@@ -132,7 +132,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // getAction can return null; calling equals on the literal handles that. Each custom
         // action maps to a fixed URL prefix, and any other intent falls back to the URL carried by
         // the intent.
-        if ("jp.obririx.eam.link.action.POST".equals(action)) {
+        if (savedInstanceState != null) {
+            pendingUrl = savedInstanceState.getString("pending_url", "");
+        } else if ("jp.obririx.eam.link.action.POST".equals(action)) {
             pendingUrl = DeepLinkRouter.LinkType.PostRegist.getUrlPrefix();
         } else if ("jp.obririx.eam.link.action.PLAY_SHARE".equals(action)) {
             pendingUrl = DeepLinkRouter.LinkType.PlayShare.getUrlPrefix();
@@ -151,6 +153,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         }
         // Runs on every create, including when pendingUrl is empty.
         DeepLinkRouter.handleLoginLink(this.getApplicationContext(), this.pendingUrl);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_url", pendingUrl);
     }
 
     @Override
@@ -659,8 +667,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         if (TextUtils.isEmpty(s)) {
             return false;
         }
-        // A "/" is always appended, so an input that already ends in "/" ends up with two.
-        final Uri parse = Uri.parse(s + "/");
+        // A "/" is always appended to the path, so a path that already ends in "/" ends up with two.
+        final Uri uri = Uri.parse(s);
+        final Uri parse = uri.isHierarchical() ? uri.buildUpon().encodedPath((uri.getEncodedPath() == null ? "" : uri.getEncodedPath()) + "/").build() : Uri.parse(s + "/");
         final Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         try {
             startActivity(intent);
