@@ -86,11 +86,13 @@ public class FacilityEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
+        holder.rangeSwitch.setOnCheckedChangeListener(null);
         holder.rangeSwitch.setChecked(isRangeOn);
-        // Each toggle posts the new state; isRangeOn itself is not updated here.
+        // Each toggle records and posts the new state.
         holder.rangeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                isRangeOn = b;
                 EventBus.getDefault().post(new RangeSwitchEvent(b));
             }
         });
