@@ -250,6 +250,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         facilityHeaderIndex = follow.size();
+        followBoxIndex = -1;
         int position = 0;
         for (FollowEntity fl : followLists) {
             if (fl == null) {
