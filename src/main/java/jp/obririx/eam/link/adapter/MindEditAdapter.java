@@ -91,7 +91,10 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.editText.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +111,8 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void afterTextChanged(Editable s) {
                 mindText = s.toString();
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.textWatcher);
     }
 
     private void bindItem(final MindItemHolder holder, final MindListEntity.MindEntity entity) {
@@ -252,6 +256,7 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final EditText editText;
         final ImageView checkIcon;
         final TextView lateText;
+        TextWatcher textWatcher;
 
         MindHeaderHolder(View view) {
             super(view);
