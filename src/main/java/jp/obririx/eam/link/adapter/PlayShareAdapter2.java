@@ -179,11 +179,10 @@ public class PlayShareAdapter2
 
         } else {
 
-            // Otherwise the height is always size, and the width is the original width capped at
-            // size. For example, 800 by 600 with size 550 gives 550 by 550, and 300 by 200 gives
-            // 300 by 550.
-            height = size;
-            width = (originalWidth > size) ? size : originalWidth;
+            // Otherwise the image fills the width and keeps its aspect ratio. For example, 800 by
+            // 600 with size 550 gives 550 by 413, and a square image gives 550 by 550.
+            width = size;
+            height = Math.round((float) size / originalWidth * originalHeight);
         }
 
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
