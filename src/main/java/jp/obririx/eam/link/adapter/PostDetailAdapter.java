@@ -917,6 +917,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void setPostDetail(PostDetailEntity postDetail, boolean isOpenVote) {
 		this.postDetail = postDetail;
 		this.votesVisible = isOpenVote;
+		// 新しいデータでアンケート表示を再生成させる。
+		this.voteState = "";
 		// votesVisible is read again in bindHeader when the header is rebound.
 		notifyDataSetChanged();
 	}
