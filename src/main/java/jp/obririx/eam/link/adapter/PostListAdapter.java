@@ -153,6 +153,9 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 if (this.retryListener != null) {
                     holder.errorButton.setVisibility(View.VISIBLE);
                     holder.errorButton.setOnClickListener(this.retryListener);
+                } else {
+                    holder.errorButton.setVisibility(View.GONE);
+                    holder.errorButton.setOnClickListener(null);
                 }
             }
             holder.progressBar.setVisibility(View.GONE);
