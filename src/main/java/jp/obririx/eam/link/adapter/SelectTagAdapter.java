@@ -135,8 +135,10 @@ public class SelectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // region 外部から更新できるメソッドです
 
     public void setSelectedGameId(String selectedGameId) {
-        // Leaves tags as they are but drops the photo frames, so the list falls back to tag mode.
-        this.photoFrameTitles = null;
+        // Leaves tags as they are; photo frames are dropped only when tags are there to fall back to.
+        if (this.tags != null) {
+            this.photoFrameTitles = null;
+        }
         this.selectedGameId = selectedGameId;
         notifyDataSetChanged();
     }
