@@ -142,7 +142,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Screen screen = destinationToScreen(linkDestination);
         // The mark is set from the type first. CUSTOM_URL rows overwrite it below from their link
         // URL.
-        if (selectedDestination == screen) {
+        if (screen != null && selectedDestination == screen) {
             itemHolder.markView.setVisibility(View.VISIBLE);
         } else {
             itemHolder.markView.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class SidemenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // リンク先URLから選択マークを付ける画面を決定
             final DeepLinkRouter.LinkType linkType = DeepLinkRouter.LinkType.fromUrl(DeepLinkRouter.stripScheme(drawerMenu.sidemenu_link_url));
             Screen linkScreen = linkTypeToScreen(linkType);
-            if (selectedDestination == linkScreen) {
+            if (linkScreen != null && selectedDestination == linkScreen) {
                 itemHolder.markView.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.markView.setVisibility(View.INVISIBLE);
