@@ -73,6 +73,8 @@ public class SortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			holder.leftCheckImage.setImageResource(R.drawable.common_check_icon_off);
 			holder.rightCheckImage.setImageResource(R.drawable.common_check_icon_off);
 			// Items without an id get no click handling.
+			holder.leftLayout.setOnClickListener(null);
+			holder.rightLayout.setOnClickListener(null);
 			return;
 		} else if (item.id.equals(selectedId)) {
 			// Only the item whose id equals selectedId gets a check, and a null selectedId matches
