@@ -51,6 +51,8 @@ public class SortSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder.leftCheck.setImageResource(R.drawable.common_check_icon_off);
 			holder.rightCheck.setImageResource(R.drawable.common_check_icon_off);
 			// Options without a key get no click handlers
+			holder.leftLayout.setOnClickListener(null);
+			holder.rightLayout.setOnClickListener(null);
 			return;
 		} else if (option.key.equals(selectedKey)) {
 			// For the selected key exactly one check is on: right when descending, left otherwise.
