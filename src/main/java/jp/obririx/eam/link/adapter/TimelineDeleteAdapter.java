@@ -113,7 +113,7 @@ public class TimelineDeleteAdapter extends com.hannesdorfmann.adapterdelegates4.
             holder.userLayout.setVisibility(View.GONE);
             holder.comment.setVisibility(View.GONE);
             // 広告の場合
-            holder.message.setVisibility(View.GONE);
+            holder.message.setVisibility(View.VISIBLE);
             holder.border.setVisibility(View.GONE);
             holder.message.setText(entity.advertisement_id);
             holder.message.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_sky));
