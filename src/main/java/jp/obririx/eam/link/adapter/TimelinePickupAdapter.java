@@ -187,6 +187,9 @@ public class TimelinePickupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                           PostEntity.PickupPostEntity entity) {
         holder.voteLimitTimeText.setText(entity.question_end_elapsed);
 
+        holder.voteItemName1.setText("");
+        holder.voteItemName2.setText("");
+
         if (entity.question_info != null) {
             // Only indexes 0 and 1 have views; later choices are represented by
             // question_balance_count instead.
