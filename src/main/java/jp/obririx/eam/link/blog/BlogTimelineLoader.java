@@ -407,7 +407,6 @@ public class BlogTimelineLoader extends BaseTokenRequest {
 
                     @Override
                     public void onNext(TokenEntity tokenEntity) {
-                        isDeleting = false;
                         String token = tokenEntity == null ? null : tokenEntity.token;
 
                         ApiClient.getApiService()
