@@ -43,7 +43,7 @@ public class FacilityRepository extends BaseTokenRequest {
 	 */
 	public List<String> getSelectedFacilityCodes() {
 		List<String> codes = new ArrayList<>();
-		if (facilities == null) return codes;
+		if (facilities == null || facilities.facility_list == null) return codes;
 		for (FacilityEntity facility : facilities.facility_list) {
 			if ("1".equals(facility.select_flg)) {
 				codes.add(facility.facility_code);
