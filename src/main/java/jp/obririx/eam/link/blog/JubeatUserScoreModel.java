@@ -1430,7 +1430,7 @@ public class JubeatUserScoreModel extends BaseTokenRequest {
         final List<PieChartView.PieChartItem> results = new ArrayList<>();
         // Running total of all values. It is only complete once the whole map has been walked, so
         // it is assigned to the items in the second loop.
-        int offset = 0;
+        float offset = 0;
         for (Integer key : values.keySet()) {
             final float value = values.get(key);
             offset += value;
