@@ -308,8 +308,8 @@ public class NotificationViewModel extends BaseTokenRequest {
                         NotificationViewModel.this.activities = new ArrayList<>();
                     }
                     if (entity.activities_list != null) {
-                        // Items are appended without clearing first, the same way load(true) adds
-                        // a page.
+                        // The first page replaces the held items, the same way load(false) does.
+                        NotificationViewModel.this.activities.clear();
                         NotificationViewModel.this.activities.addAll(entity.activities_list);
                     }
                     // The event carries total_count from the response, not the parsed
