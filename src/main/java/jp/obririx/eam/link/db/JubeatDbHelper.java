@@ -759,6 +759,7 @@ public class JubeatDbHelper extends SQLiteOpenHelper {
                     // invocation.
                     T result = callable.call();
                     subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
