@@ -303,6 +303,7 @@ public class SdvxDatabase extends SQLiteOpenHelper {
                     T result = callable.call();
                     // A null result, as from queryUserProfile, is passed on unchanged.
                     subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
