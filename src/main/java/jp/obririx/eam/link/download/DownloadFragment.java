@@ -41,6 +41,7 @@ import retrofit2.Response;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -73,6 +74,12 @@ public class DownloadFragment extends NavigationFragment {
     private String downloadedPath = null;
 
     /**
+     * ダウンロードの購読
+     */
+    @Nullable
+    private Subscription downloadSubscription = null;
+
+    /**
      * Viewのバインディング
      */
     private ButtonImageProgressBinding binding;
@@ -99,6 +106,14 @@ public class DownloadFragment extends NavigationFragment {
         // The DEFAULT state is what connects the action button to the permission check.
         this.setState(LoadState.DEFAULT);
         return this.binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.downloadSubscription != null) {
+            this.downloadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -173,8 +188,12 @@ public class DownloadFragment extends NavigationFragment {
                     final BufferedSink sink = Okio.buffer(Okio.sink(file));
                     // Drains the whole response body into the file. An IOException is passed to
                     // onError, which puts the screen in the ERROR state.
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        response.body().close();
+                        sink.close();
+                    }
                     // onNext comes before onCompleted, so downloadedPath is set before the
                     // COMPLETE state wires up the open button.
                     subscriber.onNext(file);
@@ -206,10 +225,10 @@ public class DownloadFragment extends NavigationFragment {
      * @param said 説明が必要か?
      */
     private void showPermissionRationale(final boolean said) {
-        // When no explanation is needed, showCameraPermissionDialog is shown instead of the
+        // When no explanation is needed, the permission is requested directly without the
         // storage explanation.
         if (!said) {
-            this.showCameraPermissionDialog();
+            this.requestPermission(TextHelper.getStoragePermission()[0].toString(), (Integer) TextHelper.getStoragePermission()[1]);
             return;
         }
 
@@ -246,7 +265,7 @@ public class DownloadFragment extends NavigationFragment {
         // A URL that ends in a slash yields an empty name, so the default name is used instead.
         fileName = TextUtils.isEmpty(fileName) ? "eam_download_video.mp4" : fileName;
 
-        ApiClient.createService(new ProgressListener() {
+        this.downloadSubscription = ApiClient.createService(new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
                 // Converts the byte count to a whole percentage, for example 512 of 2048 bytes
@@ -377,7 +396,7 @@ public class DownloadFragment extends NavigationFragment {
 
     /**
      * Starts the download if storage permission is already granted. Otherwise the rationale flag
-     * decides which dialog is shown.
+     * decides whether an explanation is shown before the permission is requested.
      */
     private void checkPermissionAndDownload() {
         if (this.hasPermission(TextHelper.getStoragePermission()[0].toString())) {
