@@ -455,7 +455,7 @@ public class SearchFragment extends NavigationFragment {
                     loopCnt++;
                 }
             }
-            if (loopCnt == 6) {
+            if (loopCnt == 5) {
                 final LinearLayout.LayoutParams params =
                         (LinearLayout.LayoutParams) userListLayout.getLayoutParams();
                 params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -473,7 +473,7 @@ public class SearchFragment extends NavigationFragment {
      * Shows the dialog telling that the keyword is too long.
      */
     private void showMaxLengthDialog() {
-        // The flag is cleared only by the OK button, so repeated over-length edits open at most
+        // The flag is cleared when the dialog closes, so repeated over-length edits open at most
         // one dialog at a time.
         if (maxLengthDialogShown) {
             return;
@@ -492,6 +492,12 @@ public class SearchFragment extends NavigationFragment {
                         maxLengthDialogShown = false;
                     }
                 });
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(final DialogInterface dialog) {
+                maxLengthDialogShown = false;
+            }
+        });
         builder.show();
     }
 
