@@ -95,11 +95,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         int flag;
 
-        // Android 12 and later require a mutability flag, so FLAG_IMMUTABLE is used there. Older
+        // Android 12 and later require a mutability flag, so FLAG_IMMUTABLE is added there. All
         // versions use FLAG_CANCEL_CURRENT, which replaces any pending intent with the same
         // request code so the newest "url" extra is delivered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT;
         } else {
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
         }
