@@ -53,6 +53,9 @@ public class AverageAggregateFragment extends NavigationFragment {
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_jubeat_aggregate_average, container, false);
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
         subscriptions = new CompositeSubscription();
 
         // Save a context reference
