@@ -109,6 +109,9 @@ public class JubeatActivity extends NavigationFragment {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat, container, false);
         // Subscriptions and repository must exist before checkStatusCode, because showContent
         // starts database loads with both.
+        if (mSubscriptions != null) {
+            mSubscriptions.unsubscribe();
+        }
         mSubscriptions = new rx.subscriptions.CompositeSubscription();
         mRepository = new JubeatDbHelper(getContext());
 
@@ -732,6 +735,9 @@ public class JubeatActivity extends NavigationFragment {
         mRefreshing = true;
         updateToolbar(mRefreshing, mHasNewPlay);
 
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
