@@ -171,10 +171,10 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
 
         int count = 1;
         for (JubeatIndexEntity.JubeatRefineMusicLevelEntity level : musicLevels) {
-            if (min == level.music_level) {
+            if (!onlyInteger && min == level.music_level) {
                 levelMinIndex = count;
             }
-            if (max == level.music_level) {
+            if (!onlyInteger && max == level.music_level) {
                 levelMaxIndex = count;
             }
             String value = level.music_level_text;
@@ -192,6 +192,12 @@ public class JubeatProfileShareFilterFragment extends NavigationFragment {
                 // count only advances for a new key, so the map value always equals the row's
                 // adapter position.
                 if (!levelValuesByText.containsKey(value)) {
+                    if (min == count) {
+                        levelMinIndex = count;
+                    }
+                    if (max == count) {
+                        levelMaxIndex = count;
+                    }
                     levelValuesByText.put(value, count);
                     levelOnes.add(count, value);
                     levelTwos.add(count, value);
