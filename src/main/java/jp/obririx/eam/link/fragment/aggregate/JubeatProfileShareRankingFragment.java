@@ -42,6 +42,8 @@ public class JubeatProfileShareRankingFragment extends NavigationFragment {
 				null,
 				null,
 				false);
+		}
+		if(binding.recyclerView.getAdapter() != adapter) {
 			binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 			binding.recyclerView.setAdapter(adapter);
 		}
