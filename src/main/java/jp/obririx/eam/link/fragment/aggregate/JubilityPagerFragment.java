@@ -46,8 +46,8 @@ public class JubilityPagerFragment extends NavigationFragment {
     private NavigationFragment pickupFragment;
     private NavigationFragment commonFragment;
     /**
-     * Each flag stops a second load of the same list from starting while one is running. Only that
-     * load's onNext clears it.
+     * Each flag stops a second load of the same list from starting while one is running. That
+     * load's onNext or onError clears it.
      */
     private boolean pickupLoading = false;
     private boolean commonLoading = false;
@@ -122,6 +122,7 @@ public class JubilityPagerFragment extends NavigationFragment {
             }
 
             public void onError(Throwable e) {
+                commonLoading = false;
                 showLoadError(e);
             }
 
@@ -148,6 +149,7 @@ public class JubilityPagerFragment extends NavigationFragment {
             }
 
             public void onError(Throwable e) {
+                commonLoading = false;
                 showLoadError(e);
             }
 
@@ -191,6 +193,7 @@ public class JubilityPagerFragment extends NavigationFragment {
             }
 
             public void onError(Throwable e) {
+                pickupLoading = false;
                 showLoadError(e);
             }
 
@@ -217,6 +220,7 @@ public class JubilityPagerFragment extends NavigationFragment {
             }
 
             public void onError(Throwable e) {
+                pickupLoading = false;
                 showLoadError(e);
             }
 
