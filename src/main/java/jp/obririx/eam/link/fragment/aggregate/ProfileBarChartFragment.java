@@ -255,9 +255,9 @@ public class ProfileBarChartFragment extends NavigationFragment {
      */
     public void setPickupBars(List<DifficultyStat> pickupDifficultyStats, int startLevel, int endLevel, boolean isPickupDifficultyAddEmptyAverageLayout, boolean isHardMode) {
         pickupHardMode = isHardMode;
-        if(isHardMode) {
+        if(binding != null && isHardMode) {
             binding.titleText.setText(getString(R.string.jubeat_mode_hard));
-        } else {
+        } else if(binding != null) {
             binding.titleText.setText(getString(R.string.jubeat_mode_normal));
         }
 
@@ -275,12 +275,12 @@ public class ProfileBarChartFragment extends NavigationFragment {
         }
         binding.difficultyLayout.setVisibility(View.INVISIBLE);
         pickupHasScores = true;
-        // With no stats, the empty layout appears only while difficulty mode is on display.
+        // With no stats, the empty layout follows whether the displayed mode has data.
         if (pickupDifficultyStats == null || pickupDifficultyStats.isEmpty()) {
             if (isDifficultyMode) {
                 binding.emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                binding.emptyLayout.setVisibility(View.GONE);
+                binding.emptyLayout.setVisibility(commonHasScores ? View.VISIBLE : View.GONE);
             }
             return;
         }
@@ -291,9 +291,9 @@ public class ProfileBarChartFragment extends NavigationFragment {
 
     public void setCommonBars(List<DifficultyStat> commonMusicLevelStats, int startLevel, int endLevel, boolean isHardMode) {
         commonHardMode = isHardMode;
-        if(isHardMode) {
+        if(binding != null && isHardMode) {
             binding.titleText.setText(getString(R.string.jubeat_mode_hard));
-        } else {
+        } else if(binding != null) {
             binding.titleText.setText(getString(R.string.jubeat_mode_normal));
         }
 
@@ -309,10 +309,10 @@ public class ProfileBarChartFragment extends NavigationFragment {
         }
         binding.musicLevelLayout.setVisibility(View.INVISIBLE);
         commonHasScores = true;
-        // With no stats, the empty layout appears only while music-level mode is on display.
+        // With no stats, the empty layout follows whether the displayed mode has data.
         if (commonMusicLevelStats == null || commonMusicLevelStats.isEmpty()) {
             if (isDifficultyMode) {
-                binding.emptyLayout.setVisibility(View.GONE);
+                binding.emptyLayout.setVisibility(pickupHasScores ? View.VISIBLE : View.GONE);
             } else {
                 binding.emptyLayout.setVisibility(View.VISIBLE);
             }
