@@ -627,6 +627,9 @@ public class SdvxProfileShareFragment extends NavigationFragment {
 		// binding, subscriptions and imageLoader must be set before loadProfile adds its
 		// subscription and queries the database.
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_profile_share, container, false);
+		if (subscriptions != null) {
+			subscriptions.unsubscribe();
+		}
 		subscriptions = new CompositeSubscription();
 		imageLoader = new SdvxDatabase(getContext());
 

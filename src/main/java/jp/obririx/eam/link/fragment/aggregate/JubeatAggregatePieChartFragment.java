@@ -77,6 +77,9 @@ public class JubeatAggregatePieChartFragment extends NavigationFragment {
 			savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout
 				.fragment_jubeat_aggregate_pie_chart, container, false);
+		if (subscriptions != null) {
+			subscriptions.unsubscribe();
+		}
 		subscriptions = new CompositeSubscription();
 		repository = new JubeatDbHelper(getContext());
 

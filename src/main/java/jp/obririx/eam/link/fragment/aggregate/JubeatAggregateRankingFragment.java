@@ -55,6 +55,9 @@ public class JubeatAggregateRankingFragment extends NavigationFragment {
 			savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout
 				.fragment_jubeat_aggregate_ranking, container, false);
+		if (subscriptions != null) {
+			subscriptions.unsubscribe();
+		}
 		subscriptions = new CompositeSubscription();
 		repository = new JubeatDbHelper(getContext());
 		setupToolbar();

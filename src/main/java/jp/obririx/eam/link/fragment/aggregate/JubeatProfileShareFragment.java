@@ -586,6 +586,9 @@ public class JubeatProfileShareFragment extends NavigationFragment {
         this.binding = (JubeatProfileShareBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat_profile_share, container, false);
         // The subscriptions and the database helper are recreated with each view. They must exist
         // before loadUserProfile.
+        if (this.subscriptions != null) {
+            this.subscriptions.unsubscribe();
+        }
         this.subscriptions = new CompositeSubscription();
         this.contextHelper = new JubeatDbHelper(this.getContext());
         this.setupToolbar();

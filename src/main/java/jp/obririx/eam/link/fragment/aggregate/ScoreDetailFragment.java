@@ -99,7 +99,11 @@ public class ScoreDetailFragment extends NavigationFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat_score_detail, container, false);
-		// A new container is created each time the view is built. onDetach unsubscribes it.
+		// A new container is created each time the view is built, after unsubscribing the previous
+		// one. onDetach unsubscribes the current one.
+		if (this.subscriptions != null) {
+			this.subscriptions.unsubscribe();
+		}
 		this.subscriptions = new rx.subscriptions.CompositeSubscription();
 		
 		this.contextHelper = new JubeatDbHelper(getContext());
