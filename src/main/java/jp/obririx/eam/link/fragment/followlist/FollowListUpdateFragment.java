@@ -32,7 +32,7 @@ public class FollowListUpdateFragment extends NavigationFragment {
     private String followlistName = null;
     private boolean isUpdate = false;
     /**
-     * Keeps to one limit dialog at a time while typing; only the OK button resets it.
+     * Keeps to one limit dialog at a time while typing; closing the dialog resets it.
      */
     private boolean dialogShown = false;
 
@@ -87,6 +87,12 @@ public class FollowListUpdateFragment extends NavigationFragment {
         builder.setMessage(getString(R.string.dialog_followlist_name_text_max, 12));
         builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                dialogShown = false;
+            }
+        });
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
                 dialogShown = false;
             }
         });
