@@ -198,12 +198,12 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
     }
 
     /**
-     * When show is false, the permission dialog opens directly. Otherwise OK requests the
+     * When show is false, the permission is requested directly. Otherwise OK requests the
      * permission and Cancel does nothing.
      */
     private void showCameraRationale(boolean show) {
         if (!show) {
-            showCameraPermissionDialog();
+            requestPermission(Manifest.permission.CAMERA, REQUEST_PERMISSION_CAMERA);
 
             return;
         }

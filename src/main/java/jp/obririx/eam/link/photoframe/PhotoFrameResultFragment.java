@@ -186,12 +186,13 @@ public class PhotoFrameResultFragment extends NavigationFragment {
 
     /**
      * The argument is the rationale flag. True shows an explanation dialog that requests again;
-     * false hands off to showCameraPermissionDialog and drops any pending action.
+     * false requests the permission directly and drops any pending action.
      */
     private void showPermissionDialog(boolean isForbidden) {
         if (!isForbidden) {
             pendingAction = null;
-            showCameraPermissionDialog();
+            requestPermission(TextHelper.getStoragePermission()[0].toString(),
+                    (Integer) TextHelper.getStoragePermission()[1]);
         } else {
 
             // Without a context no dialog can be built, so a detached fragment shows nothing.

@@ -124,10 +124,10 @@ public class PhotoSelectFragment extends NavigationFragment {
                 // request code as an Integer; both are read this way throughout the class.
                 final String permission = TextHelper.getStoragePermission()[0].toString();
                 if (!hasPermission(permission)) {
-                    // アルバム権限を意図的に不許可にした場合は
+                    // 理由表示が不要な場合は直接権限をリクエストする
                     if (!shouldShowPermissionRationale(permission)) {
                         pendingSource = null;
-                        showCameraPermissionDialog();
+                        requestPermission(permission, (Integer)TextHelper.getStoragePermission()[1]);
                         return;
                     }
                     // getContext is null once the fragment is detached, and a dialog cannot be
@@ -360,9 +360,8 @@ public class PhotoSelectFragment extends NavigationFragment {
         final boolean isCamera = Manifest.permission.CAMERA.equals(permission);
 
         if (!canShow) {
-            // When the rationale cannot be shown, the settings dialog replaces the request.
-            pendingSource = null;
-            showCameraPermissionDialog();
+            // With no rationale to show, the permission is requested directly.
+            requestPermission(permission, isCamera ? 40 : (Integer)TextHelper.getStoragePermission()[1]);
             return;
         }
         if (getContext() == null) {
