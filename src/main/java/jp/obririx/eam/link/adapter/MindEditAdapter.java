@@ -185,7 +185,7 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void showLengthDialog() {
         // Every keystroke past the limit reaches this method. The flag keeps dialogs from stacking
-        // and is cleared only by the OK button.
+        // and is cleared when the dialog is dismissed.
         if (limitDialogShown) {
             return;
         }
@@ -196,6 +196,12 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ab.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                limitDialogShown = false;
+            }
+        });
+        ab.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
                 limitDialogShown = false;
             }
         });

@@ -82,7 +82,7 @@ public class PostFragment extends NavigationFragment {
      */
     private String content = null;
     /**
-     * True while the length dialog is open; only its OK button clears it, so overflowing
+     * True while the length dialog is open; dismissing the dialog clears it, so overflowing
      * keystrokes do not stack dialogs.
      */
     private boolean lengthWarningShown = false;
@@ -404,8 +404,8 @@ public class PostFragment extends NavigationFragment {
     }
 
     private void showContentLimitDialog() {
-        // Checked before the context test: once set, the flag stays set until the dialog's OK
-        // button clears it.
+        // Checked before the context test: once set, the flag stays set until the dialog is
+        // dismissed.
         if (lengthWarningShown) {
             return;
         }
@@ -423,6 +423,12 @@ public class PostFragment extends NavigationFragment {
                         lengthWarningShown = false;
                     }
                 });
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                lengthWarningShown = false;
+            }
+        });
         builder.show();
     }
 
