@@ -677,6 +677,7 @@ public class TimelineFragment extends NavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_timeline, container, false);
+        listSetup = false;
 
         // Login state is read once per view creation. Handlers below rely on this snapshot.
         loggedIn = getLoginScreen().isLoggedIn(getContext());
