@@ -31,7 +31,7 @@ public class TimelineShareFragment extends NavigationFragment {
 
     private UserTimelinePostBinding binding;
     /**
-     * Keeps a second limit dialog from opening while one is up. Only the dialog's OK button sets
+     * Keeps a second limit dialog from opening while one is up. Closing the dialog in any way sets
      * it back to false.
      */
     private boolean shareInProgress = false;
@@ -89,6 +89,12 @@ public class TimelineShareFragment extends NavigationFragment {
         alertBuilder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                shareInProgress = false;
+            }
+        });
+        alertBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
                 shareInProgress = false;
             }
         });
