@@ -214,7 +214,7 @@ public class VoteEditFragment extends NavigationFragment {
             if (validCount < 2) {
                 addItemRow("");
             } else {
-                updateSubmitEnabled(true);
+                refreshSubmitState();
             }
         } else {
             addItemRow("");
@@ -305,13 +305,14 @@ public class VoteEditFragment extends NavigationFragment {
     }
     
     private void showSelectedSurvey(String title, String deadline) {
-        if (TextUtils.isEmpty(deadline) || TextUtils.isEmpty(deadline)) {
+        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(deadline)) {
             binding.cancelButton.setText(getString(R.string.common_words_please_select));
         } else {
             binding.cancelButton.setText(deadline);
             getPostDraft().setAnswerSettings(title, deadline);
             getVoteScreen().setAnswerTitle(title);
             getVoteScreen().setAnswerMessage(deadline);
+            refreshSubmitState();
         }
     }
     
