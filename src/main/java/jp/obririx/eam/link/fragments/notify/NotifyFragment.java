@@ -134,7 +134,7 @@ public class NotifyFragment extends NavigationFragment {
 
     binding.submitButton.setText(getNotifyScreen().getTitle());
     // The star needs both typed text and a selected message.
-    setActionBarStarred((binding.inputEdit.length() > 0) && (getNotifyScreen().getMessage() != null));
+    setActionBarStarred((binding.inputEdit.length() > 0) && isTargetSet());
   }
 
   @Override
