@@ -36,6 +36,7 @@ public class HomeTagFragment extends NavigationFragment {
     private TagListAdapter adapter = null;
     private LinkedHashMap<String, Long> gameCounts;
     private List<String> tagOrder;
+    private int shownTagCount = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,10 +80,9 @@ public class HomeTagFragment extends NavigationFragment {
             @Override
             public int getSpanSize(int position) {
                 //タイトルの配列に合わせて、同じ結果になるようにspanSizeLookupを設定
-                List<TagEntity> tags = getHomeScreen().getTagList();
-                // Only position tags.size(), one past the last tag, gets a different span; every
-                // tag takes one column.
-                return tags != null && position == tags.size() ?
+                // Only the position one past the last tag shown by the adapter gets a different
+                // span; every tag takes one column.
+                return shownTagCount >= 0 && position == shownTagCount ?
                         layoutManager.getSpanCount() :    //最後の要素はフルカラム
                         1;
             }
@@ -227,6 +227,7 @@ public class HomeTagFragment extends NavigationFragment {
         List<TagEntity> sortedList = sortTags(tagList, tagOrder, gameCounts);
 
         //タグをセットする
+        shownTagCount = sortedList.size();
         adapter.setTags(sortedList);
     }
 
