@@ -133,7 +133,7 @@ public class ApiClient {
      */
     public static String getWebdavDetailUrl(String webdavUrl) {
         if (TextUtils.isEmpty(webdavUrl)) {
-            return getBaseUrl() + "/blog/post/webdav/detail.php";
+            return getBaseUrl() + "blog/post/webdav/detail.php";
         }
         return webdavUrl;
     }
