@@ -80,7 +80,7 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
                 cameraPreview.getCamera().startPreview();
             }
         }
-        // loadFrame does nothing when either URL matches the last load, so calling it on every
+        // loadFrame does nothing when both URLs match the last load, so calling it on every
         // reset reloads only a changed frame.
         loadFrame(getPhotoFrameScreen().getFrameName(), getPhotoFrameScreen().getCategoryId());
     }
@@ -183,7 +183,7 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
         // position is the overflow of the longer side at this scale. Only 180 and 270 are shifted
         // by it; 0 and 90 draw from the origin.
         canvas.rotate(rotation, size / 2, size / 2);
-        if (rotation == 180) canvas.translate(0, -position);
+        if (rotation == 180) canvas.translate(-position, 0);
         if (rotation == 270) canvas.translate(-position, 0);
 
         // NOTE フィルタは使わない
@@ -266,6 +266,12 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
 
         // 撮影したフレーム付き画像を作る
         Bitmap composedBitmap = composeFrame(composeSize, rotation, pictureBitmap, frameBitmap);
+        if (composedBitmap == null) {
+            // 合成画像の作成に失敗した
+            showCaptureError();
+
+            return;
+        }
 
         PhotoPicker photoPicker = new PhotoPicker(getActivity(), this, "photo_frame.jpg");
         android.net.Uri photo = photoPicker.saveBitmapToCache(composedBitmap);
@@ -327,7 +333,7 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
             binding.cameraImage.setImageBitmap(null);
             return;
         } else {
-            if (url.equals(frameUrl) || thumbUrl.equals(frameThumbUrl)) {
+            if (url.equals(frameUrl) && thumbUrl.equals(frameThumbUrl)) {
                 // すでに読み込み済という想定
                 return;
             }
@@ -360,7 +366,10 @@ public class PhotoFrameCameraFragment extends NavigationFragment {
 
             @Override
             public void onError() {
-                // nop
+                if (url.equals(frameUrl)) {
+                    frameUrl = null;
+                    frameBitmap = null;
+                }
             }
         }, null);
 
