@@ -138,6 +138,7 @@ public class PhotoFrameResultFragment extends NavigationFragment {
         if (!success) {
             // Show failed dialog
             showResultDialog(false);
+            isPosting = false;
             return;
         } else {
             // Save a scaled copy of the photo for posting.
