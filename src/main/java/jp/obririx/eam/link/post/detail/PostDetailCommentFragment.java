@@ -65,8 +65,7 @@ public class PostDetailCommentFragment extends NavigationFragment {
      */
     private boolean commentDisabled = true;
     /**
-     * Keeps the over-limit dialog to one at a time; it is cleared only when the dialog's OK button
-     * is tapped.
+     * Keeps the over-limit dialog to one at a time; it is cleared when the dialog is dismissed.
      */
     private boolean maxLengthDialogShown = false;
 
@@ -239,7 +238,7 @@ public class PostDetailCommentFragment extends NavigationFragment {
         // replaces exactly the selected range.
         editable.replace(Math.min(startPos, endPos), Math.max(startPos, endPos), insertText);
         binding.queryEdit.setText(editable.toString());
-        positionAfterInsert(startPos, insertText);
+        positionAfterInsert(Math.min(startPos, endPos), insertText);
     }
 
     /**
@@ -332,18 +331,23 @@ public class PostDetailCommentFragment extends NavigationFragment {
         if (maxLengthDialogShown) {
             return;
         }
-        maxLengthDialogShown = true;
 
         final Context context = getContext();
         if (context == null) {
             return;
         }
+        maxLengthDialogShown = true;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The message is formatted with the same 500 limit that updateSubmitState checks.
         builder.setMessage(getString(R.string.dialog_comment_text_max, 500));
         builder.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override public void onClick(final DialogInterface dialog, final int which) {
+                maxLengthDialogShown = false;
+            }
+        });
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override public void onDismiss(final DialogInterface dialog) {
                 maxLengthDialogShown = false;
             }
         });
