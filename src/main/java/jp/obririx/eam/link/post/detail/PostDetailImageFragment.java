@@ -288,10 +288,10 @@ public class PostDetailImageFragment extends NavigationFragment {
      * @param shouldShowRationale 理由を表示する必要があるかどうか
      */
     private void requestStoragePermission(boolean shouldShowRationale) {
-        // With no rationale due, showCameraPermissionDialog is shown directly. Otherwise an
+        // With no rationale due, the system request starts directly. Otherwise an
         // explanation is shown first, and its OK button starts the system request.
         if (!shouldShowRationale) {
-            showCameraPermissionDialog();
+            requestPermission(TextHelper.getStoragePermission()[0].toString(), (Integer) TextHelper.getStoragePermission()[1]);
             return;
         }
 
