@@ -654,6 +654,7 @@ public class ProfileFragment extends NavigationFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		/* Inflate views */
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
+		loaded = false;
 
 		/* Setup toolbar */
 		setToolbar(true);
