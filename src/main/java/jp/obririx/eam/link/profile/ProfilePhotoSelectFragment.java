@@ -191,10 +191,10 @@ public class ProfilePhotoSelectFragment extends NavigationFragment {
 
 		final boolean isCamera = "android.permission.CAMERA".equals(permission);
 
-		// When no rationale is to be shown, the camera permission dialog is used for both camera
-		// and storage.
+		// When no rationale is to be shown, the permission is requested directly. A denial then
+		// shows the camera permission dialog for both camera and storage.
 		if (!show) {
-			showCameraPermissionDialog();
+			requestPermission(permission, isCamera ? 40 : (Integer) TextHelper.getStoragePermission()[1]);
             return;
         }
 		
