@@ -557,7 +557,9 @@ public class ScoreFilterSelectFragment extends NavigationFragment {
         }
 
         // フリーワードをセット
-        getScoreModel().setFreeWord(null);
+        if (displayType == RecordKind.SCORE) {
+            getScoreModel().setFreeWord(null);
+        }
         if (binding.freeWordEditText.getText() != null) {
             final String freeWord = binding.freeWordEditText.getText().toString();
             if (!TextUtils.isEmpty(freeWord)) {
