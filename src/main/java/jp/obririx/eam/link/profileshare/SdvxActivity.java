@@ -523,9 +523,13 @@ public class SdvxActivity extends NavigationFragment {
 
     /**
      * The refresh icon stays disabled for 60 s (60 * 1000 ms), and then the runnable restores it.
-     * Each call creates a new Handler and runnable. onDetach removes only the most recent pair.
+     * Each call removes the pending runnable, then creates a new Handler and runnable. onDetach
+     * removes the current pair.
      */
     private void startRefreshTimer() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
         refreshing = true;
         updateToolbar(true, lastPlayNewer);
         handler = new Handler();
@@ -655,6 +659,9 @@ public class SdvxActivity extends NavigationFragment {
         // The score model is reset and the pager is built before the status check, because
         // checkSdvxStatus may bind data into the child fragments straight away.
         binding = (ProfileTabsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx, container, false);
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
         subscriptions = new rx.subscriptions.CompositeSubscription();
         database = new SdvxDatabase(getContext());
         refreshing = false;
