@@ -232,6 +232,9 @@ public class SdvxAggregateAverageFragment extends NavigationFragment {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_average, container, false);
 
         // Both are needed by loadData, so they are created before the first load.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = new CompositeSubscription();
         dataSource = new SdvxDatabase(getContext());
         // Read before setupToolbar and loadData so the subtitle and the first query follow the
