@@ -353,6 +353,9 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = (PieChartBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_pie_chart, container, false);
+        if (this.subscriptions != null) {
+            this.subscriptions.unsubscribe();
+        }
         this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.dataRepository = new SdvxDatabase(getContext());
         if (this.isClearTypeMode) {
