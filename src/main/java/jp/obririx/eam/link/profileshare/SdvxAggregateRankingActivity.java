@@ -177,6 +177,13 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
         return this.binding.getRoot();
     }
 
+    public void onDestroyView() {
+        if (this.subscriptions != null) {
+            this.subscriptions.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     public void onDetach() {
         if (this.subscriptions != null) {
             this.subscriptions.unsubscribe();
