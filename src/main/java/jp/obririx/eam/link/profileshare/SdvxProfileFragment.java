@@ -90,8 +90,8 @@ public class SdvxProfileFragment extends NavigationFragment {
             } else {
                 binding.badgeLayout.setVisibility(View.VISIBLE);
                 binding.badgeText.setText(profile.skill);
-                // If skill_color cannot be parsed, color stays 0, which is fully transparent text.
-                int color = 0;
+                // If skill_color cannot be parsed, the badge keeps its current text color.
+                int color = binding.badgeText.getCurrentTextColor();
                 try {
                     color = Color.parseColor(profile.skill_color);
                 } catch (Exception e) {

@@ -524,9 +524,8 @@ public class SdvxProfileShareFragment extends NavigationFragment {
 			binding.layoutLeft.setVisibility(View.VISIBLE);
 
 			binding.textSecond.setText(profileEntity.skill);
-			// A missing or malformed skill_color leaves 0, which draws the skill text fully
-			// transparent.
-			int color = 0;
+			// A missing or malformed skill_color keeps the skill text's current color.
+			int color = binding.textSecond.getCurrentTextColor();
 			try {
 				color = Color.parseColor(profileEntity.skill_color);
 			} catch (Exception e) {
