@@ -326,13 +326,16 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
 
 
 
-                // Clearing the max spinner's focusable flag makes its listener swallow the
-                // selection event from this repopulation; without it the two listeners would keep
-                // rebuilding each other's lists.
-                binding.fourthSpinner.setFocusable(false);
                 // The current max is kept by matching its text in the rebuilt list, not by its old
                 // position.
-                populateLevelMax(musicLevelArray.toArray(new String[0]), musicLevelArray.indexOf(binding.fourthSpinner.getSelectedItem().toString()));
+                int levelMaxSelection = musicLevelArray.indexOf(binding.fourthSpinner.getSelectedItem().toString());
+                // When the max spinner's position changes, clearing its focusable flag makes its
+                // listener swallow the selection event from this repopulation; without it the two
+                // listeners would keep rebuilding each other's lists.
+                if (levelMaxSelection != binding.fourthSpinner.getSelectedItemPosition()) {
+                    binding.fourthSpinner.setFocusable(false);
+                }
+                populateLevelMax(musicLevelArray.toArray(new String[0]), levelMaxSelection);
             }
 
             @Override
@@ -369,10 +372,13 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
                 }
 
 
-                binding.thirdSpinner.setFocusable(false);
                 // The current min is kept by matching its text, just as the max is when the min
                 // changes.
-                populateLevelMin(musicLevelArray.toArray(new String[0]), musicLevelArray.indexOf(binding.thirdSpinner.getSelectedItem().toString()));
+                int levelMinSelection = musicLevelArray.indexOf(binding.thirdSpinner.getSelectedItem().toString());
+                if (levelMinSelection != binding.thirdSpinner.getSelectedItemPosition()) {
+                    binding.thirdSpinner.setFocusable(false);
+                }
+                populateLevelMin(musicLevelArray.toArray(new String[0]), levelMinSelection);
             }
 
             @Override
@@ -462,8 +468,11 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
 
                 // Same guard as for the level spinners, so the min and max listeners do not feed
                 // each other.
-                binding.secondSpinner.setFocusable(false);
-                populateDifficultyMax(difficultyArray.toArray(new String[0]), difficultyArray.indexOf(binding.secondSpinner.getSelectedItem().toString()));
+                int difficultyMaxSelection = difficultyArray.indexOf(binding.secondSpinner.getSelectedItem().toString());
+                if (difficultyMaxSelection != binding.secondSpinner.getSelectedItemPosition()) {
+                    binding.secondSpinner.setFocusable(false);
+                }
+                populateDifficultyMax(difficultyArray.toArray(new String[0]), difficultyMaxSelection);
             }
 
             @Override
@@ -498,8 +507,11 @@ public class SdvxProfileShareFilterFragment extends NavigationFragment {
                     }
                 }
 
-                binding.firstSpinner.setFocusable(false);
-                populateDifficultyMin(difficultyArray.toArray(new String[0]), difficultyArray.indexOf(binding.firstSpinner.getSelectedItem().toString()));
+                int difficultyMinSelection = difficultyArray.indexOf(binding.firstSpinner.getSelectedItem().toString());
+                if (difficultyMinSelection != binding.firstSpinner.getSelectedItemPosition()) {
+                    binding.firstSpinner.setFocusable(false);
+                }
+                populateDifficultyMin(difficultyArray.toArray(new String[0]), difficultyMinSelection);
             }
 
             @Override
