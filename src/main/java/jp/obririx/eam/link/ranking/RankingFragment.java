@@ -43,8 +43,8 @@ public class RankingFragment extends NavigationFragment {
      */
     private Period rankingType = Period.DAILY;
     /**
-     * Set by the first ranking event and never cleared here, so only that first event decides
-     * between the error layout and the pager.
+     * Set by the first successful ranking event and cleared when the view is recreated, so errors
+     * switch to the error layout only until a load succeeds.
      */
     private boolean stateApplied = false;
 
@@ -106,12 +106,12 @@ public class RankingFragment extends NavigationFragment {
         if (this.stateApplied) {
             return;
         }
-        this.stateApplied = true;
         if (networkError) {
             setupToolbar(true);
             this.binding.viewPager.setVisibility(View.INVISIBLE);
             this.binding.errorLayout.setVisibility(View.VISIBLE);
         } else {
+            this.stateApplied = true;
             setupToolbar(false);
             this.binding.viewPager.setVisibility(View.VISIBLE);
             this.binding.errorLayout.setVisibility(View.INVISIBLE);
@@ -221,6 +221,7 @@ public class RankingFragment extends NavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_ranking, container, false);
+        this.stateApplied = false;
 
         // Starts with the select icon shown; the first ranking event may later replace it through
         // showState.
