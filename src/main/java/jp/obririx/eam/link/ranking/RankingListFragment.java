@@ -90,7 +90,7 @@ public class RankingListFragment extends NavigationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_ranking_list, container, false);
 
-        lastGameId = getRankingScreen().getCategory();
+        lastGameId = (getRankingScreen().getCategory() == null ? "" : getRankingScreen().getCategory());
 
         this.adapter = new RankingAdapter(getActivity(), null, this.rankingType);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
