@@ -103,12 +103,16 @@ public class DeepLinkRouter {
                 return; // 特殊なので抜ける
             case SnsShare:
                 // sns_share/{target}/{newsId}/{text}
-                share(activity, ShareTarget.fromCode(split[0]), split[2], ApiClient.getAppUrl() + String.format("news/detail.php?id=%s", split[1]));
+                share(activity, ShareTarget.fromCode(split[0]), split.length > 2 ? split[2] : "", ApiClient.getAppUrl() + String.format("news/detail.php?id=%s", split.length > 1 ? split[1] : ""));
                 return;
             case OtherUrl:
                 // url
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 何もしない
+                }
                 return;
             case Line:
                 share(activity, ShareTarget.LINE, params, "");
@@ -333,7 +337,7 @@ public class DeepLinkRouter {
         String sendText;
         try {
             sendText = URLDecoder.decode(TextHelper.emptyIfNull(value), "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             sendText = value;
         }
 
