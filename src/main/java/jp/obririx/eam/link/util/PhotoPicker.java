@@ -289,7 +289,7 @@ public class PhotoPicker {
                 activity.startActivityForResult(intent, requestCode);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                showErrorDialog(activity.getApplicationContext(), errorCode);
+                showErrorDialog(activity, errorCode);
             }
         }
     }
