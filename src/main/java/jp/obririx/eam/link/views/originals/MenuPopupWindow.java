@@ -48,8 +48,8 @@ public class MenuPopupWindow extends PopupWindow {
         setContentView(binding.getRoot());
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // Only the LOLLIPOP API level wraps the content height; every other level fills the
-        // parent.
+        // Only the LOLLIPOP and LOLLIPOP_MR1 API levels wrap the content height; every other level
+        // fills the parent.
         if (isLollipop()) {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
@@ -73,6 +73,6 @@ public class MenuPopupWindow extends PopupWindow {
 
     private boolean isLollipop() {
         return (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
-                || android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP);
+                || android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 }
