@@ -55,6 +55,10 @@ public class UserTimelinePost extends LinearLayout {
     private View smallPostImageOverlay;
 
     private TextView contentText;
+    private int contentTextPaddingLeft;
+    private int contentTextPaddingTop;
+    private int contentTextPaddingRight;
+    private int contentTextPaddingBottom;
     private TextView nonePostImageMark;
     private AspectRatioImageView postImage;
 
@@ -134,6 +138,10 @@ public class UserTimelinePost extends LinearLayout {
         smallPostImageOverlay = findViewById(R.id.timeline_small_post_image_overlay_view);
 
         contentText = (TextView) findViewById(R.id.timeline_content_text);
+        contentTextPaddingLeft = contentText.getPaddingLeft();
+        contentTextPaddingTop = contentText.getPaddingTop();
+        contentTextPaddingRight = contentText.getPaddingRight();
+        contentTextPaddingBottom = contentText.getPaddingBottom();
         nonePostImageMark = (TextView) findViewById(R.id.timeline_none_post_image_mark);
         postImage = (AspectRatioImageView) findViewById(R.id.timeline_post_image);
 
@@ -392,6 +400,8 @@ public class UserTimelinePost extends LinearLayout {
             contentText.setText(content);
         }
 
+        contentText.setPadding(contentTextPaddingLeft, contentTextPaddingTop,
+                contentTextPaddingRight, contentTextPaddingBottom);
         // The vote is bound before the link check, so the vote layout is set even when a link
         // preview returns early below.
         boolean isVote = bindVote(entity, shareEditable);
@@ -664,7 +674,7 @@ public class UserTimelinePost extends LinearLayout {
      * 5行を超える場合は末尾が切り詰められる。
      */
     private void setContentText(final boolean urlFlg, String content) {
-        LinkTouchMovement linkMovement = LinkTouchMovement.getInstance();
+        LinkTouchMovement linkMovement = new LinkTouchMovement();
         linkMovement.setOnLinkClickListener(new LinkTouchMovement.OnLinkClickListener() {
             @Override
             public void onLinkClick(TextView textView, Uri url) {
@@ -704,7 +714,7 @@ public class UserTimelinePost extends LinearLayout {
      * シェア投稿のコメントテキストをリンク付きで設定する。
      */
     private void setShareCommentText(final boolean urlFlg, String content) {
-        LinkTouchMovement linkMovement = LinkTouchMovement.getInstance();
+        LinkTouchMovement linkMovement = new LinkTouchMovement();
         linkMovement.setOnLinkClickListener(new LinkTouchMovement.OnLinkClickListener() {
             @Override
             public void onLinkClick(TextView textView, Uri url) {
@@ -882,6 +892,8 @@ public class UserTimelinePost extends LinearLayout {
         final List<String> question_info = shareEditable ?
                 entity.share_info.question_info : entity.question_info;
         voteLimitTime.setText(question_end_elapsed);
+        voteItemName1.setText("");
+        voteItemName2.setText("");
         if (question_info != null) {
             // Only the first two items get text; items past index 1 are skipped here and summed up
             // by question_balance_count.
