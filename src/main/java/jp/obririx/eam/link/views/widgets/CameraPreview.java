@@ -154,6 +154,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             setCameraDisplayOrientation(activity, cameraId, this.camera);
             this.camera.setPreviewDisplay(holder);
         } catch (Exception e) {
+            releaseCamera();
         }
     }
 
@@ -205,6 +206,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // プレビューの解像度変更
         Camera.Size size = chooseOptimalSize(params.getSupportedPreviewSizes());
+        if (size == null) size = params.getPreviewSize();
         params.setPreviewSize(size.width, size.height);
         // The same params object collects the preview, picture and focus settings and is applied
         // after each change.
@@ -212,6 +214,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // キャプチャーの解像度変更
         Camera.Size pictureSize = chooseOptimalSize(params.getSupportedPictureSizes());
+        if (pictureSize == null) pictureSize = params.getPictureSize();
         params.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(params);
 
