@@ -102,10 +102,6 @@ public class CollapsibleView {
                         new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 animatedValue));
-
-                if (animatedValue == 0 && listener != null) {
-                    listener.onCollapsed(asSelf());
-                }
             }
         });
         valueAnimator.addListener(new Animator.AnimatorListener() {
