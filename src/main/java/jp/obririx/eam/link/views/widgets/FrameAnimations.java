@@ -139,6 +139,7 @@ public class FrameAnimations {
 				}
 			};
 
+			posted = true;
 			handler.post(frameRunnable);
 		}
 	}
