@@ -149,6 +149,10 @@ public class LinkTouchMovement extends LinkMovementMethod {
             } else {
                 // A touch outside any link clears the selection and returns false.
                 Selection.removeSelection(buffer);
+                if (action == MotionEvent.ACTION_UP) {
+                    highlight(buffer, pressedSpans, 0x00000000);
+                    pressedSpans = null;
+                }
             }
         }
         if (action == MotionEvent.ACTION_CANCEL) {
