@@ -165,9 +165,12 @@ public class WebViewFragment extends NavigationFragment {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setType(mimetype);
-        intent.setData(Uri.parse(url));
-        getActivity().startActivity(intent);
+        intent.setDataAndType(Uri.parse(url), mimetype);
+        try {
+            getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void updateUiAfterPageFinished(WebView view, String url) {
@@ -203,7 +206,11 @@ public class WebViewFragment extends NavigationFragment {
             showCallDialog(url);
         } else if (url.startsWith("mailto:")) {
             Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            startActivity(email);
+            try {
+                startActivity(email);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else {
             if(url.contains("/gateway/facebook/verifyCredentials.php") ||
                     url.contains("/gateway/twitter/verifyCredentials.php")){
@@ -419,7 +426,11 @@ public class WebViewFragment extends NavigationFragment {
 
         // セッションCookie
         if (mykSessionCookie != null) {
-            cookieManager.setCookie("https://account.example/", mykSessionCookie);
+            for (String cookie : mykSessionCookie.split(";")) {
+                if (!cookie.trim().isEmpty()) {
+                    cookieManager.setCookie("https://account.example/", cookie.trim());
+                }
+            }
         }
     }
 
@@ -441,12 +452,15 @@ public class WebViewFragment extends NavigationFragment {
                     .translationY(0)
                     .setInterpolator(new DecelerateInterpolator(2.0f))
                     .start();
+            footerOffset = 0;
         } else {
             binding.toolbarLayout.animate()
                     .translationY(footerHeight)
                     .setInterpolator(new AccelerateInterpolator(2.0f))
                     .start();
+            footerOffset = footerHeight;
         }
+        lastFooterOffset = footerOffset;
     }
 
     private static class DownloadHandler implements DownloadListener {
@@ -512,7 +526,7 @@ public class WebViewFragment extends NavigationFragment {
             // because "" splits to a single empty segment.
             String[] cookies = cookieString.split(";");
             for (String cookie : cookies) {
-                String[] cookieParts = cookie.trim().split("=");
+                String[] cookieParts = cookie.trim().split("=", 2);
                 if (cookieParts.length == 2) {
                     // session_stateは除外
                     if (!cookieParts[0].equals("session_state")) {
@@ -544,7 +558,11 @@ public class WebViewFragment extends NavigationFragment {
                 newCookie = cookieMapToString(cookieMap);
                 PreferenceHelper.putString(view.getContext(), "pref_key_mykonami_session_cookie", newCookie);
                 // Cookieが変化していたので更新
-                cookieManager.setCookie("https://account.example/", newCookie);
+                for (String cookie : newCookie.split(";")) {
+                    if (!cookie.trim().isEmpty()) {
+                        cookieManager.setCookie("https://account.example/", cookie.trim());
+                    }
+                }
                 this.sessionCookie = newCookie;
             }
         }
@@ -653,7 +671,11 @@ public class WebViewFragment extends NavigationFragment {
             // place the call.
             callIntent.setAction(Intent.ACTION_VIEW);
             callIntent.setData(Uri.parse(url));
-            fragment.startActivity(callIntent);
+            try {
+                fragment.startActivity(callIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -686,7 +708,11 @@ public class WebViewFragment extends NavigationFragment {
             }
 
             Uri browser = Uri.parse(url);
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, browser));
+            try {
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, browser));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
