@@ -312,11 +312,14 @@ public class AnalysisNetworkCore extends ValdelixCore {
                     protected void onSuccess(JSONObject jsonData) {
                         try {
                             if (jsonData.getBoolean("status") && "100000000".equals(jsonData.getString("error_code"))) {
-                                // With browser "0" nothing is stored or opened, and the handler is
-                                // not called on this path. The same holds for the "browser all
-                                // out" path below.
+                                // With browser "0" nothing is stored or opened, and the handler
+                                // only gets success. The same holds for the "browser all out"
+                                // path below.
                                 if ("0".equals(jsonData.getString("browser"))){
                                     LogUtils.debug("browser sutaus OFF");
+                                    if (handler != null) {
+                                        handler.onSuccess(null);
+                                    }
                                 } else {
                                     // Points _work at the analysis SDK's preferences, as the
                                     // constructor does, before the three conversion keys are read.
@@ -356,9 +359,9 @@ public class AnalysisNetworkCore extends ValdelixCore {
                                         // conversion keys are written right after the request is
                                         // issued, before its result is known, so a failed sync
                                         // request is not retried on the next status check. The
-                                        // same handler is passed on and gets that request's
-                                        // outcome later.
-                                        openWebBrowserWithSyncUrl(activity, handler);
+                                        // handler is not passed on; it gets success once the
+                                        // request is issued.
+                                        openWebBrowserWithSyncUrl(activity, null);
                                         _work.putSharedPrefs("ValdelixNetwork.BrowserConversionFirst", EncryptionUtils.encryptAES128(AnalysisNetworkConsts.getSharedKeyOfBrowserConversionFirst(), "1"));
                                         _work.putSharedPrefs("ValdelixNetwork.BrowserConversionVersion", EncryptionUtils.encryptAES128(AnalysisNetworkConsts.getSharedKeyOfBrowserConversionVersion(), jsonData.getString("version")));
                                         _work.putSharedPrefs("ValdelixNetwork.BrowserConversionIdfa", EncryptionUtils.encryptAES128(AnalysisNetworkConsts.getSharedKeyOfBrowserConversionIdfa(), IDFA));
@@ -381,7 +384,7 @@ public class AnalysisNetworkCore extends ValdelixCore {
                                             // null and never equals the server value, so the sync
                                             // link is reopened.
                                             if (!jsonData.getString("version").equals(browserVersionDec)) {
-                                                openWebBrowserWithSyncUrl(activity, handler);
+                                                openWebBrowserWithSyncUrl(activity, null);
                                                 _work.putSharedPrefs("ValdelixNetwork.BrowserConversionFirst", EncryptionUtils.encryptAES128(AnalysisNetworkConsts.getSharedKeyOfBrowserConversionFirst(), "1"));
                                                 _work.putSharedPrefs("ValdelixNetwork.BrowserConversionVersion", EncryptionUtils.encryptAES128(AnalysisNetworkConsts.getSharedKeyOfBrowserConversionVersion(), jsonData.getString("version")));
                                                 _work.putSharedPrefs("ValdelixNetwork.BrowserConversionIdfa", EncryptionUtils.encryptAES128(AnalysisNetworkConsts.getSharedKeyOfBrowserConversionIdfa(), IDFA));
@@ -393,6 +396,9 @@ public class AnalysisNetworkCore extends ValdelixCore {
                                             }
                                         }
                                         LogUtils.debug("browser all out");
+                                        if (handler != null) {
+                                            handler.onSuccess(null);
+                                        }
                                     }
                                 }
                             } else {
