@@ -537,9 +537,9 @@ public class ValdelixCore
 			return;
 		}
 
-		// Each pass looks up the current interstitial again. A close that throws is retried with a
-		// fresh lookup, and the method returns after the first close that completes, so it closes
-		// at most one view per call.
+		// Each pass looks up the current interstitial. A close that throws is logged and the
+		// method returns, as it does after a close that completes, so it closes at most one view
+		// per call.
 		while (true)
 		{
 		    ValdelixAdViewCore adView = ValdelixAdViewUtils.adViewStackSearch(_sdkType, ValdelixAdViewInterstitial.class);
@@ -554,7 +554,7 @@ public class ValdelixCore
 		    catch (Exception e)
 		    {
 		    	LogUtils.printStackTrace(e);
-		    	continue;
+		    	return;
 		    }
 		    return;
 		}
@@ -578,7 +578,7 @@ public class ValdelixCore
 			return;
 		}
 
-		// Same lookup-and-retry pattern as closeInterstitial, applied to the area ad view.
+		// Same lookup-and-close pattern as closeInterstitial, applied to the area ad view.
 		while (true)
 		{
 		    ValdelixAdViewCore adView = ValdelixAdViewUtils.adViewStackSearch(_sdkType, ValdelixAdViewArea.class);
@@ -593,7 +593,7 @@ public class ValdelixCore
 		    catch (Exception e)
 		    {
 		    	LogUtils.printStackTrace(e);
-		    	continue;
+		    	return;
 		    }
 		    return;
 		}
