@@ -82,7 +82,7 @@ public class ValdelixMutex extends Thread {
 
             int loopCount = 0;
 
-            while (!checkHandler.check()) {
+            while (!(result = checkHandler.check())) {
                 // A maxCount of 0 runs check() once and reports false without sleeping.
                 if (maxLoopCount >= 0 && loopCount >= maxLoopCount) {
                     break;
@@ -104,7 +104,7 @@ public class ValdelixMutex extends Thread {
                 LogUtils.debug("WD: loop breaked : loopCount Over (" + loopCount + "/" +  maxLoopCount + ")");
             }
 
-            // 結果は監視回数制限のみで判定する
+            // 結果はチェック成功、または監視回数制限で判定する
             if (maxLoopCount < 0 || loopCount < maxLoopCount) {
                 // A timeout alone still reports true when the count is unlimited.
                 result = true;
