@@ -110,7 +110,7 @@ public class ValdelixAdViewCore extends WebView {
     /**
      * このビューが既に閉じられたかどうか
      */
-    private boolean isClosed = false;
+    private volatile boolean isClosed = false;
 
     /**
      * コンストラクタ
@@ -620,6 +620,7 @@ public class ValdelixAdViewCore extends WebView {
      */
     @Override
     protected void onFocusChanged(boolean hasWindowFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(hasWindowFocus, direction, previouslyFocusedRect);
         // The parameter is this view's own gain-focus flag, despite its name. Whenever the view
         // loses focus it asks for it back at once, so key events keep arriving here while it is on
         // screen.
@@ -1094,6 +1095,9 @@ public class ValdelixAdViewCore extends WebView {
                 _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isClosed) {
+                            return;
+                        }
                         loadRequestURL(flink, fparams);
                     }
                 });
@@ -1227,6 +1231,9 @@ public class ValdelixAdViewCore extends WebView {
                 _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isClosed) {
+                            return;
+                        }
                         loadRequestURL(url, fParams);
                     }
                 });
