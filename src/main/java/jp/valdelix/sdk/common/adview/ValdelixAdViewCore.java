@@ -110,7 +110,7 @@ public class ValdelixAdViewCore extends WebView {
     /**
      * このビューが既に閉じられたかどうか
      */
-    private volatile boolean isClosed = false;
+    protected volatile boolean isClosed = false;
 
     /**
      * コンストラクタ

@@ -9,6 +9,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -180,6 +182,8 @@ interstitialのみ、Activityのorientationをいじる
 		// Any orientation other than portrait, including an undefined one, takes the landscape
 		// sizes.
 		boolean isLandscape = screenSize.orientation != Configuration.ORIENTATION_PORTRAIT;
+		int rotation = _activity.getWindowManager().getDefaultDisplay().getRotation();
+		boolean isReverse = rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270;
 		if (isLandscape) {
 			// 横向き
 			windowWidthOrigin = INTERSTITIAL_L_WINDOW_WIDTH_ORIGIN;
@@ -189,7 +193,7 @@ interstitialのみ、Activityのorientationをいじる
 								, 0
 								, INTERSTITIAL_L_WINDOW_MARGIN_BOTTOM);
 			
-			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			orientation = isReverse ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else {
 			// 縦向き
 			windowWidthOrigin = INTERSTITIAL_P_WINDOW_WIDTH_ORIGIN;
@@ -199,7 +203,7 @@ interstitialのみ、Activityのorientationをいじる
 								, INTERSTITIAL_P_WINDOW_MARGIN_RIGHT
 								, 0);
 			
-			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			orientation = isReverse ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		
 		
@@ -324,6 +328,20 @@ interstitialのみ、Activityのorientationをいじる
 		_popup.setHeight(ret_h);
 		// A drop-down sits below its anchor. Shifting it up by ret_h makes it cover the decor view
 		// from its top edge.
+		_popup.setFocusable(true);
+		// A focusable popup dismisses itself on back before any view sees the key, so the ad is
+		// closed here; the post lets a close already under way run first.
+		_popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (!isClosed) _thisInstance.close();
+					}
+				});
+			}
+		});
 		_popup.showAsDropDown(_activity.getWindow().getDecorView(), 0, -ret_h);
 
 		RelativeLayout rlAdAreaBase = new RelativeLayout(_activity);
@@ -344,7 +362,7 @@ interstitialのみ、Activityのorientationをいじる
 			}
 		});		
 					
-		linearLayout.setOnKeyListener(new View.OnKeyListener() {
+		rlAdAreaBase.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				if(KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
@@ -436,8 +454,8 @@ interstitialのみ、Activityのorientationをいじる
 		}
 		else {
 			// windowのサイズを調整（余白考慮で等倍にする場合）
-			int widthDiff = (int)(linearLayout.getWidth() - (adjusted.left + adjusted.right));		//linearLayout
-			int heightDiff = (int)(linearLayout.getHeight() - (adjusted.top + adjusted.bottom));
+			int widthDiff = (int)(ret_w - (adjusted.left + adjusted.right));		//linearLayout
+			int heightDiff = (int)(ret_h - (adjusted.top + adjusted.bottom));
 	
 			// 等倍サイズの算出
 			double scalRatioW = widthDiff/(1.0*windowWidthOrigin);
