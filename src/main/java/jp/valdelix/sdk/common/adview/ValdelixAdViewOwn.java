@@ -772,7 +772,7 @@ public class ValdelixAdViewOwn {
 		public String getMovieUrlWithQuery() {
 		    String query = null;
 		    LogUtils.debug("movie_url = " + this.movie_url);
-		    if (this.movie_url.indexOf("movie_url") >= 0) {
+		    if (this.movie_url != null && this.movie_url.indexOf("movie_url") >= 0) {
 		    	int approllink_index = this.movie_url.indexOf("valdelix://ext-app:80/movie?") + "valdelix://ext-app:80/movie?".length();
 		    	if (approllink_index > 0) {
 		    		query = this.movie_url.substring(approllink_index);
@@ -1473,17 +1473,20 @@ public class ValdelixAdViewOwn {
 				FileInputStream fileInputStream = new FileInputStream(file);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
 				StringBuilder builder = new StringBuilder();
-				while ((data = reader.readLine()) != null) {
-					builder.append(data);
-					builder.append("\r\n");
+				try {
+					while ((data = reader.readLine()) != null) {
+						builder.append(data);
+						builder.append("\r\n");
+					}
+				} finally {
+			        reader.close();
+			        fileInputStream.close();
 				}
-		        reader.close();
-		        fileInputStream.close();
 		        data = builder.toString();
 		        data = data.replaceAll("\\[\\[SDK_PATH\\]\\]", "file://" + StorageFileManager.getCacheDirPath());
 		        data = data.replaceAll("\\[\\[BASE_URL\\]\\]", ValdelixSettings.getEnvironment().getURL());
 				if(apps != null) {
-					data = data.replaceAll("\\[\\[SDK_APPS\\]\\]", Matcher.quoteReplacement(apps.replaceAll("\r\n", "\n").replaceAll("[\n|\r]","\\\\n")));
+					data = data.replaceAll("\\[\\[SDK_APPS\\]\\]", Matcher.quoteReplacement(apps.replaceAll("\r\n", "\n").replaceAll("[\n\r]","\\\\n")));
 				}
 				if (vartical_align != null) {
 					data = data.replaceAll("\\[\\[VARTICAL_ALIGN\\]\\]", String.valueOf(vartical_align.getAlign()));
@@ -1523,9 +1526,12 @@ public class ValdelixAdViewOwn {
             	}
             	FileOutputStream fs = new FileOutputStream(path2);
             	OutputStreamWriter ow = new OutputStreamWriter(fs);
-            	ow.write(data);
-            	ow.flush();
-            	ow.close();
+            	try {
+            		ow.write(data);
+            		ow.flush();
+            	} finally {
+            		ow.close();
+            	}
 
             	if (StorageFileManager.IsDebug()) {
             		MediaScannerConnection.scanFile(
@@ -1574,6 +1580,7 @@ public class ValdelixAdViewOwn {
 		OwnBanner.clear();
 		OwnUrl.clear();
 		OwnLocationSpec.clear();
+		OwnTargeting = new OwnParseTargetingInfo();
 		deleteAllAdFile();
 		initialize = false;
 		initialize_L14= false;
@@ -1652,9 +1659,13 @@ public class ValdelixAdViewOwn {
 			    BufferedOutputStream out = new BufferedOutputStream(
 				        new FileOutputStream(path));
 				    CRC32 crc = new CRC32();
-				    for(int c; (c = zin.read()) != -1; ) {
-				      out.write(c);
-				      crc.update(c);
+				    try {
+				      for(int c; (c = zin.read()) != -1; ) {
+				        out.write(c);
+				        crc.update(c);
+				      }
+				    } finally {
+				      out.close();
 				    }
 				    
 				    long expect = entry.getCrc();
@@ -1721,9 +1732,13 @@ public class ValdelixAdViewOwn {
 				    BufferedOutputStream out = new BufferedOutputStream(
 					        new FileOutputStream(path));
 					    CRC32 crc = new CRC32();
-					    for(int c; (c = zin.read()) != -1; ) {
-					      out.write(c);
-					      crc.update(c);
+					    try {
+					      for(int c; (c = zin.read()) != -1; ) {
+					        out.write(c);
+					        crc.update(c);
+					      }
+					    } finally {
+					      out.close();
 					    }
 					    
 					    long expect = entry.getCrc();
@@ -1972,7 +1987,7 @@ public class ValdelixAdViewOwn {
 					loopcout--;
 					if(loopcout > 0)
 						continue;
-					ret_list.clear();//一旦リセット
+					work_list.clear();//一旦リセット
 					ad_type_3_list.clear();//一旦リセット
 					for(int j=0; j<ret_list.size(); j++){
 						if(j < hitcount){
@@ -1994,7 +2009,7 @@ public class ValdelixAdViewOwn {
 		}
 		
 		
-		if(hit == false || loopcout <= 0 || work_list.size() < hitcount) {
+		if(hit == false || work_list.size() < hitcount) {
 			LogUtils.debug("########## Error : Lottery Count Over ");
 			return null;
 		}
@@ -2062,7 +2077,7 @@ public class ValdelixAdViewOwn {
 			
 			//抽選
 			Random rnd = new Random();
-			int idxcout = rnd.nextInt(max_priority);
+			int idxcout = max_priority > 0 ? rnd.nextInt(max_priority) : 0;
 
 			for (int i = 0; i < ad_type_5_list.size(); i++) {
 				int buf_min_priority = 0;
@@ -2260,7 +2275,7 @@ public class ValdelixAdViewOwn {
 			a += (int)(ret_list.get(i).getRate()*100);
 			LogUtils.debug("########## a" + a);
 
-            if(a >= n){
+            if(a > n){
             	LogUtils.debug("########## b " + n);
                 return i;
             }
@@ -2603,7 +2618,7 @@ public class ValdelixAdViewOwn {
 			
 			//抽選
 			Random rnd = new Random();
-			int idxcout = rnd.nextInt(max_priority);
+			int idxcout = max_priority > 0 ? rnd.nextInt(max_priority) : 0;
 			
 			for(int i=0; i<ad_type_5_list.size(); i++){
 				int buf_min_priority = 0;
