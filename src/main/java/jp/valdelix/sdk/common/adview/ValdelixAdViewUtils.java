@@ -34,6 +34,7 @@ AdView -> Activity への伝達を Stack にしてためておく
 		
 		try {
 			Stack<ValdelixAdViewCore> adViewStack = adViewStackHash.get(sdkType);
+			if ( adViewStack == null ) return null;
 			Iterator<ValdelixAdViewCore> it = adViewStack.iterator();
 			
 			while( it.hasNext() ) {
@@ -61,6 +62,7 @@ AdView -> Activity への伝達を Stack にしてためておく
 		
 		Stack<ValdelixAdViewCore> adViewStack = adViewStackHash.get(sdkType);
 		
+		if ( adViewStack == null ) return null;
 		adViewStack.remove(core);
 		
 		if ( adViewStack.search(core) < 0 ) {
