@@ -622,14 +622,21 @@ public class ValdelixAdViewVideo extends VideoView {
                                         }
                                         public void onFailed(String url, Exception e) {
                                             LogUtils.printStackTrace(e);
+                                            _activity.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    parentLayout.addView(UILayout);
+                                                    parentLayout.addView(tvError);
+                                                }
+                                            });
                                         }
                                     });
 
          } else {
-             // Without a poster, only UILayout is attached.
+             // Without a poster, UILayout and tvError are attached.
              _activity.runOnUiThread(new Runnable() {
                  public void run() {
                      parentLayout.addView(UILayout);
+                     parentLayout.addView(tvError);
                  }
              });
          }
@@ -655,8 +662,10 @@ public class ValdelixAdViewVideo extends VideoView {
                                                 }
                                             });
                                             // The play button stays hidden until onPrepared shows
-                                            // it.
-                                            setPlayButtonInvisible();
+                                            // it, unless preparation has already finished.
+                                            if (pbar.getVisibility() == View.VISIBLE || isPlaying()) {
+                                                setPlayButtonInvisible();
+                                            }
                                             _activity.runOnUiThread(new Runnable() {
                                                 public void run() {
                                                     UILayout.addView(ivPlay);
@@ -667,7 +676,7 @@ public class ValdelixAdViewVideo extends VideoView {
                                             LogUtils.printStackTrace(e);
                                             // A failure to fetch the play, stop, back or DL icon
                                             // closes the whole ad. Failures for the sound icon and
-                                            // the poster are only logged.
+                                            // the poster do not close it.
                                             close();
                                         }
                                     });
@@ -821,8 +830,9 @@ public class ValdelixAdViewVideo extends VideoView {
                                                 public void run() {
                                                     // The sound icon and the remaining-time text share
                                                     // one row in the top-right corner, with the same
-                                                    // height as the back button.
-                                                    RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, topHeight);
+                                                    // height as the back button once it has loaded.
+                                                    RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                                            topHeight > 0 ? topHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
                                                     layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                                                     layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
                                                     LinearLayout ll = new LinearLayout(_activity);
