@@ -211,7 +211,7 @@ public class ValdelixSession {
           } else if ("202403001".equals(responseJsonObj.getString("error_code"))) {
             LogUtils.debug("<<<<< login failed (" + _sdkType.getTypeName() + ")");
             handler.onFailure(new ValdelixException(ValdelixErrors.ErrorCode.VALDELIX_AUTH_LOGIN_ERROR));
-          } else if("parameter_error".equals(responseJsonObj.getString("kind"))) {
+          } else if("parameter_error".equals(responseJsonObj.optString("kind"))) {
             LogUtils.debug("<<<<< login failed (" + _sdkType.getTypeName() + ")");
             handler.onFailure(new ValdelixException(ValdelixErrors.ErrorCode.VALDELIX_PARAMETER_ERROR));
           } else {
