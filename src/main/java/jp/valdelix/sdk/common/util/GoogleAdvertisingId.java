@@ -13,10 +13,10 @@ import jp.valdelix.sdk.common.ValdelixSettings;
 
 public class GoogleAdvertisingId {
 	
-	private static boolean isGooglePlayServiceAvailable = false;
-	private static boolean adIdProcessing = false;
+	private static volatile boolean isGooglePlayServiceAvailable = false;
+	private static volatile boolean adIdProcessing = false;
 
-	private static AdvertisingIdClient.Info adIdInfo = null;
+	private static volatile AdvertisingIdClient.Info adIdInfo = null;
 	
 	public static void checkIsGooglePlayServiceAvailable() {
 		checkIsGooglePlayServiceAvailable(ValdelixSettings.getContext());
