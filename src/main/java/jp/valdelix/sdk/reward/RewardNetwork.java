@@ -218,7 +218,7 @@ public class RewardNetwork implements Serializable {
 	 * @param listener リワード遷移・クローズなどの結果を返すリスナー
 	 */
 	public static void openAdArea(Activity topview, ViewGroup layout, String areaId, Rect position, String adId, ValdelixWebViewListener2 listener) {
-		ValdelixListenerContainer container = new ValdelixListenerContainer(null, null, adId, listener);
+		ValdelixListenerContainer container = new ValdelixListenerContainer(areaId, null, adId, listener);
 		// アプリリンクがまだ初期化されていない場合は処理を抜ける
 		if (Utils.initCheck(container) == false) return;
 
