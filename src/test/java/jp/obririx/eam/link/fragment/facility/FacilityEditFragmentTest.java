@@ -1,12 +1,14 @@
 package jp.obririx.eam.link.fragment.facility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +97,23 @@ public class FacilityEditFragmentTest {
         ScreenHost.idleUntil(() -> true);
         assertEquals(ApiClient.getHelpUrl("facility"), FragmentNavigator.findFragment(screen.getParentFragmentManager(),
                 R.id.main_container).getArguments().getString("arg_url"));
+    }
+
+    @Test
+    public void theSwitchTurnedOffStaysOffWhenTheSelectionIsCleared() throws Exception {
+        ApiClient.setContext(RuntimeEnvironment.getApplication());
+        ServiceRegistry.put(RegistryKey.FACILITY, new FacilityRepository());
+        ScreenHost.answer("blog/profile/facility/userFacilityIndex.php", "{\"status\":true,\"facility_list\":[{\"facility_code\":\"F1\"}]}");
+        Bundle args = new Bundle();
+        args.putBoolean("arg_is_store_public", true);
+        FacilityEditFragment screen = ScreenHost.show(Screen.FACILITY_EDIT, FacilityEditFragment.class, args);
+        RecyclerView list = screen.getView().findViewById(R.id.fragment_facility_edit_recycler_view);
+        assertTrue(ScreenHost.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
+        CompoundButton range = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.facility_edit_range_switch);
+        range.performClick();
+        screen.getView().findViewById(R.id.fragment_facility_edit_clear_button).performClick();
+        ScreenHost.idleUntil(() -> !list.isLayoutRequested());
+        assertFalse(range.isChecked());
     }
 
     @After
