@@ -43,4 +43,14 @@ public class IntentJobsTest {
         Jobs.open("jp.573.eam://postregist/101/Got%20100%25%20%2B%20more");
         assertTrue(Jobs.texts().contains("Got 100% + more"));
     }
+
+    @Test
+    public void theLaunchLinkLeftByBackStaysClosedWhenTheScreenTurns() throws Exception {
+        MainActivity activity = Jobs.again("alice", "jp.573.eam://post/P1");
+        assertEquals(Screen.POST_DETAIL, Jobs.top());
+        Jobs.back();
+        activity.recreate();
+        Jobs.settle();
+        assertEquals(Screen.HOME, Jobs.top());
+    }
 }
