@@ -52,4 +52,17 @@ public class PushJobsTest {
         assertEquals(Screen.PROFILE, Jobs.top());
         assertEquals("Carol", Jobs.text(R.id.profile_user_nickname));
     }
+
+    @Test
+    public void aNewerPushWithTheSameQueueIdOpensItsOwnLink() throws Exception {
+        MainActivity activity = Jobs.alice(null);
+        FcmMessagingService service = Robolectric.setupService(FcmMessagingService.class);
+        for (String who : new String[] {Jobs.CAROL, Jobs.BOB}) {
+            service.onMessageReceived(new RemoteMessage.Builder("device")
+                    .addData("message", "{\"message\":\"A follower.\",\"url\":\"profile/" + who + "\",\"queue_id\":\"8\"}")
+                    .build());
+        }
+        Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8);
+        assertEquals("profile/" + Jobs.BOB, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
 }
