@@ -62,4 +62,12 @@ public class DownloadFragmentTest {
         assertEquals("video/mp4", opened.getType());
         assertEquals(saved.getAbsolutePath(), opened.getData().toString());
     }
+
+    @Test
+    public void withoutThePermissionTheDownloadAsksForIt() throws Exception {
+        Jobs.launch(null, null, "jp.573.eam://download/Play movie/" + URLEncoder.encode(StandInServer.shared().url("/aqb/video/play_movie.mp4"), "UTF-8"));
+        Jobs.tap("fragment_download_button");
+        assertArrayEquals(new String[] {TextHelper.getStoragePermission()[0].toString()},
+                shadowOf(Jobs.activity()).getLastRequestedPermission().requestedPermissions);
+    }
 }
