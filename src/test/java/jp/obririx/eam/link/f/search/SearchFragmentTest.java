@@ -1,6 +1,7 @@
 package jp.obririx.eam.link.f.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,29 @@ public class SearchFragmentTest {
         ScreenHost.idleUntil(() -> true);
         SearchFragment next = (SearchFragment) FragmentNavigator.findFragment(search.getParentFragmentManager(), R.id.main_container);
         assertEquals("a234567890b234567890c234567890", next.getArguments().getString("arg_keyword"));
+    }
+
+    @Test
+    public void theTooLongWarningShowsAgainAfterBackClosedIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiClient.setContext(app);
+        ServiceRegistry.put(RegistryKey.SEARCH, new SearchManager());
+        ServiceRegistry.put(RegistryKey.SELECT, new GameListManager());
+        ServiceRegistry.put(RegistryKey.PREFERENCES, new UserSettingViewModel(app));
+        ScreenHost.answer("blog/search.php", "{\"status\":true}");
+        ScreenHost.answer("blog/game/index.php", "{\"status\":true}");
+        Bundle args = new Bundle();
+        args.putString("arg_keyword", "arcade");
+        SearchFragment search = ScreenHost.show(Screen.SEARCH, SearchFragment.class, args);
+        EditText keyword = search.getView().findViewById(R.id.fragment_search_edit_text);
+        keyword.setText("a234567890b234567890c234567890d");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        ScreenHost.idleUntil(() -> !first.isShowing());
+        keyword.setText("arcade");
+        keyword.setText("a234567890b234567890c234567890d");
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @After
