@@ -3,6 +3,7 @@ package jp.obririx.eam.link.fragment.post;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -144,6 +146,19 @@ public class PostFragmentTest {
         type(content, repeat("l\n", 498) + "l");
         assertTrue(ScreenHost.enterAddsLine(content));
         assertFalse(ScreenHost.enterAddsLine(content));
+    }
+
+    @Test
+    public void theLengthWarningClosedWithBackComesAgainOnTheNextOverflow() {
+        EditText content = ((PostBinding) DataBindingUtil.getBinding(show(Screen.POST).getView())).postContentEditText;
+        type(content, repeat("a", 1900));
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        warning.cancel();
+        shadowOf(getMainLooper()).idle();
+
+        type(content, repeat("b", 1900));
+        assertNotSame(warning, ShadowDialog.getLatestDialog());
+        assertEquals(context.getString(R.string.dialog_post_content_text_max, 1800), ScreenHost.dialogText());
     }
 
     @Test
