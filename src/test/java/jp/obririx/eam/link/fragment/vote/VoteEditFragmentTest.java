@@ -115,6 +115,14 @@ public class VoteEditFragmentTest {
     }
 
     @Test
+    public void savedChoicesWithoutADeadlineCannotBeDecided() {
+        draft.setQuestionChoices(Arrays.asList("A", "B"));
+        FragmentNavigator.showScreen(screen.getParentFragmentManager(), R.id.main_container, Screen.VOTE_EDIT, null, TransitionType.SLIDE_IN_BOTTOM, true);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(toolbar.getButtonText().enabled);
+    }
+
+    @Test
     public void decideNeedsTwoChoicesAndADeadlineAndDropsEmptyRows() {
         row(0).inputText.setText("A");
         row(1).inputText.setText("B");
