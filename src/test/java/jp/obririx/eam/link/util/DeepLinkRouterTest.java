@@ -96,6 +96,13 @@ public class DeepLinkRouterTest {
     }
 
     @Test
+    public void aTweetLinkSharesItsTextWithAPercentSign() {
+        open("https://twitter.com/intent/tweet?text=100%25%20sure&url=https://example.org/");
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals("100% surehttps://example.org/", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void aLoginLinkAtLaunchStoresItsToken() {
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("jp.573.eam://login/tok-9"));
         Robolectric.buildActivity(MainActivity.class, launch).setup().pause().stop().destroy();
