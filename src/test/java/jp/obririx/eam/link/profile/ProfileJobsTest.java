@@ -88,6 +88,15 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void theCameraFirstAsksForItsPermission() throws Exception {   // F4
+        MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
+        tap("toolbar_right_first_button");
+        tap(activity.getString(R.string.profile_popup_menu_title_image_edit));
+        tap("fragment_profile_camera_button");
+        assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void aPhotoFromTheAlbumIsCroppedAndBecomesTheBackground() throws Exception {   // F5
         MainActivity activity = Jobs.alice("jp.573.eam://profile/" + ALICE);
         String before = profiles().getProfileInfo().profile_bg_url;
