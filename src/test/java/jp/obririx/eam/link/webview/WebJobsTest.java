@@ -53,6 +53,15 @@ public class WebJobsTest {
     }
 
     @Test
+    public void theWebViewRestoresEveryStoredAccountCookie() throws Exception {   // U1
+        MainActivity activity = Jobs.alice(null);
+        PreferenceHelper.putString(activity, "pref_key_mykonami_session_cookie", "sid=s1; lang=ja; ");
+        Jobs.open("jp.573.eam://webview/" + Uri.encode(ApiClient.getHelpUrl(null)));
+        String cookies = CookieManager.getInstance().getCookie("https://account.example/");
+        assertTrue(cookies, cookies.contains("sid=s1") && cookies.contains("lang=ja"));
+    }
+
+    @Test
     public void anOtherUrlLinkGoesToAnotherApp() throws Exception {   // U2
         MainActivity activity = Jobs.alice(null);
         Jobs.open("jp.573.eam://otherurl/https://example.org/news");
