@@ -91,7 +91,10 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.editText.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +111,8 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void afterTextChanged(Editable s) {
                 mindText = s.toString();
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.textWatcher);
     }
 
     private void bindItem(final MindItemHolder holder, final MindListEntity.MindEntity entity) {
@@ -181,7 +185,7 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void showLengthDialog() {
         // Every keystroke past the limit reaches this method. The flag keeps dialogs from stacking
-        // and is cleared only by the OK button.
+        // and is cleared when the dialog is dismissed.
         if (limitDialogShown) {
             return;
         }
@@ -192,6 +196,12 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ab.setPositiveButton(R.string.common_words_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                limitDialogShown = false;
+            }
+        });
+        ab.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
                 limitDialogShown = false;
             }
         });
@@ -252,6 +262,7 @@ public class MindEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final EditText editText;
         final ImageView checkIcon;
         final TextView lateText;
+        TextWatcher textWatcher;
 
         MindHeaderHolder(View view) {
             super(view);
