@@ -488,7 +488,7 @@ public class AchievementDetailFragment extends NavigationFragment {
         // view初期化
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_achievement_detail, container, false);
         // This is the height of the spacer that closes the detail rows.
-        rowHeight = this.getActivityTabIndex();
+        rowHeight = this.getToolbarHeight();
 
         // toolbarの準備
         setupToolbar();

@@ -154,7 +154,7 @@ public class ContactConfirmFragment extends NavigationFragment {
         binding = (ContactConfirmBindingBase) DataBindingUtil.inflate(
                 inflater, R.layout.fragment_contact_confirm, container, false);
 
-        actionBarHeight = getActivityTabIndex();
+        actionBarHeight = getToolbarHeight();
 
         setupToolbar();
 

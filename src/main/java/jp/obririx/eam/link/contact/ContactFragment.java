@@ -201,7 +201,7 @@ public class ContactFragment extends NavigationFragment {
         // not carry over.
         getContactScreen().clearInquiry();
 
-        actionBarHeight = getActivityTabIndex();
+        actionBarHeight = getToolbarHeight();
 
         setupToolbar();
 

@@ -1348,7 +1348,7 @@ public class NavigationFragment extends Fragment {
         FragmentNavigator.resetToRoot(manager, R.id.main_container);
     }
 
-    public int getActivityTabIndex() {
+    public int getToolbarHeight() {
         if (getActivity() == null) {
             return 0;
         }
@@ -1367,13 +1367,6 @@ public class NavigationFragment extends Fragment {
 
     public TransitionType getTransitionType() {
         return getTransition();
-    }
-
-    /**
-     * The toolbar's height, as getActivityTabIndex() gives it.
-     */
-    public int getToolbarHeight() {
-        return getActivityTabIndex();
     }
 
     public void setTransition(TransitionType transition) {

@@ -353,7 +353,7 @@ public class HomeFragment
                 R.layout.fragment_home,
                 container,
                 false);
-        this.footerHeight = getActivityTabIndex();
+        this.footerHeight = getToolbarHeight();
         // Read before setupToolbar and setupPager, which both depend on it; it stays fixed for the
         // life of this view.
         loggedIn = getLoginScreen().isLoggedIn(getContext());

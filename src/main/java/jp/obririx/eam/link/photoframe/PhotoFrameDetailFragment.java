@@ -61,7 +61,7 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
     private String contentsId = null;
 
     /**
-     * Holds getActivityTabIndex() and is used only as the bottom spacer's height in pixels.
+     * Holds getToolbarHeight() and is used only as the bottom spacer's height in pixels.
      */
     private int columnCount = 0;
 
@@ -109,7 +109,7 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_photo_frame_detail, container, false);
 
-        columnCount = getActivityTabIndex();
+        columnCount = getToolbarHeight();
 
         setupActionBar();
 

@@ -387,7 +387,7 @@ public class LoginFragment extends NavigationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_login, container, false);
 
-        headerOffset = getActivityTabIndex();
+        headerOffset = getToolbarHeight();
 
         hideToolbar();
         final Context context = getContext();

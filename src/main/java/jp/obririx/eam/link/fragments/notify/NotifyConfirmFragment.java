@@ -143,7 +143,7 @@ public class NotifyConfirmFragment extends NavigationFragment {
 
     // Must be set before the scroll listener runs, because computeAlpha subtracts it from the
     // content height.
-    headerOffset = getActivityTabIndex();
+    headerOffset = getToolbarHeight();
     setupToolbar();
 
     binding.scrollView.setObservableScrollViewListener(new ObservableScrollView.ObservableScrollListener() {

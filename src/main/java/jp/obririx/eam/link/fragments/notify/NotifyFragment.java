@@ -154,7 +154,7 @@ public class NotifyFragment extends NavigationFragment {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_notify, container, false);
 
     // Must be set before scrolling starts, because computeAlpha subtracts it.
-    headerOffset = getActivityTabIndex();
+    headerOffset = getToolbarHeight();
     setupToolbar();
 
     binding.scrollView.setObservableScrollViewListener(new ObservableScrollView.ObservableScrollListener() {
