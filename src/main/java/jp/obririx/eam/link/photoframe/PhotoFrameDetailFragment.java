@@ -63,7 +63,7 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
     /**
      * Holds getToolbarHeight() and is used only as the bottom spacer's height in pixels.
      */
-    private int columnCount = 0;
+    private int bottomSpacerHeight = 0;
 
     // ---------------------------------------------------------------------------------------------------
     // Lifecycle entries
@@ -109,7 +109,7 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_photo_frame_detail, container, false);
 
-        columnCount = getToolbarHeight();
+        bottomSpacerHeight = getToolbarHeight();
 
         setupActionBar();
 
@@ -260,7 +260,7 @@ public class PhotoFrameDetailFragment extends NavigationFragment {
         View spacer = new View(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                columnCount
+                bottomSpacerHeight
         );
         spacer.setBackgroundColor(bgColor);
         binding.contentLayout.addView(spacer, params);
