@@ -9,25 +9,25 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base binding for lists with a progress bar, retry and more buttons, and a fallback layout.
+ * Base binding for a score list with a progress bar, filter and sort buttons, and an empty layout.
  */
 public abstract class RecyclerProgressBinding extends ViewDataBinding {
     public final LinearLayout emptyLayout;
-    public final Button moreButton;
+    public final Button sortButton;
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
-    public final Button retryButton;
+    public final Button filterButton;
 
     /**
      * The two Buttons and the two LinearLayouts share types, so only argument position decides
      * which field each view lands in.
      */
-    protected RecyclerProgressBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout failLayout, Button buttonRetry, ProgressBar progressBar, RecyclerView recyclerView, Button buttonMore, LinearLayout emptyLayout) {
+    protected RecyclerProgressBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout emptyLayout, Button filterButton, ProgressBar progressBar, RecyclerView recyclerView, Button sortButton, LinearLayout tabLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.emptyLayout = failLayout;
-        this.retryButton = buttonRetry;
+        this.emptyLayout = emptyLayout;
+        this.filterButton = filterButton;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
-        this.moreButton = buttonMore;
+        this.sortButton = sortButton;
     }
 }

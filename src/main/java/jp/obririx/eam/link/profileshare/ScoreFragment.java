@@ -94,25 +94,25 @@ public class ScoreFragment extends NavigationFragment {
 
 	private void updateDefaultFilterText(boolean filterEnabled) {
 		if (filterEnabled) {
-			binding.retryButton.setText(getString(R.string.sdvx_score_filter_default_all));
+			binding.filterButton.setText(getString(R.string.sdvx_score_filter_default_all));
 		} else {
-			binding.retryButton.setText(getString(R.string.sdvx_score_filter_default));
+			binding.filterButton.setText(getString(R.string.sdvx_score_filter_default));
 		}
 	}
 
 	private void updateFilterCount(boolean filterEnabled, int count) {
 		if (filterEnabled) {
-			binding.retryButton.setText(getString(R.string.sdvx_score_filter_all, count));
+			binding.filterButton.setText(getString(R.string.sdvx_score_filter_all, count));
 		} else {
-			binding.retryButton.setText(getString(R.string.sdvx_score_filter, count));
+			binding.filterButton.setText(getString(R.string.sdvx_score_filter, count));
 		}
 	}
 
 	private void updateSortLabel(boolean descending, String title) {
 		if (descending) {
-			binding.moreButton.setText(getString(R.string.sdvx_score_sort_descending, title));
+			binding.sortButton.setText(getString(R.string.sdvx_score_sort_descending, title));
 		} else {
-			binding.moreButton.setText(getString(R.string.sdvx_score_sort_ascending, title));
+			binding.sortButton.setText(getString(R.string.sdvx_score_sort_ascending, title));
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ScoreFragment extends NavigationFragment {
 		binding.recyclerView.setAdapter(adapter);
 
 		// ソート選択時のクリック
-		binding.moreButton.setOnClickListener(new View.OnClickListener() {
+		binding.sortButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showSdvxScoreSortSelect();
@@ -252,7 +252,7 @@ public class ScoreFragment extends NavigationFragment {
 		});
 
 		// フィルター選択時のクリック
-		binding.retryButton.setOnClickListener(new View.OnClickListener() {
+		binding.filterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showSdvxScoreFilterSelect(RecordKind.SCORE);
