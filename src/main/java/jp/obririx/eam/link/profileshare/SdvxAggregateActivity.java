@@ -25,12 +25,12 @@ public class SdvxAggregateActivity extends NavigationFragment {
         }
         if (showEnabled) {
             // 8 and 0 are View.GONE and View.VISIBLE.
-            this.binding.menuLayout.setVisibility(8);
-            this.binding.emptyLayout.setVisibility(0);
+            this.binding.menuLayout.setVisibility(View.GONE);
+            this.binding.emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.binding.menuLayout.setVisibility(0);
-        this.binding.emptyLayout.setVisibility(8);
+        this.binding.menuLayout.setVisibility(View.VISIBLE);
+        this.binding.emptyLayout.setVisibility(View.GONE);
         // Listeners are set only in the false branch. Each call replaces the listeners set by the
         // previous one.
         this.binding.clearTypeButton.setOnClickListener(new View.OnClickListener() {

@@ -266,10 +266,10 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
             emptyItem.ratio = 1.0f;
             chartItems.add(emptyItem);
             binding.pieChart.setListData(chartItems);
-            binding.emptyText.setVisibility(0);
+            binding.emptyText.setVisibility(View.VISIBLE);
             return;
         }
-        binding.emptyText.setVisibility(8);
+        binding.emptyText.setVisibility(View.GONE);
         int valueSum = 0;
         Iterator<PieChartView.PieChartItem> iterator = chartItems.iterator();
         while (iterator.hasNext()) {

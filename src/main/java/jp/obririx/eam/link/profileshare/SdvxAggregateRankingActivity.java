@@ -99,15 +99,15 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
     private void applyRanking(List<SdvxMusicEntity> items) {
         int rank;
         // 4 is View.INVISIBLE. The spinner is hidden even when the adapter is missing.
-        binding.progressBar.setVisibility(4);
+        binding.progressBar.setVisibility(View.INVISIBLE);
         if (this.adapter == null) {
             return;
         }
         List<SdvxMusicEntity> entities = new ArrayList();
         if (items == null || items.isEmpty()) {
-            binding.emptyText.setVisibility(0);
+            binding.emptyText.setVisibility(View.VISIBLE);
         } else {
-            binding.emptyText.setVisibility(4);
+            binding.emptyText.setVisibility(View.INVISIBLE);
             // Dense ranking keyed by the count's string form. Example: counts 10, 10, 7, 5 give
             // ranks 1, 1, 2, 3.
             Map<String, Integer> countMap = new HashMap();
@@ -139,9 +139,9 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
         // Decided from the kept songs, so a result of only unplayed songs still shows the empty
         // text.
         if (entities.isEmpty()) {
-            binding.emptyText.setVisibility(0);
+            binding.emptyText.setVisibility(View.VISIBLE);
         } else {
-            binding.emptyText.setVisibility(4);
+            binding.emptyText.setVisibility(View.INVISIBLE);
         }
         this.adapter.setSongs(entities, this.isRankingAll);
     }
@@ -172,7 +172,7 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
         this.binding.recyclerView.setAdapter(this.adapter);
         // -1 is the color int for opaque white.
         this.binding.progressBar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        this.binding.progressBar.setVisibility(0);
+        this.binding.progressBar.setVisibility(View.VISIBLE);
         loadRanking(this.isRankingAll);
         return this.binding.getRoot();
     }
