@@ -3,6 +3,7 @@ package jp.obririx.eam.link;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -461,9 +462,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     private void createDefaultNotificationChannel() {
         final NotificationChannel notificationChannel = new NotificationChannel("channel_default",this.getString(R.string.channel_name_default),NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription(this.getString(R.string.channel_name_default_description));
-        // "notification" is Context.NOTIFICATION_SERVICE. Creating a channel whose id already
-        // exists updates its name and description but keeps its importance.
-        final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+        // Creating a channel whose id already exists updates its name and description but keeps
+        // its importance.
+        final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return;
         }
