@@ -114,7 +114,7 @@ public class TextHelper {
     }
 
     public static Spannable htmlToSpannable(String htmlText) {
-        Spannable spannable = (Spannable) ((Build.VERSION.SDK_INT >= 24) ?
+        Spannable spannable = (Spannable) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ?
                 Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(htmlText));
         URLSpan[] currentSpans = spannable.getSpans(0, spannable.length(), URLSpan.class);
 

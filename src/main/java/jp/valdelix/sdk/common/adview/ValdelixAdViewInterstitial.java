@@ -399,7 +399,7 @@ interstitialのみ、Activityのorientationをいじる
 		int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;		// 表示方向: 横か縦か
 
 	    int rotation = _activity.getWindowManager().getDefaultDisplay().getRotation();
-	    if ( Build.VERSION.SDK_INT >=9 ) {
+	    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {
 			// 180度・270度回転していれば逆向きとして扱う
 			switch (rotation) {
 				case Surface.ROTATION_180:

@@ -40,7 +40,7 @@ public class GoogleAdvertisingId {
 	
 	public static void checkIsGooglePlayServiceAvailable(final Context _context) {
 		
-		if(Build.VERSION.SDK_INT <= 8){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 			isGooglePlayServiceAvailable = false;
 			adIdProcessing = false;
 			return;

@@ -56,7 +56,7 @@ public class FrameAnimations {
 			// inBitmap exists from API 11. The reusable bitmap takes the first frame's size and
 			// config. Running out of memory leaves it null, so frames fall back to
 			// setImageResource.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
 					// Simple reuse bitmap.
 					Bitmap sourceBitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
