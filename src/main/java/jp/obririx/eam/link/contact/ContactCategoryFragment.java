@@ -43,7 +43,7 @@ public class ContactCategoryFragment extends NavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = (RecyclerViewBaseBinding) DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
                 inflater, R.layout.fragment_contact_category_list, container, false);
 
         setupToolbar();

@@ -151,7 +151,7 @@ public class ContactConfirmFragment extends NavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = (ContactConfirmBindingBase) DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
                 inflater, R.layout.fragment_contact_confirm, container, false);
 
         actionBarHeight = getToolbarHeight();

@@ -194,7 +194,7 @@ public class ContactFragment extends NavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        binding = (FragmentCommentBinding) DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
                 inflater, R.layout.fragment_contact, container, false);
 
         // Each view creation starts from a cleared inquiry, so an earlier category and subject do

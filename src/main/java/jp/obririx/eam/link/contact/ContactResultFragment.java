@@ -33,7 +33,7 @@ public class ContactResultFragment extends NavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = (ContactResultBindingBase) DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
                 inflater, R.layout.fragment_contact_result, container, false);
 
         setupToolbar();

@@ -658,7 +658,7 @@ public class SdvxActivity extends NavigationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The score model is reset and the pager is built before the status check, because
         // checkSdvxStatus may bind data into the child fragments straight away.
-        binding = (ProfileTabsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx, container, false);
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }

@@ -56,7 +56,7 @@ public class SdvxAggregateActivity extends NavigationFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = (PieChartBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate, container, false);
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate, container, false);
         return this.binding.getRoot();
     }
 }

@@ -352,7 +352,7 @@ public class SdvxAggregatePieChartActivity extends NavigationFragment {
      * filter counts as unchanged and is not reloaded.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = (PieChartBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_pie_chart, container, false);
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_pie_chart, container, false);
         if (this.subscriptions != null) {
             this.subscriptions.unsubscribe();
         }

@@ -162,7 +162,7 @@ public class SdvxAggregateRankingActivity extends NavigationFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = (RecyclerListBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_ranking, container, false);
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sdvx_aggregate_ranking, container, false);
         this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.dataRepository = new SdvxDatabase(getContext());
         this.isRankingAll = getSdvxScreen().readSdvxFlag(getContext(), RecordKind.RANKING);

@@ -583,7 +583,7 @@ public class JubeatProfileShareFragment extends NavigationFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = (JubeatProfileShareBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat_profile_share, container, false);
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_jubeat_profile_share, container, false);
         // The subscriptions and the database helper are recreated with each view. They must exist
         // before loadUserProfile.
         if (this.subscriptions != null) {
