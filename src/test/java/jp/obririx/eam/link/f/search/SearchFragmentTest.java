@@ -39,15 +39,7 @@ public class SearchFragmentTest {
     @Test
     public void onlyANewKeywordOfAtMostThirtyCharactersOpensANewSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApiClient.setContext(app);
-        ServiceRegistry.put(RegistryKey.SEARCH, new SearchManager());
-        ServiceRegistry.put(RegistryKey.SELECT, new GameListManager());
-        ServiceRegistry.put(RegistryKey.PREFERENCES, new UserSettingViewModel(app));
-        ScreenHost.answer("blog/search.php", "{\"status\":true}");
-        ScreenHost.answer("blog/game/index.php", "{\"status\":true}");
-        Bundle args = new Bundle();
-        args.putString("arg_keyword", "arcade");
-        SearchFragment search = ScreenHost.show(Screen.SEARCH, SearchFragment.class, args);
+        SearchFragment search = showSearchForArcade(app);
         assertTrue(ScreenHost.idleUntil(() -> ScreenHost.requests.contains("/aqb/blog/search.php?keyword=arcade&game_id=0&format=json")));
 
         EditText keyword = search.getView().findViewById(R.id.fragment_search_edit_text);
@@ -70,16 +62,7 @@ public class SearchFragmentTest {
 
     @Test
     public void theTooLongWarningShowsAgainAfterBackClosedIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiClient.setContext(app);
-        ServiceRegistry.put(RegistryKey.SEARCH, new SearchManager());
-        ServiceRegistry.put(RegistryKey.SELECT, new GameListManager());
-        ServiceRegistry.put(RegistryKey.PREFERENCES, new UserSettingViewModel(app));
-        ScreenHost.answer("blog/search.php", "{\"status\":true}");
-        ScreenHost.answer("blog/game/index.php", "{\"status\":true}");
-        Bundle args = new Bundle();
-        args.putString("arg_keyword", "arcade");
-        SearchFragment search = ScreenHost.show(Screen.SEARCH, SearchFragment.class, args);
+        SearchFragment search = showSearchForArcade(RuntimeEnvironment.getApplication());
         EditText keyword = search.getView().findViewById(R.id.fragment_search_edit_text);
         keyword.setText("a234567890b234567890c234567890d");
         Dialog first = ShadowDialog.getLatestDialog();
@@ -89,6 +72,18 @@ public class SearchFragmentTest {
         keyword.setText("a234567890b234567890c234567890d");
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static SearchFragment showSearchForArcade(Application app) throws Exception {
+        ApiClient.setContext(app);
+        ServiceRegistry.put(RegistryKey.SEARCH, new SearchManager());
+        ServiceRegistry.put(RegistryKey.SELECT, new GameListManager());
+        ServiceRegistry.put(RegistryKey.PREFERENCES, new UserSettingViewModel(app));
+        ScreenHost.answer("blog/search.php", "{\"status\":true}");
+        ScreenHost.answer("blog/game/index.php", "{\"status\":true}");
+        Bundle args = new Bundle();
+        args.putString("arg_keyword", "arcade");
+        return ScreenHost.show(Screen.SEARCH, SearchFragment.class, args);
     }
 
     @After
