@@ -47,7 +47,7 @@ public abstract class InfoCardBinding extends ViewDataBinding {
         this.infoLayout = infoLayout;
         this.levelText = levelText;
         this.valueText = valueText;
-        this.badgeLayout = badgeLinear;
+        this.badgeLayout = badgeLayout;
         this.iconView = iconView;
         this.bottomLayout = bottomLayout;
     }
