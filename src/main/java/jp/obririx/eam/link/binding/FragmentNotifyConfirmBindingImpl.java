@@ -27,13 +27,13 @@ public class FragmentNotifyConfirmBindingImpl extends ObservableScrollBinding  {
     }
     private FragmentNotifyConfirmBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Here the root in slot 0 is passed to the base class as scrollView. The text views come
-        // in slot order 3, 5, 4 to fit ObservableScrollBinding's parameters.
+        // in slot order 5, 3, 4 to fit ObservableScrollBinding's parameters.
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[1]
             , (android.view.View) bindings[2]
             , (jp.obririx.eam.link.views.widgets.ObservableScrollView) bindings[0]
-            , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[4]
             );
         // Clears the tag used to find the root, so getTag() on that view returns null.

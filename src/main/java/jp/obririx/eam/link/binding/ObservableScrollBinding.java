@@ -29,8 +29,8 @@ public abstract class ObservableScrollBinding extends ViewDataBinding {
         this.contentLayout = headerLayout;
         this.overlayView = overlayView;
         this.scrollView = scrollView;
-        this.headerText = titleText;
-        this.titleText = headerText;
+        this.headerText = headerText;
+        this.titleText = titleText;
         this.descriptionText = contentText;
     }
 }
