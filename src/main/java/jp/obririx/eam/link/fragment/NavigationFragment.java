@@ -1753,6 +1753,10 @@ public class NavigationFragment extends Fragment {
         // A Throwable takes precedence over any status that is also passed in. The status is not
         // examined at all in that case.
         if (error != null) {
+            // A detached fragment has no context for the dialog, so nothing is shown.
+            if (context == null) {
+                return true;
+            }
             // SSL peer failure, unknown host, timeout and EOF all show the same generic message.
             // Each case is kept as a separate branch.
             if (error instanceof SSLPeerUnverifiedException) {

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import jp.obririx.eam.link.R;
@@ -91,6 +92,16 @@ public class NavigationFragmentTest {
         assertEquals(Screen.OVERCAPACITY, after(new IOException("refused"), result(true, 0, 0, null)));
         assertEquals(Screen.OVERCAPACITY, after(null, null));
         assertTrue(handled);
+    }
+
+    @Test
+    public void aTimeoutAfterTheUserLeftTheScreenShowsNothing() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        NavigationFragment home = (NavigationFragment) FragmentNavigator.createFragment(Screen.HOME, null);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.main_container, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertTrue(home.handleError(new SocketTimeoutException(), false, null));
+        assertNull(dialogText());
     }
 
     @Test
