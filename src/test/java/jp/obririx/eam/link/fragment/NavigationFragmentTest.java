@@ -3,6 +3,7 @@ package jp.obririx.eam.link.fragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.time.Duration;
 
 import jp.obririx.eam.link.R;
 import jp.obririx.eam.link.entities.BaseEntity;
@@ -102,6 +105,23 @@ public class NavigationFragmentTest {
         host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
         assertTrue(home.handleError(new SocketTimeoutException(), false, null));
         assertNull(dialogText());
+    }
+
+    @Test
+    public void theLoadingAnimationStopsWhenItsPopupClosesAndRunsWhenItShowsAgain() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        NavigationFragment home = (NavigationFragment) FragmentNavigator.createFragment(Screen.HOME, null);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.main_container, home).commitNow();
+        View anchor = host.findViewById(R.id.main_container);
+        home.showTooltip(anchor);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.dismissTooltip();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+
+        home.showTooltip(anchor);
+        shadowOf(getMainLooper()).idle();
+        assertNotEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -78,5 +78,18 @@ public class RandomPopupWindow extends PopupWindow {
         }
         // Gravity.CENTER with zero offsets centers the popup in the parent's window.
         showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        // A popup shown again after dismiss runs its animation again.
+        if (contentWidget != null) {
+            contentWidget.start();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // Stops the frame loop, which would otherwise keep ticking for the hidden popup.
+        if (contentWidget != null) {
+            contentWidget.stop();
+        }
     }
 }

@@ -142,6 +142,11 @@ public class FrameAnimations {
 			posted = true;
 			handler.post(frameRunnable);
 		}
+
+		/** Stop animation; the pending tick ends the loop. */
+		public synchronized void stop() {
+			running = false;
+		}
 	}
 
 	private int[] airplaneFrames = new int[] {
