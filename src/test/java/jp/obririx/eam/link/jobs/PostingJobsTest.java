@@ -86,6 +86,21 @@ public class PostingJobsTest {
     }
 
     @Test
+    public void d3APhotoThatCantBeReadIsNotTakenAsItIs() throws Exception {
+        Jobs.again("alice", "jp.573.eam://postregist/101");
+        Jobs.tap("option_photo_image_button");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TextHelper.getStoragePermission()[0].toString());
+        Jobs.tap("fragment_post_photo_select_album_button");
+        Intent pick = shadowOf(Jobs.activity()).getNextStartedActivityForResult().intent;
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.jpg");
+        shadowOf(Jobs.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        Jobs.settle();
+        Jobs.tap("No");
+        Jobs.show("The photo could not be read.");
+        assertEquals(Screen.POST_PHOTO_SELECT, Jobs.top());
+    }
+
+    @Test
     public void d5AFacilityForThePost() throws Exception {
         Jobs.again("alice", "jp.573.eam://postregist/101");
         Jobs.tap("option_facility_image_button");

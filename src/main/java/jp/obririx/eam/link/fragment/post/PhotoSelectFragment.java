@@ -434,7 +434,10 @@ public class PhotoSelectFragment extends NavigationFragment {
             showPostPhotoCrop(result.toString(), ShareTarget.POST, 900);
         } else {
             // そのまま投稿
-            photoPicker.resolveResultUriScaled(data, 900);
+            if (photoPicker.resolveResultUriScaled(data, 900) == null) {
+                showPhotoErrorDialog();
+                return;
+            }
             // The post screen is notified before the back stack is cleared so it can pick up the
             // scaled photo.
             getPostScreen().clearTargets();
