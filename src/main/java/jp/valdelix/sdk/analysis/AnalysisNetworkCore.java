@@ -541,19 +541,20 @@ public class AnalysisNetworkCore extends ValdelixCore {
         params.put("ad_location", adLocation);
         
         for (int i = 0; i < appliIds.size(); i++) {
-            params.put("appli_id_to_list[]", appliIds.get(i));
+            params.put("appli_id_to_list[" + String.valueOf(i) + "]", appliIds.get(i));
         }
         for (int i = 0; i < appliIds.size(); i++) {
-            params.put("creative_id_list[]", creativeIds.get(i));
+            params.put("creative_id_list[" + String.valueOf(i) + "]", creativeIds.get(i));
         }
         for (int i = 0; i < incentiveTypes.size(); i++) {
-            params.put("incentive_type_list[]", incentiveTypes.get(i));
+            params.put("incentive_type_list[" + String.valueOf(i) + "]", incentiveTypes.get(i));
         }
-        // Each flag becomes "1" only for the exact string "true". Any other value, such as "TRUE",
-        // becomes "0", and a null element throws NullPointerException.
+        // Each flag becomes "1" only for the exact string "1", which the callers give for an
+        // installed app. Any other value becomes "0", and a null element throws
+        // NullPointerException.
         for (int i = 0; i < installFlags.size(); i++) {
-            params.put("install_flg_list[]",
-                    installFlags.get(i).equals("true") ? "" + "1"
+            params.put("install_flg_list[" + String.valueOf(i) + "]",
+                    installFlags.get(i).equals("1") ? "" + "1"
                             : "" + "0");
         }
         // add user agent.

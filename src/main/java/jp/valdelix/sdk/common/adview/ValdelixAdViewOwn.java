@@ -3050,7 +3050,7 @@ public class ValdelixAdViewOwn {
 				banner_name_list.add(bannername);
 				banner_incentive_list.add(ad_type_2_list.get(i).incentive_type);
 				banner_installflg_list.add(ad_type_2_list.get(i).checkInstall()? "1" : "0");
-				params_data.put("ad_id_list[]",String.valueOf(ad_type_2_list.get(i).ad_id));//L-12用ad_id
+				params_data.put("ad_id_list[" + String.valueOf(i) + "]",String.valueOf(ad_type_2_list.get(i).ad_id));//L-12用ad_id
 			}
 		}
 		else if(ad_type == 3){
@@ -3065,7 +3065,7 @@ public class ValdelixAdViewOwn {
 				banner_name_list.add(bannername);
 				banner_incentive_list.add(ad_type_3_list.get(i).incentive_type);
 				banner_installflg_list.add(ad_type_3_list.get(i).checkInstall()? "1" : "0");
-				params_data.put("ad_id_list[]",String.valueOf(ad_type_3_list.get(i).ad_id));//L-12用ad_id
+				params_data.put("ad_id_list[" + String.valueOf(i) + "]",String.valueOf(ad_type_3_list.get(i).ad_id));//L-12用ad_id
 			}
 		}
 
