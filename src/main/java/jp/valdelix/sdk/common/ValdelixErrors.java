@@ -30,7 +30,7 @@ public class ValdelixErrors {
         VALDELIX_SESSION_OPEN_FAILED(1036, "Session Open Failed."),
         VALDELIX_CATEGORY_ID_GET_FAILED(1037, "CategoryID Get Failed."),
         VALDELIX_ADID_GET_FAILED(1038, "ADID Get Failed."),
-        VALDELIX_REWARD_CAN_NOT_USED(1038, "Reward can not used."),
+        VALDELIX_REWARD_CAN_NOT_USED(1039, "Reward can not used."),
         VALDELIX_ADNATIVE_JSON_ERROR(1040, "AdNative get JSON Error."),
         VALDELIX_CONNECT_TIMEOUT_ERROR(1050, "Connect TimeOut Error."),
         VALDELIX_NETWORK_ERROR(1060, "Network error."),
