@@ -300,7 +300,7 @@ public class Adid implements BaseColumns {
 			OutputStreamWriter outwriter = new OutputStreamWriter(fileout, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(outwriter);
 			
-			bw.write(adid + ";" + encLevel + ";" + categoryId);
+			bw.write(adid + ";" + encLevel + ";" + categoryId + ";" + encKey);
 			bw.flush();
 			bw.close();
 			LogUtils.debug("wrote ADID: " + filePath + " => " + adid + "/" + categoryId + "(" + encKey + ")");
