@@ -402,10 +402,12 @@ public class StorageFileManager {
 					if( handler != null ){
 						handler.onFailed( url, e );
 					}
+					return;
 				} catch (IOException e) {
 					if( handler != null ){
 						handler.onFailed( url, e );
 					}
+					return;
 				}
 				
 				CacheFileInfo cache = getInstance().new CacheFileInfo();
@@ -445,15 +447,16 @@ public class StorageFileManager {
 	 * @return
 	 */
 	private static boolean updateCacheFileInfo( CacheFileInfo cacheData ){
-		// Adds the entry only when no existing entry has the same URL. Otherwise the list is saved
-		// as it is, relying on earlier in-place changes to the existing element. This locks the
-		// list and then the index file inside saveCacheFileInfo; keep that order.
+		// Adds the entry when no existing entry has the same URL. Otherwise it takes that entry's
+		// place, which changes nothing when the caller changed the existing element in place. This
+		// locks the list and then the index file inside saveCacheFileInfo; keep that order.
 		if( !isInitialized() )	return false;
 		
 		boolean match = false;
 		synchronized( cacheFileInfoList ){
-			for( CacheFileInfo info : cacheFileInfoList ){
-				if( cacheData.originalUrl.equals( info.originalUrl )){
+			for( int i = 0; i < cacheFileInfoList.size(); i++ ){
+				if( cacheData.originalUrl.equals( cacheFileInfoList.get( i ).originalUrl )){
+					cacheFileInfoList.set( i, cacheData );
 					match = true;
 				}
 			}
