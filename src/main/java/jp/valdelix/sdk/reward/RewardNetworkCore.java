@@ -825,6 +825,7 @@ public class RewardNetworkCore extends ValdelixCore {
 				listener.OnFailedOpen(new ValdelixException(
 						ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			}
+			return;
 		}
 	
 		// 広告ステータスが1の時のみ広告を表示する
@@ -933,6 +934,7 @@ public class RewardNetworkCore extends ValdelixCore {
 				listener.OnFailedOpen(new ValdelixException(
 						ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 			}
+			return;
 		}
 
 		// 広告ステータスが1の時のみ広告を表示する
