@@ -486,8 +486,8 @@ public class ValdelixWebViewClient extends WebViewClient {
                                     if (response != null) {
                                         LogUtils.debug(response.toString());
                                         LogUtils.printStackTrace(error);
-                                        view.loadUrl(requestUrl);
                                     }
+                                    view.loadUrl(requestUrl);
                                 }
                             };
 
