@@ -386,16 +386,23 @@ public class Start {
     /**
      * Runs the main looper until the app is idle: what is due, then the delayed tasks (moving the
      * clock, at most a minute of it), and waits for background work (threads, HTTP) to answer.
+     * While a call runs the clock stands, as a user's does for the server (at most a minute).
      */
     public static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(getMainLooper());
         long end = SystemClock.uptimeMillis() + 60_000;
-        for (int quiet = 0; quiet < 10 && SystemClock.uptimeMillis() < end; ) {
+        long wait = System.currentTimeMillis() + 60_000;
+        for (int quiet = 0; quiet < 10 && SystemClock.uptimeMillis() < end && System.currentTimeMillis() < wait; ) {
             main.idle();
             long next = main.getNextScheduledTaskTime().toMillis();
             if (next > 0) {
                 Thread.sleep(2);
-                main.idleFor(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
+                if (!calling()) {
+                    // Read again: a call that ended meanwhile has posted its answer. The clock
+                    // goes no further than the minute.
+                    long due = Math.min(main.getNextScheduledTaskTime().toMillis(), end);
+                    main.idleFor(Duration.ofMillis(Math.max(1, due - SystemClock.uptimeMillis())));
+                }
                 quiet = 0;
             } else {
                 Thread.sleep(30);
@@ -408,11 +415,13 @@ public class Start {
 
     /**
      * Whether an API call is running: the app makes each on a thread of Rx's newThread scheduler.
-     * A thread whose work is done but whose stream never completed waits there for ever: not counted.
+     * One that waits for a lock counts. A thread whose work is done but whose stream never
+     * completed waits there for ever: not counted.
      */
     private static boolean calling() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("RxNewThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) {
+            Thread.State state = thread.getState();
+            if (thread.getName().startsWith("RxNewThreadScheduler") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
         }
