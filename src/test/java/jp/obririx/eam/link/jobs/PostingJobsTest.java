@@ -60,22 +60,27 @@ public class PostingJobsTest {
         assertEquals(Screen.POST_PHOTO_SELECT, Jobs.top());
     }
 
-    @Test
-    public void d3APhotoFromTheAlbumCroppedAndPosted() throws Exception {
+    /** Alice's post form, its photo button, then the album, which answers with the file. */
+    private static void pickFromTheAlbum(File photo) throws Exception {
         Jobs.again("alice", "jp.573.eam://postregist/101");
         Jobs.tap("option_photo_image_button");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TextHelper.getStoragePermission()[0].toString());
         Jobs.tap("fragment_post_photo_select_album_button");
         Intent pick = shadowOf(Jobs.activity()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(Jobs.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Jobs.settle();
+    }
+
+    @Test
+    public void d3APhotoFromTheAlbumCroppedAndPosted() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 40, 40));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(Jobs.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Jobs.settle();
+        pickFromTheAlbum(photo);
         Jobs.tap("Yes");
         assertEquals(Screen.POST_PHOTO_CROP, Jobs.top());
         Jobs.tap("toolbar_right_text_button");
@@ -87,14 +92,7 @@ public class PostingJobsTest {
 
     @Test
     public void d3APhotoThatCantBeReadIsNotTakenAsItIs() throws Exception {
-        Jobs.again("alice", "jp.573.eam://postregist/101");
-        Jobs.tap("option_photo_image_button");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TextHelper.getStoragePermission()[0].toString());
-        Jobs.tap("fragment_post_photo_select_album_button");
-        Intent pick = shadowOf(Jobs.activity()).getNextStartedActivityForResult().intent;
-        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.jpg");
-        shadowOf(Jobs.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
-        Jobs.settle();
+        pickFromTheAlbum(new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.jpg"));
         Jobs.tap("No");
         Jobs.show("The photo could not be read.");
         assertEquals(Screen.POST_PHOTO_SELECT, Jobs.top());
